@@ -1,0 +1,327 @@
+package com.brasaren.android.jamaican;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.provider.Settings;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Locale;
+
+/**
+ * Represents the settings of our video game.
+ */
+public abstract class AppSettings {
+    public final CheckersGame cache = new CheckersGame();
+
+    /** The context that owns these settings. */
+    public DialogActivity context;
+
+    /** The configuration. */
+    public final MoveFormatter config;
+
+    /** The set of strings to use. */
+    public final StringTableLoader registry = new StringTableLoader();
+
+    /** The device information. */
+    public final DeviceInfo analytics;
+
+    /** The language code to use. */
+    public String language = "en";
+
+    /** The string option stored under key 3. */
+    public String storageDir = ".wood.";
+
+    /** Whether or not animations are enabled. */
+    public boolean animationsEnabled = true;
+
+    /** Whether or not the game sessions should be saved automatically. */
+    public boolean autoSaveEnabled = true;
+
+    /** Whether or not the tutorial has been displayed before. */
+    public boolean tutorialShown = true;
+
+    /** The timeout value. */
+    public int timeout = 500;
+
+    /** Whether or not hints are enabled. */
+    public boolean hintsEnabled = true;
+
+    /** Whether or not audible sounds are disabled. */
+    public boolean soundsMuted = false;
+
+    /** Whether or not notifications are enabled. */
+    public boolean notificationsEnabled = true;
+
+    /** The stored retry count. */
+    public int retryCount = 0;
+
+    /** A bit field indicating whether features are enabled or not. */
+    public int flags = 0;
+
+    /** Whether or not the settings was not loaded appropriately. */
+    public boolean loadFailed;
+
+    /**
+     * Initializes a new instance of the <code>AppSettings</code> class.
+     * @param context The activity that owns these settings.
+     * @param config the configuration settings.
+     * @param name The name of the currently installed application.
+     */
+    public AppSettings(DialogActivity context, MoveFormatter config,
+            String name) {
+        Assertions.checkNotNull(context);
+        Assertions.checkNotNull(config);
+        Assertions.checkNotNull(name);
+
+        this.context = context;
+        this.config = config;
+        this.analytics = new DeviceInfo(name + " (" + AdConfig.getLabel() + ")",
+                Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
+        CrashReporter.install(analytics, AppEnvironment.current());
+
+        final InputStream input = new BufferedInputStream(this.context.getResources().openRawResource(
+               this.config.backgroundColorId));
+        ByteRecordStore byteRecordStore = new ByteRecordStore();
+
+        try {
+            if (!byteRecordStore.load(input)) {
+                loadFailed = true;
+            }
+            this.registry.load(byteRecordStore);
+        } catch (IOException ex) {
+            Logger.logUnexpected(ex);
+        } finally {
+            try {
+                input.close();
+            } catch (IOException ex) {
+                // Ignore
+            }
+        }
+    }
+
+    /**
+     * Starts the app settings.
+     */
+    public abstract void start();
+
+    /**
+     * Stops the app settings.
+     */
+    public abstract void stop();
+
+    /**
+     * Sets up the app settings.
+     */
+    public abstract void setUp();
+
+    /**
+     * Gets the game being played by this activity.
+     * @return The game.
+     */
+    public final CheckersGame getCache() {
+        return cache;
+    }
+
+    /**
+     * Gets the context associated with these settings.
+     * @return The context.
+     */
+    public DialogActivity getContext() {
+        return this.context;
+    }
+
+    /**
+     * Gets the localized strings to use given the current language code.
+     * @return The current set of localized strings.
+     */
+    public final DraughtsBoardStrings getStrings() {
+        return this.registry.getTable(this.language);
+    }
+
+    /**
+     * Gets the localized string identified and bound by the specified format
+     * arguments.
+     * @param id The index of the string to retrieve.
+     * @param args The formatting arguments to bind.
+     * @return The retrieved and formatted string.
+     */
+    public final String getString2(int id, Object... args) {
+        return getStrings().format(id, args);
+    }
+
+    /**
+     * Enables or disables the specified feature.
+     * @param feature The feature to enable or disable.
+     */
+    public final void enableFeature(Feature feature) {
+        switch (feature) {
+        case RATE:
+            flags |= 1;
+            break;
+        case BRASAREN_ONLINE_ADS:
+            flags |= 2;
+            break;
+        default:
+            Assertions.fail();
+        }
+    }
+
+    /**
+     * Saves the game state to the specified database.
+     * 
+     * @param database The database to use.
+     * @param key The key to retrieve the data with.
+     */
+    public final void saveState(String database, String key) {
+        OptionStore options = new OptionStore();
+        writeState(options);
+
+        SharedPreferences.Editor editor = getContext().getSharedPreferences(database,
+                Context.MODE_PRIVATE).edit();
+        editor.clear();
+        editor.putString(key, options.serialize());
+        editor.commit();
+    }
+
+    /**
+     * Saves the adapter state into the specified option store.
+     * 
+     * @param options The option store to use.
+     */
+    public void writeState(OptionStore options) {
+        // Save the general options
+        options.setInt(0, this.packFlags());
+        options.setInt(1, this.flags);
+        options.setString(2, this.language);
+        options.setString(3, this.storageDir);
+        options.setInt(4, this.retryCount);
+    }
+
+    /**
+     * Loads the game state from the specified database.
+     * 
+     * @param database The database to use.
+     * @param key The key to retrieve the data with.
+     */
+    public final void loadState(String database, String key) {
+        SharedPreferences preferences = this.context.getSharedPreferences(
+                database, Context.MODE_PRIVATE);
+        String data = preferences.getString(key, null);
+        OptionStore options = new OptionStore();
+        if (data != null) {
+            options.load(data);
+        }
+        readState(options);
+    }
+
+    /**
+     * Loads the adapter state from the specified option store.
+     * 
+     * @param options The option store to use.
+     */
+    public void readState(OptionStore options) {
+        // Load the general options
+        int packed = options.getInt(0, this.packFlags());
+        this.hintsEnabled = (packed & 1) != 0;
+        this.soundsMuted = (packed & 2) != 0;
+        this.notificationsEnabled = (packed & 4) != 0;
+        this.autoSaveEnabled = (packed & 8) != 0;
+        this.animationsEnabled = (packed & 16) != 0;
+        this.tutorialShown = (packed & 32) != 0;
+        this.language = options.getString(2);
+        if (this.language == null) {
+            String language = Locale.getDefault().getLanguage();
+            if (!this.registry.getLanguages().contains(language)) {
+                if (language.startsWith("zh")) {
+                    language = "zh_CN"; //$NON-NLS-1$
+                } else if (language.startsWith("ko")) {
+                    language = "ko_KR"; //$NON-NLS-1$
+                } else {
+                    language = "en"; //$NON-NLS-1$
+                }
+            }
+            DraughtsBoardStrings objects = this.registry.getTable(language);
+            if (!objects.isComplete()) {
+                language = "en"; //$NON-NLS-1$
+            }
+            this.language = language;
+        }
+        String storageDir = options.getString(3);
+        this.storageDir = storageDir != null ? storageDir : this.storageDir;
+        this.retryCount = options.getInt(4, this.retryCount);
+        this.flags = options.getInt(1, this.flags);
+    }
+
+    /**
+     * Saves the game state to the specified option store.
+     * 
+     * @param options The option store to use.
+     * @param univ Unused.
+     * @param abbreviation Unused.
+     * @param langs Unused.
+     */
+    public final void writeCache(OptionStore options, int univ,
+            int abbreviation, int langs) {
+        options.setString(1004, this.cache.getNotation());
+        // Record the game moves if necessary
+        int index = cache.cursor;
+        byte[] cache = MessageCodec.encode(this.cache);
+        if (cache != null) {
+            options.setInt(1006, index);
+            if (cache == null) {
+                options.byteValues.remove(1005);
+            } else {
+                options.byteValues.put(1005, cache);
+            }
+        }
+    }
+
+    /**
+     * Loads the game state from the specified option store.
+     * 
+     * @param options The option store to use.
+     * @param univ Unused.
+     * @param abbreviation Unused.
+     * @param langs Unused.
+     */
+    public final void readCache(OptionStore options, int univ,
+            int abbreviation, int langs) {
+        BoardType boardType = (BoardType) options.getEnum(1004, BoardType.values(), null);
+        int cursor = options.getInt(1006, -1);
+        byte[] history = options.byteValues.get(1005);
+        if (boardType != null) {
+            cache.setGameType(boardType);
+        }
+        if (boardType == null || cursor < 0 || history == null) {
+            cache.reset();
+        } else {
+            // Apply the recorded game moves
+            if (MoveFormatter.decodeMoves(cache, history)) {
+                cache.applyCutoff(cursor);
+            }
+        }
+    }
+
+    /**
+     * Packs the game flags as a bit field.
+     * 
+     * @return The packed bit flags.
+     */
+    private int packFlags() {
+        final int bitHintPanelVisible = this.hintsEnabled ? 1 : 0;
+        final int bitMusicMuted = this.soundsMuted ? 2 : 0;
+        final int bitHintUndoNotified = this.notificationsEnabled ? 4 : 0;
+        final int bitReplayFolderChanged = this.autoSaveEnabled ? 8 : 0;
+        final int bitCloseOnAccept = this.animationsEnabled ? 16 : 0;
+        final int bitTutorialShown = this.tutorialShown ? 32 : 0;
+        int packed = bitHintPanelVisible;
+        packed |= bitMusicMuted;
+        packed |= bitHintUndoNotified;
+        packed |= bitReplayFolderChanged;
+        packed |= bitCloseOnAccept;
+        packed |= bitTutorialShown;
+        return packed;
+    }
+}

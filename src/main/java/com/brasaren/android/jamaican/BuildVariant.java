@@ -1,0 +1,10 @@
+package com.brasaren.android.jamaican;
+
+/**
+ * Specifies the variants of the build.
+ */
+enum BuildVariant {
+    DEBUG, ALL_IN_ONE_GOOGLE, ALL_IN_ONE_GENERAL, ONLINE_GOOGLE, ONLINE_GENERAL,
+    BRAZILIAN_GOOGLE, BRAZILIAN_GENERAL, JAMAICAN_GOOGLE, JAMAICAN_GENERAL,
+    RUSSIAN_GOOGLE, RUSSIAN_GENERAL, SPANISH_GOOGLE, SPANISH_GENERAL
+}

@@ -1,0 +1,726 @@
+package com.brasaren.android.jamaican;
+
+import java.util.ArrayList;
+import java.util.EnumSet;
+import java.util.Iterator;
+import java.util.List;
+
+public final class CheckersGame extends Envelope implements Game
+{
+
+	public final GameRecord rootNode = new GameRecord();
+
+	public final List nodes = new ArrayList();
+
+	public String startNotation;
+
+	boolean reversed;
+
+	public int cursor;
+
+	private int stepIndex;
+
+	private String savedNotation;
+
+	public ScoreMode scoring;
+
+	public final BitPattern boardState;
+	
+	public CheckersGame()
+	{
+		super(false);
+		stepIndex = -1;
+		scoring = defaultScoring;
+		boardState = new BitPattern();
+		clearSquares();
+	}
+
+	@Override
+	public final GameEndInfo getBoard()
+	{
+		GameResult result = getResult();
+		if (result != GameResult.UNCOMPLETED) // game completed
+			return new GameEndInfo(result);
+		
+		BoardType boardType = layout.boardType;
+		EnumSet<DrawRule> rules;
+		switch (VariantSwitchMap.boardType[boardType.ordinal()]) {
+
+			case 1:
+			case 2:
+				rules = EnumSet.of(
+						DrawRule.LEAVE_HOME_MOVES_40,
+						DrawRule.LIMITED_HISTORY_MOVES_80,
+						DrawRule.POSITION_REPETITION_3);
+				break;
+			case 13:
+				rules = EnumSet.of(
+						DrawRule.KINGS_NO_CHANGES_PIECES_2_3_MOVES_5,
+						DrawRule.KINGS_NO_CHANGES_PIECES_4_5_MOVES_30,
+						DrawRule.KINGS_NO_CHANGES_PIECES_6_7_MOVES_60,
+						DrawRule.POSITION_REPETITION_3,
+						DrawRule.KING_VS_3KINGS_OR_MORE_MOVES_12,
+						DrawRule.DIAGONAL_KING_VS_3PIECES_MOVES_5,
+						DrawRule.KINGS_MOVES_ONLY_MOVES_15
+						);
+				break;
+			case 15:
+				rules = EnumSet.of(
+						DrawRule.POSITION_REPETITION_3,
+						DrawRule.SINGLE_PIECE,
+						DrawRule.NO_FORWARD_MOVES_16
+						);
+				break;
+
+			case 20:
+				rules = EnumSet.of(
+						DrawRule.POSITION_REPETITION_3,
+						DrawRule.KING_VS_3KINGS_OR_MORE_MOVES_12,
+						DrawRule.KINGS_NO_CHANGES_PIECES_2_3_MOVES_5
+						);
+				break;
+
+			case 25:
+				rules = EnumSet.of(
+						DrawRule.POSITION_REPETITION_3,
+						DrawRule.KINGS_MOVES_ONLY_MOVES_25,
+						DrawRule.KING_VS_KING_PIECES_1_2_MOVES_5,
+						DrawRule.KING_VS_KING_PIECES_3_MOVES_16);
+				break;
+
+			case 26:
+				rules = EnumSet.of(
+						DrawRule.KINGS_NO_CHANGES_PIECES_2_3_MOVES_5,
+						DrawRule.KINGS_MOVES_ONLY_MOVES_20,
+						DrawRule.POSITION_REPETITION_3);
+				break;
+
+			case 30:
+				rules = EnumSet.of(
+						DrawRule.POSITION_REPETITION_3,
+						DrawRule.KING_VS_3KINGS_OR_MORE_MOVES_12,
+						DrawRule.DIAGONAL_KING_VS_3PIECES_MOVES_5,
+						DrawRule.KINGS_NO_CHANGES_PIECES_2_3_MOVES_5,
+						DrawRule.KINGS_MOVES_ONLY_MOVES_20
+						);
+				break;
+
+			case 33:
+				rules = EnumSet.of(
+						DrawRule.KINGS_NO_CHANGES_PIECES_2_3_MOVES_5,
+						DrawRule.KINGS_NO_CHANGES_PIECES_4_5_MOVES_30,
+						DrawRule.KINGS_NO_CHANGES_PIECES_6_7_MOVES_60,
+						DrawRule.POSITION_REPETITION_3,
+						DrawRule.KING_VS_3KINGS_OR_MORE_MOVES_15,
+						DrawRule.DIAGONAL_KING_VS_3PIECES_MOVES_5,
+						DrawRule.KINGS_MOVES_ONLY_MOVES_15
+				);
+				break;
+
+			default:
+
+				rules = EnumSet.of(DrawRule.POSITION_REPETITION_3);
+				
+				break;
+		}
+		
+		if (rules.isEmpty())
+			return GameEndInfo.NONE;
+				
+		GameEndInfo result2 = null;
+		
+		ArrayList moves = new ArrayList(this.moves);
+		String note = this.notation;
+		
+		final int endCursor = this.cursor;
+		int jumpPly = -1, queenCapPly = -1, freezePly = -1, promotionPly = -1;
+		boolean whiteToMove = isWhiteToMove();
+		String startNote = getPosition();
+		int singlePlyWhite = -1, singlePlyBlack = -1;
+		
+		Point2 lastFrom, lastTo;
+		BitPattern lastfrom1 = new BitPattern(), lastpos = new BitPattern();
+		
+		int repeats = 0; // Number of repeats
+		
+		applyCutoff(Integer.MIN_VALUE);
+		
+		do 
+		{
+			
+			PieceCounts counts = countPieces(); // get number of pieces (types)
+			
+			
+			if (isWhiteToMove() == whiteToMove && startNote.equals(getPosition()))
+				repeats++; // number of repeats
+			
+			if (isDoubleJumpMode())
+				jumpPly = this.cursor; // jump in progress
+			
+			final int white = counts.whiteTotal();
+			final int black = counts.blackTotal();
+			
+			int total = white + black;
+			
+			boolean hasQueens = counts.blackMen > 0 && counts.blackSingles > 0;
+			
+			int startFreezePly = Assertions.max(jumpPly, promotionPly);
+
+			if (hasQueens && total == 4) {
+
+				if (white == 1 && counts.whiteFlag && !counts.blackFlag && singlePlyWhite < 0)
+					singlePlyWhite = this.cursor;
+
+				if (black == 1 && !counts.whiteFlag && counts.blackFlag && singlePlyBlack < 0)
+					singlePlyBlack = this.cursor;
+			}
+
+			if (!counts.whiteFlag)
+				singlePlyWhite = -1;
+			if (!counts.blackFlag)
+				singlePlyBlack = -1;
+			
+			for (DrawRule rule : rules) {
+
+				final EndDetail detail = DrawRule.detailOf(rule);
+
+				if (detail instanceof PointsDetail) {
+
+					result2 = result2 != null || repeats < ((PointsDetail)detail).count ? result2 : new GameEndInfo(GameResult.DRAW, rule);
+
+				} else if (detail instanceof ScoreDetail) {
+
+					ScoreDetail detail_2 = (ScoreDetail)detail;
+
+					if (hasQueens && total >= detail_2.minPlies && total <= detail_2.maxPlies) {
+
+						if (this.cursor - startFreezePly > detail_2.window * 2) {
+							result2 = new GameEndInfo(GameResult.DRAW, rule);
+						}
+					}
+
+				} else if (detail instanceof MaterialDetail) {
+
+					MaterialDetail materialinitzaltzailea = (MaterialDetail)detail;
+					int startPly = Assertions.max(jumpPly, queenCapPly);
+
+					if (this.cursor - startPly > materialinitzaltzailea.window * 2)
+						result2 = new GameEndInfo(GameResult.DRAW, rule);
+
+				} else if (detail instanceof CapturesDetail) {
+
+					int window = ((CapturesDetail)detail).window;
+	
+					if (counts.whiteMen == 0 && counts.blackMen == 1 && counts.blackSingles >= 3 ||
+						 counts.whiteSingles == 0 && counts.blackSingles == 1 && counts.blackMen >= 3) {
+
+							if (endCursor - this.cursor >= window * 2) {
+								result2 = new GameEndInfo(GameResult.DRAW, rule); 
+							}
+					}
+
+				} else if (detail instanceof RangeScoreDetail) {
+
+					RangeScoreDetail detail_2 = (RangeScoreDetail)detail;
+
+					if (hasQueens) {
+
+						if (white == 1 && black >= detail_2.minSquare && black <= detail_2.maxSquare ||
+							black == 1 && white >= detail_2.minSquare && white <= detail_2.maxSquare) {
+
+							if (endCursor - this.cursor >= detail_2.gap * 2)
+								result2 = new GameEndInfo(GameResult.DRAW, rule);
+						}
+					}
+
+				} else if (detail instanceof CountDetail) {
+
+					int i2 = ((CountDetail)detail).window;
+
+					if (singlePlyBlack >= 0 && this.cursor - singlePlyBlack >= i2 * 2 ||
+						 singlePlyWhite >= 0 && this.cursor - singlePlyWhite >= i2 * 2)
+						result2 = new GameEndInfo(GameResult.DRAW, rule);
+
+				} else if (detail instanceof NoneDetail) {
+						
+					if (white == 1 && black == 1 && !isDoubleJumpMode())
+						result2 = new GameEndInfo(GameResult.DRAW, rule);
+				} else if (detail instanceof PieceDetail) {
+
+					int window = ((PieceDetail)detail).window;
+
+					if (this.cursor - startFreezePly > window * 2&& this.cursor - freezePly > window * 2) {
+
+						result2 = new GameEndInfo(GameResult.DRAW, rule);
+					}
+				} else if (detail instanceof TimeDetail) {
+
+					int plies = ((TimeDetail)detail).plies;
+
+					if (this.cursor >= plies * 2 - 1) {
+
+						if (isWhiteToMove()) {
+							if (counts.whiteQueens > 0)
+								result2 = new GameEndInfo(GameResult.WHITE_WINS, rule);
+						} else if (counts.blackKings > 0) {
+							result2 = new GameEndInfo(GameResult.BLACK_WINS, rule);
+						}
+					}
+				} else if (detail instanceof MoveDetail) {
+
+					int moveLimit = ((MoveDetail)detail).moves;
+
+					if (this.cursor >= moveLimit * 2) {
+
+						final int diff = counts.whiteKings - counts.blackQueens;
+
+						GameResult outcome = diff == 0 ? GameResult.DRAW : diff > 0 ? GameResult.WHITE_WINS : GameResult.BLACK_WINS;
+
+						result2 = new GameEndInfo(outcome, rule);
+					}
+				} else {
+					Assertions.fail();
+				}
+				
+				if (result2 != null)
+					break;
+			}
+			
+			if (result2 != null || this.cursor == endCursor) 
+				break;
+
+			setNotation(getNextNotation());
+			
+			List list = this.moves;
+			
+			lastFrom = (Point2)list.get(0);
+			lastTo = (Point2)list.get(list.size() - 1);
+			setPiece(lastFrom.a, lastFrom.b, lastfrom1);
+			applyCutoff(1);
+			setPiece(lastTo.a, lastTo.b, lastpos);
+			if (!lastfrom1.hasKing())
+			{
+				freezePly = cursor - 1;
+				if (lastFrom.b != lastTo.b)
+					queenCapPly = cursor - 1;
+				if (lastpos.hasKing())
+					promotionPly = cursor - 1;
+			}
+
+		} while (true);
+		
+		if (cursor < endCursor)
+			applyCutoff(endCursor - cursor);
+
+		if (note == null) {
+			List l1 = this.moves;
+			l1.clear();
+			l1.addAll(moves);
+		} else {
+			setNotation(note);
+		}
+		
+		if (result2 == null)
+			result2 = GameEndInfo.NONE;
+
+		return result2;
+	}
+
+	@Override
+	public final Point2[] getPieces()
+	{
+		if (cursor == 0)
+			return null;
+
+		String s2 = ((GameRecord)nodes.get(cursor - 1)).comment.text;
+		String as[];
+		if (s2.indexOf(120) >= 0)
+			as = Assertions.split(s2, 'x');
+		else
+			as = Assertions.split(s2, '-');
+		Point2 apoint[] = new Point2[as.length];
+		for (int i = 0; i < as.length; i++)
+			apoint[i] = layout.parseSquare(as[i]);
+
+		return apoint;
+	}
+
+	public final String getNextNotation()
+	{
+		Annotation annotation = ((GameRecord)nodes.get(cursor)).comment;
+		return annotation == null ? null : annotation.text;
+	}
+
+	public final void applyCutoff(int index)
+	{
+		int cursor2 = nodes.size() - 1;
+		switch (index) {
+		case Integer.MIN_VALUE:
+			cursor2 = 0;
+			break;
+		case Integer.MAX_VALUE:
+			break;
+		default:
+			cursor2 = cursor + index;
+			if (cursor2 < 0)
+				cursor2 = 0;
+			if (cursor2 > nodes.size() - 1)
+				cursor2 = nodes.size() - 1;
+			break;
+		}
+		if (cursor2 <= cursor) 
+		{
+			cursor = cursor2;
+			countCaptureFlags();
+		} 
+		else
+		{
+			setNotation(null);
+			for (; cursor < cursor2; cursor++)
+				applyMove(indexOfNotation(((GameRecord)nodes.get(cursor)).comment.text));
+
+		}
+	}
+
+	public final boolean updateSquareIndex()
+	{
+		return cursor > 0;
+	}
+
+	public final void goBack()
+	{
+		Assertions.check(updateSquareIndex());
+		applyCutoff(-1);
+	}
+
+	public final boolean initBoardState()
+	{
+		return cursor < nodes.size() - 1;
+	}
+
+	public final GameResult getFinalResult()
+	{
+		GameRecord gamerecord;
+		for (gamerecord = rootNode; !gamerecord.moves.isEmpty(); gamerecord = (GameRecord)gamerecord.moves.get(0));
+		return gamerecord.result;
+	}
+
+	public final String toPdn(boolean flag)
+	{
+		PdnWriter pdnwriter = new PdnWriter(this, flag);
+		pdnwriter.appendMoves(rootNode, reversed ? 1 : 0, true);
+		return pdnwriter.output.toString();
+	}
+
+	public final void loadGame(BoardType boardType, String s) throws PdnException
+	{
+		loadGame(boardType, s, "*");
+	}
+
+	public final void loadGame(BoardType boardType, String pdn, String pdn2) throws PdnException
+	{
+		setVariant(boardType);
+		clearSquares();
+		
+		loadPosition(pdn);
+		
+		setNotation(null);
+		startNotation = isInitialPosition() ? null : pdn;
+		try
+		{
+			PdnParser parser = new PdnParser(this, pdn2);
+			GameRecord record = rootNode;
+			record.clear();
+			parser.parseMoves(record, BoardLayout.whiteToMove(getGameType()) == isWhiteToMove() ? 0 : 1, true);
+			if (parser.skipSpaces())
+				throw new PdnException(ErrorCode.INVALID_PDN_HISTORY, parser.index);
+			scoring = parser.lastPosition == null ? defaultScoring : parser.lastPosition;
+		}
+		catch(PdnException e)
+		{
+			reset();
+			throw e;
+		}
+		countCaptureFlags();
+	}
+
+	@Override
+	public final void reset()
+	{
+		super.reset();
+		scoring = defaultScoring;
+	}
+
+	@Override
+	protected final void onChanged()
+	{
+		super.onChanged();
+		clearSquares();
+		startNotation = isInitialPosition() ? null : getPosition();
+		countCaptureFlags();
+	}
+
+	private void clearSquares()
+	{
+		startNotation = null;
+		reversed = false;
+		cursor = 0;
+		GameRecord record = new GameRecord();
+		rootNode.clear();
+		rootNode.moves.add(record);
+		nodes.clear();
+		nodes.add(record);
+	}
+
+	public final void countCaptureFlags()
+	{
+		try
+		{
+			loadPosition(startNotation);
+		}
+		catch(PdnException e)
+		{
+			Assertions.handleError(e);
+			return;
+		}
+		setNotation(null);
+		reversed = isWhiteToMove() != BoardLayout.whiteToMove(getGameType());
+
+		GameRecord record = rootNode;
+		int i = 0;
+		for (; !record.moves.isEmpty(); i++)
+		{
+			if (i >= nodes.size() || !record.moves.contains(nodes.get(i)))
+			{
+				if (cursor > i)
+					cursor = i;
+				Object obj = nodes;
+				Assertions.truncate(((List) (obj)), i);
+				record = (GameRecord)record.moves.get(0);
+				nodes.add(record);
+			} else
+			{
+				record = (GameRecord)nodes.get(i);
+			}
+			if (i < cursor)
+				applyMove(indexOfNotation(record.comment.text));
+		}
+
+		if (nodes.size() > i)
+			Assertions.truncate(nodes, i);
+		if (cursor >= nodes.size())
+			cursor = nodes.size() - 1;
+	}
+
+	public final MoveEntry stepForward()
+	{
+		Assertions.checkNotNull(notation);
+		List list = moves;
+		if (stepIndex == -1)
+		{
+			stepIndex = 0;
+			savedNotation = getPosition();
+		} else
+		{
+			stepIndex++;
+			if (stepIndex == list.size() - 1)
+			{
+				try
+				{
+					loadPosition(savedNotation);
+				}
+				catch(PdnException e)
+				{
+					Assertions.handleError(e);
+				}
+				stepIndex = -1;
+				savedNotation = null;
+				addMove(notation);
+				return null;
+			}
+		}
+		replayMoves(false);
+		return new MoveEntry(boardState, (Point2)list.get(stepIndex), (Point2)list.get(stepIndex + 1));
+	}
+
+	public final MoveEntry stepBack()
+	{
+		if (stepIndex == -1)
+		{
+			Assertions.check(updateSquareIndex());
+			goBack();
+			setNotation(getNextNotation());
+			stepIndex = moves.size() - 1;
+			savedNotation = getPosition();
+		} else
+		{
+			stepIndex--;
+			if (stepIndex == 0)
+			{
+				try
+				{
+					loadPosition(savedNotation);
+				}
+				catch(PdnException e)
+				{
+					Assertions.handleError(e);
+				}
+				setNotation(null);
+				stepIndex = -1;
+				savedNotation = null;
+				return null;
+			}
+		}
+		replayMoves(true);
+		List list = moves;
+		return new MoveEntry(boardState, (Point2)list.get(stepIndex), (Point2)list.get(stepIndex - 1));
+	}
+
+	private void replayMoves(boolean flag)
+	{
+		try
+		{
+			loadPosition(savedNotation);
+		}
+		catch(PdnException e)
+		{
+			Assertions.handleError(e);
+		}
+		BoardType boardtype = getGameType();
+		List list = moves;
+		Point2 point2 = (Point2)list.get(0);
+		setPiece(point2.a, point2.b, boardState);
+		updateSquare(point2.a, point2.b, null);
+		if (isDoubleJumpMode())
+		{
+			BitPattern bitpattern = new BitPattern();
+			for (int i = 1; i <= stepIndex; i++)
+			{
+				Point2 point2_2 = (Point2)list.get(i);
+				int j = Assertions.signum(point2_2.a - point2.a);
+				int k = Assertions.signum(point2_2.b - point2.b);
+				int l = 0;
+				Assertions.check((j != 0) | (k != 0));
+				for (int i1 = point2.a, j1 = point2.b; i1 != point2_2.a || j1 != point2_2.b; j1 += k)
+				{
+					setPiece(i1, j1, bitpattern);
+					if (!bitpattern.isEmpty())
+					{
+						l++;
+						switch (BoardLayout.moveKind(boardtype))
+						{
+						case 2:
+							if (bitpattern.hasKing())
+								boardState.mask |= 1 << boardState.bitIndex();
+							bitpattern.mask >>>= 1;
+							if (boardState.white)
+							{
+								boardState.blackCount++;
+								bitpattern.blackCount--;
+								if (bitpattern.blackCount == 0)
+									bitpattern.white = true;
+							} else
+							{
+								boardState.whiteCount++;
+								bitpattern.whiteCount--;
+								if (bitpattern.whiteCount == 0)
+									bitpattern.white = false;
+							}
+							updateSquare(i1, j1, bitpattern);
+							break;
+
+						case 4:
+							bitpattern.white = !bitpattern.white;
+							bitpattern.whiteCount = bitpattern.white ? 1 : 0;
+							bitpattern.blackCount = bitpattern.white ? 0 : 1;
+							updateSquare(i1, j1, bitpattern);
+							break;
+
+						default:
+							if (!layout.isLocked())
+								updateSquare(i1, j1, null);
+							break;
+						}
+					}
+					i1 += j;
+				}
+
+				Assertions.checkIntEquals(l, 1);
+				if ((!flag || i != stepIndex) && BoardLayout.hasFlag(boardtype) && layout.pieceCount() == 0 && (boardState.white && point2_2.b == getCurrentPly() - 1 || !boardState.white && point2_2.b == 0))
+					boardState.mask |= 1;
+				point2 = point2_2;
+			}
+
+		}
+	}
+
+	public final void addMove(String notation)
+	{
+		GameRecord savedNode;
+		int move = indexOfNotation(notation);
+		setNotation(null);
+		GameRecord curNode;
+		if (cursor == 0)
+			curNode = rootNode;
+		else
+			curNode = (GameRecord)nodes.get(cursor - 1);
+
+		for (Iterator i = curNode.moves.iterator(); ; ) {// iterate over moves list elements
+
+			if (!i.hasNext()) {
+				savedNode = null;
+				break;
+			}
+			
+			savedNode = (GameRecord)i.next();
+
+			Annotation comment = savedNode.comment;
+
+			if (comment != null && move == indexOfNotation(comment.text))
+				break;
+		}
+		if (savedNode == null)
+		{
+			String s1 = null;
+			if (curNode.moves.size() == 1)
+			{
+				savedNode = (GameRecord)curNode.moves.get(0);
+				if (savedNode.comment == null)
+				{
+					s1 = savedNode.title;
+					curNode.moves.clear();
+				}
+			}
+			savedNode = new GameRecord();
+			savedNode.comment = new Annotation(notation);
+			savedNode.title = s1;
+			curNode.setResult(GameResult.UNCOMPLETED);
+			curNode.moves.add(savedNode);
+			Assertions.truncate(nodes, cursor);
+			nodes.add(savedNode);
+			cursor++;
+			applyMove(move);
+			GameRecord gamerecord1 = new GameRecord();
+			savedNode.moves.add(gamerecord1);
+			nodes.add(gamerecord1);
+			gamerecord1.setResult(getBoard().result);
+		} else
+		{
+			if (nodes.get(cursor) != savedNode)
+			{
+				nodes.set(cursor, savedNode);
+				countCaptureFlags();
+			}
+			cursor++;
+			applyMove(move);
+		}
+	}
+
+	static final ScoreMode defaultScoring;
+
+	static 
+	{
+		defaultScoring = ScoreMode.ONE_POINT;
+
+	}
+}

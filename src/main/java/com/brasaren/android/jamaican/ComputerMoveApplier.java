@@ -1,0 +1,21 @@
+package com.brasaren.android.jamaican;
+
+final class ComputerMoveApplier implements Runnable {
+	private PostComputerMove poster;
+
+	ComputerMoveApplier(PostComputerMove task) {
+		poster = task;
+	}
+
+	@Override
+	public final void run() {
+		if (poster.owner.turnState == MoveSourceType.COMPUTER) {
+			EventFilter ev = new EventFilter();
+			poster.owner.makeMove(
+					poster.owner.cache.notationAt(poster.owner.computerWorker.getBestMove(),
+							poster.owner.soundsMuted), false, ev);
+			poster.owner.dispatchEvent(ev);
+		}
+	}
+
+}

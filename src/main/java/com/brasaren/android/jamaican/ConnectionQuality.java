@@ -1,0 +1,7 @@
+package com.brasaren.android.jamaican;
+
+public enum ConnectionQuality {
+    GOOD,
+    MEDIUM,
+    BAD
+}

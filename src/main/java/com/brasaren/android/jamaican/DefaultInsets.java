@@ -1,0 +1,6 @@
+package com.brasaren.android.jamaican;
+
+public interface DefaultInsets {
+
+    Scores defaultInsets = new Scores(60, 80, 80, 80);
+}

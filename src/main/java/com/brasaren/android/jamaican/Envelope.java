@@ -1,0 +1,161 @@
+package com.brasaren.android.jamaican;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+public class Envelope extends DraughtsBoard
+{
+
+	public final List moves = new ArrayList();
+
+	public String notation;
+
+	Envelope(boolean inverse)
+	{
+		super(inverse);
+	}
+
+	public Envelope()
+	{
+		this(false);
+	}
+
+	public final String notationAt(int index, boolean black)
+	{
+		List<Point2[]> list = new ArrayList<Point2[]>();
+		collectMoves(list, index, black ? Options.TWO : Options.THREE);
+		return toNotation(list.get(0));
+	}
+
+	public final List getMoves()
+	{
+		List list = new ArrayList();
+		int n = countPositions();
+		for (int i = 0; i < n; i++)
+			collectMoves(list, i, Options.THREE);
+
+		List l2 = new ArrayList();
+		Iterator iter = list.iterator();
+		do {
+			if (!iter.hasNext())
+				return l2;
+
+			Point2[] path = (Point2[])iter.next();
+			Object obj = null;
+			if (moves.isEmpty())
+				obj = path[0];
+			else
+			if (moves.size() < path.length) {
+				for (int j = 0; j < moves.size(); j++) {
+					Point2 p2 = (Point2)moves.get(j);
+					if (p2.a != path[j].a || p2.b != path[j].b)
+						break;
+					if (j + 1 == moves.size()) {
+						obj = path[j + 1];
+						break;
+					}
+				}
+
+			}
+			if (obj != null) {
+				int l;
+				for (l = 0; l < l2.size(); l++) {
+					Point2 p3 = (Point2)l2.get(l);
+					if (p3.equals(obj)) {
+						obj = null;
+						break;
+					}
+					if (p3.a > ((Point2) (obj)).a || p3.a == ((Point2) (obj)).a && p3.b > ((Point2) (obj)).b) {
+						l2.add(l, obj);
+						obj = null;
+						break;
+					}
+				}
+
+				if (obj != null)
+					l2.add(obj);
+			}
+		} while (true);
+	}
+
+	public final void setNotation(String s)
+	{
+		notation = s;
+		moves.clear();
+		if (s != null) {
+			int move = indexOfNotation(s);
+			Assertions.check(move >= 0);
+			List list = new ArrayList();
+			collectMoves(list, move, Options.THREE);
+			for (Iterator i = list.iterator(); i.hasNext();) {
+				Point2[] path = (Point2[])i.next();
+				if (s.equals(toNotation(path))) {
+					Collections.addAll(moves, path);
+					return;
+				}
+			}
+			
+			Collections.addAll(moves, (Point2[])list.get(0));
+		}
+	}
+
+	public final int indexOfNotation(String s)
+	{
+		int c = isDoubleJumpMode() ? 120 : 45; // use x for captures, - for moves
+		int count = 0;
+		for (int i = 0; i < s.length();) {
+			int j = s.indexOf(c, i);
+			if (j < 0)
+				j = s.length();
+			Point2 square = layout.parseSquare(s.substring(i, j));
+			if (square == null)
+				return -1;
+			pathBuffer[count++] = square;
+			i = j + 1;
+		}
+
+		int as[] = new int[count];
+		for (int k = 0; k < count; k++) {
+			Point2 point1 = pathBuffer[k];
+			as[k] = squareIndex(point1.a, point1.b);
+		}
+
+		int n = countPositions();
+		for (int move = 0; move < n; move++)
+			if (matchesSquares(as, move, Options.ONE))
+				return move;
+
+		return -1;
+	}
+
+	public final List getHistory()
+	{
+		return moves;
+	}
+
+	@Override
+	protected void onChanged()
+	{
+		super.onChanged();
+		setNotation(null);
+	}
+
+	public String toNotation(Point2[] points)
+	{
+		StringBuilder stringbuilder = new StringBuilder();
+		int c = isDoubleJumpMode() ? 120 : 45;
+		for (int i = 0; i < points.length; i++) {
+			Point2 point = points[i];
+			if (stringbuilder.length() > 0)
+				stringbuilder.append((char)c);
+			stringbuilder.append(layout.formatSquare(point.a, point.b));
+		}
+
+		return stringbuilder.toString();
+	}
+
+	private final Point2[] pathBuffer = new Point2[31];
+
+}

@@ -1,0 +1,23 @@
+package com.brasaren.android.jamaican;
+
+import java.util.List;
+
+public interface Game {
+
+	public abstract int getSize();
+
+	public abstract GameEndInfo getBoard();
+
+	public abstract BoardType getGameType();
+
+	public abstract List getMoves();
+
+	public abstract void setPiece(int i, int j, BitPattern bitpattern);
+
+	public abstract Point2[] getPieces();
+
+	public abstract int getCurrentPly();
+
+	public abstract List getHistory();
+	
+}

@@ -1,0 +1,25 @@
+package com.brasaren.android.jamaican;
+
+import android.view.View;
+
+final class LeaderboardAdapter extends ItemAdapter {
+    int selectedIndex;
+    private LeaderboardScreen screen;
+
+    LeaderboardAdapter(LeaderboardScreen screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    protected final View getItemView(int index, View view) {
+        ScaledTextView label = (ScaledTextView) view;
+        if (label == null) {
+            label = new ScaledTextView(screen, 64);
+        }
+        FieldEntry field = (FieldEntry) getItem(index);
+        label.title = Utils.nextIndex(index, super.items, selectedIndex) + "    "
+                + LocalizedStrings.translateBoardStyle(field.name, field.value);
+        label.setTextColor(index == Utils.clampIndex(super.items, selectedIndex) ? -608201 : -268616);
+        return label;
+    }
+}

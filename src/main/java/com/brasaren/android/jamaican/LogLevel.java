@@ -1,0 +1,8 @@
+package com.brasaren.android.jamaican;
+
+/**
+ * Logger severity levels
+ */
+enum LogLevel {
+    INFO, CUSTOM, ERROR, DEBUG
+}

@@ -1,0 +1,5 @@
+package com.brasaren.android.jamaican;
+
+public final class Move {
+  public int fromRow, fromCol, toRow, toCol;
+}

@@ -1,0 +1,168 @@
+package com.brasaren.android.jamaican;
+
+/**
+ * Ranks board positions with a fixed total number of pieces, using binomial coefficients.
+ */
+final class MoveCounter {
+    private final int size;
+    private final int[] indices;
+    private final int boundary;
+    final long[][] binomials;
+
+    private final StateTable table;
+
+    private StateKey[] getStates() {
+        return table.states;
+    }
+
+    MoveCounter(BoardMask board, int size) {
+        BoardType type = board.boardType;
+        Assertions.check(BoardMask.getVariantCode(type) == 0 || BoardMask.getVariantCode(type) == 3);
+        Assertions.check(BoardMask.isSupported(type));
+        Assertions.check(!BoardMask.isFlipped(type));
+        this.size = size;
+        this.indices = GameIoUtils.getOccupiedIndices(board);
+        this.boundary = GameIoUtils.countEdgeSquares(board);
+        binomials = new long[indices.length + 1][];
+        for (int n = 0; n <= indices.length; ++n) {
+            binomials[n] = new long[size + 1];
+            for (int k = 0; k <= size; ++k) {
+                binomials[n][k] = Assertions.binomial(n, k);
+            }
+        }
+        table = new StateTable(this, board, size);
+    }
+
+    final long evaluate(int[] grid, BoardLayout layout) {
+        Assertions.checkIntEquals(layout.getRight() + layout.getBoardRight(), size);
+        StateKey[] keys = getStates();
+        int tableIndex = 0;
+        for (; tableIndex < keys.length; ++tableIndex) {
+            StateKey key = keys[tableIndex];
+            if (key.left == layout.left && key.width == layout.width &&
+                key.boardLeft == layout.boardLeft && key.boardWidth == layout.boardWidth) {
+                break;
+            }
+        }
+
+        if (tableIndex >= keys.length) {
+            Assertions.fail();
+            tableIndex = 0;
+        }
+        long result = table.offsets[tableIndex];
+
+        int indexOfRight = layout.left + layout.width, indexOfBoardRight = layout.boardLeft + layout.boardWidth;
+        Assertions.check(indexOfRight > 0);
+        Assertions.check(indexOfBoardRight > 0);
+        Assertions.checkIntEquals(indexOfRight + indexOfBoardRight, size);
+
+        int unplayedSize = indices.length - boundary * 2;
+        int unplayedWidth = indices.length - layout.left - layout.boardLeft;
+
+        // Count edge pieces on each side
+        int whiteCounters = 0;
+        int blackCounters = 0;
+        for (int i = 0; i < boundary; ++i) {
+            if (grid[indices[i]] == 268435456) {
+                ++whiteCounters;
+            }
+            if (grid[indices[indices.length - 1 - i]] == 25165824) {
+                ++blackCounters;
+            }
+        }
+        Accumulator p1 = new Accumulator(this, whiteCounters, boundary);
+        Accumulator p2 = new Accumulator(this, blackCounters, boundary);
+        Accumulator s1 = new Accumulator(this, layout.left - whiteCounters, unplayedSize);
+        Accumulator s2 = new Accumulator(this, layout.boardLeft - blackCounters, unplayedSize - s1.remaining);
+        Accumulator width1 = new Accumulator(this, layout.width, unplayedWidth);
+        Accumulator width2 = new Accumulator(this, layout.boardWidth, unplayedWidth - layout.width);
+
+        for (int i = 0; i < indices.length; ++i) {
+            boolean edge = i < boundary;
+            boolean pastEmpty = i >= indices.length - boundary;
+            boolean moveEdge = false;
+            boolean movePastEmpty = false;
+            boolean moveS1 = false;
+            boolean moveS2 = false;
+            switch (grid[indices[i]]) {
+                case 0:
+                    moveEdge = true;
+                    movePastEmpty = true;
+                    moveS1 = true;
+                    moveS2 = true;
+                    ++width1.index;
+                    ++width2.index;
+                    break;
+                case 25165824:
+                    if (pastEmpty) {
+                        p2.advance();
+                    } else {
+                        s2.advance();
+                        moveS1 = true;
+                    }
+                    break;
+                case 25165825:
+                    moveEdge = true;
+                    movePastEmpty = true;
+                    moveS1 = true;
+                    moveS2 = true;
+                    ++width1.index;
+                    width2.advance();
+                    break;
+                case 268435456:
+                    if (edge) {
+                        p1.advance();
+                    } else {
+                        s1.advance();
+                    }
+                    break;
+                case 268435457:
+                    moveEdge = true;
+                    movePastEmpty = true;
+                    moveS1 = true;
+                    moveS2 = true;
+                    width1.advance();
+                    break;
+                default:
+                    Assertions.fail();
+            }
+
+            if (edge) {
+                if (moveEdge) {
+                    ++p1.index;
+                }
+            } else if (pastEmpty) {
+                if (movePastEmpty) {
+                    ++p2.index;
+                }
+            } else {
+                if (moveS1) {
+                    ++s1.index;
+                }
+                if (moveS2) {
+                    ++s2.index;
+                }
+            }
+
+        }
+
+        Assertions.checkIntEquals(p1.remaining, 0);
+        Assertions.checkIntEquals(p2.remaining, 0);
+        Assertions.checkIntEquals(s1.remaining, 0);
+        Assertions.checkIntEquals(s2.remaining, 0);
+        Assertions.checkIntEquals(width1.remaining, 0);
+        Assertions.checkIntEquals(width2.remaining, 0);
+
+        int whiteRest = layout.left - whiteCounters;
+        int blackRest = layout.boardLeft - blackCounters;
+
+        // Mixed-radix combination of the per-group ranks
+        StateKey boundaryState = new StateKey(layout.left, layout.width, layout.boardLeft, layout.boardWidth);
+        long edgeTotal = table.countPaths(boundaryState, whiteCounters, blackCounters, true) + p1.total;
+        return (((binomials[unplayedSize - whiteRest][blackRest]
+                * (width1.total + binomials[unplayedWidth][layout.width] * width2.total) + s2.total)
+                * binomials[unplayedSize][whiteRest] + s1.total)
+                * binomials[boundary][blackCounters] + p2.total)
+                * binomials[boundary][whiteCounters] + edgeTotal + result;
+    }
+}

@@ -1,0 +1,7 @@
+package com.brasaren.android.jamaican;
+
+public enum OfferStatus {
+    NONE,
+    PLAYER_OFFERED,
+    OPPONENT_OFFERED
+}

@@ -1,0 +1,98 @@
+package com.brasaren.android.jamaican;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+final class OfflineQueryThread extends Thread {
+    final ServerRequest service;
+    private String query;
+
+    OfflineQueryThread(ServerRequest service, String query) {
+        this.service = service;
+        this.query = query;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            URL url = new URL(Utils.buildUrl("game-server.example/offline",
+                    AndroidCompat.isLollipopOrLater()));
+            HttpURLConnection connection = null;
+            try {
+                connection = (HttpURLConnection) url.openConnection();
+                connection.setConnectTimeout(5000);
+                connection.setReadTimeout(5000);
+                connection.setRequestMethod("GET");
+                connection.setUseCaches(false);
+                connection.setRequestProperty("query", query);
+                connection.connect();
+                byte[] response = GameIoUtils.readAll(connection.getInputStream());
+                // Decoding and listener callbacks are posted through the service's connection
+                service.connection.post(new Runnable() {
+                    @Override
+                    public final void run() {
+                        Utils.xorBytes(response);
+                        final MessageBody request = service.request;
+                        service.request = null;
+                        MessageBody reply;
+                        try {
+                            reply = MessageCodec2.decode(response);
+                        } catch (IOException e) {
+                            service.fail(e);
+                            return;
+                        }
+                        if (reply instanceof EmptyMessage) {
+                            if (service.listener != null) {
+                                service.listener.onStart();
+                            }
+                        } else if (reply instanceof AuthResponse) {
+                            final AuthResponse authReply = (AuthResponse) reply;
+                            switch (authReply.result) {
+                                case PLAYER_EXISTS:
+                                    if (service.listener != null) {
+                                        service.listener.onFinish();
+                                    }
+                                    break;
+                                case TECHNICAL_ERROR:
+                                    if (service.listener != null) {
+                                        service.listener.onStop();
+                                    }
+                                    break;
+                                case SUCCESS:
+                                    service.setUser(((LoginMessage) request).text,
+                                            Integer.valueOf(authReply.userId));
+                                    if (service.listener != null) {
+                                        service.listener.onCancel();
+                                    }
+                                    break;
+                                default:
+                                    Helpers.fail();
+                                    break;
+                            }
+                        } else if (reply instanceof ResultMessage) {
+                            if (service.listener != null) {
+                                service.listener.onSuccess(
+                                        (GameInfoMessage) request, (ResultMessage) reply);
+                            }
+                        } else {
+                            Helpers.fail();
+                        }
+                    }
+                });
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
+            }
+        } catch (Exception e) {
+            service.connection.post(new Runnable() {
+                @Override
+                public final void run() {
+                    service.request = null;
+                    service.fail(e);
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.brasaren.android.jamaican;
+
+final class Options {
+	
+	public static final int ONE = 1;
+    public static final int TWO = 2;
+    public static final int THREE = 3;
+    
+    private static final int VALUES[] = {
+        ONE, TWO, THREE
+    };
+    
+    protected Options() {
+    }
+}

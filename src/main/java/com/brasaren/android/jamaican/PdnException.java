@@ -1,0 +1,34 @@
+package com.brasaren.android.jamaican;
+
+public final class PdnException extends Exception 
+{
+
+	public PdnException(ErrorCode code) 
+	{
+		this(code, null);
+	}
+
+	public PdnException(ErrorCode code, Object obj) 
+	{
+		switch (code) 
+		{
+		case INVALID_PDN_TAG:
+			Assertions.check(obj instanceof String);
+			break;
+		case INVALID_PDN_HISTORY:
+		case INVALID_PDN_FORMAT:
+			Assertions.check(obj instanceof Integer);
+			break;
+		default:
+			Assertions.checkIsNull(obj);
+			break;
+		}
+		error = code;
+		detail = obj;
+	}
+
+	public final ErrorCode error;
+
+	public final Object detail;
+
+}

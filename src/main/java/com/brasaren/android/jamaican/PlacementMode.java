@@ -1,0 +1,8 @@
+package com.brasaren.android.jamaican;
+
+public enum PlacementMode
+{
+    NONE,
+    ON_BOARD,
+    AROUND_BOARD,
+}

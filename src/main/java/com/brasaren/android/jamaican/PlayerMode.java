@@ -1,0 +1,8 @@
+package com.brasaren.android.jamaican;
+
+public enum PlayerMode
+{
+    PLAYER_WHITE,
+    PLAYER_BLACK,
+    TWO_PLAYERS,
+}

@@ -1,0 +1,72 @@
+package com.brasaren.android.jamaican;
+
+final class RatingBoardScreen extends BoardView2 implements Updatable {
+    RatingBoardScreen(DialogActivity activity) {
+        super(activity, new BoardConfig(false, false,
+                ((GameController) activity.appState).isPlayerBlack(),
+                new PlayerInfo(
+                        ((GameController) activity.appState).getBlackLabel(),
+                        ((GameController) activity.appState).playerMode == PlayerMode.PLAYER_BLACK ?
+                                1350 : 1352),
+                new PlayerInfo(
+                        ((GameController) activity.appState).getWhiteLabel(),
+                        ((GameController) activity.appState).playerMode == PlayerMode.PLAYER_WHITE ?
+                                1350 : 1352)));
+        replaceSlot(0, 1451, new Runnable() {
+            @Override
+            public final void run() {
+                GameController state = (GameController) ((DialogActivity) getContext()).appState;
+                state.showScreen(Screen.RATING_BACKWARD_DENIED);
+            }
+        });
+        replaceSlot(1, 1457, new Runnable() {
+            @Override
+            public final void run() {
+                GameController state = (GameController) ((DialogActivity) getContext()).appState;
+                state.offerDraw();
+            }
+        });
+        replaceSlot(2, 1473, new Runnable() {
+            @Override
+            public final void run() {
+                GameController state = (GameController) ((DialogActivity) getContext()).appState;
+                state.showGameInfo();
+            }
+        });
+        positionBottomLabel();
+        updateBoard(getChildViews());
+    }
+
+    @Override
+    public final void onUpdate(EventFilter events) {
+        MoveEntry animatingMove = events.listener;
+        if (events.matchesAny(EventType.STOP_ANIMATION, EventType.BOARD_CHANGED) ||
+                animatingMove != null) {
+            positionBottomLabel();
+            updateBoard(getChildViews());
+        }
+        if (events.matchesAny(EventType.STOP_ANIMATION)) {
+            clearAnimationImage();
+        }
+        if (animatingMove != null) {
+            animateMove(animatingMove);
+        }
+    }
+
+    private void positionBottomLabel() {
+        GameController state = (GameController) ((DialogActivity) getContext()).appState;
+        ((WidgetView) slotViews.get(0)).setEnabled(state.getGame().updateSquareIndex());
+        OfferStatus drawOffer = state.drawOffer;
+        DualButton button = (DualButton) ((WidgetView) slotViews.get(1)).widget;
+        button.setLabel(getString(drawOffer == OfferStatus.OPPONENT_OFFERED ?
+                1458 : 1457));
+        button.setEnabled(drawOffer != OfferStatus.PLAYER_OFFERED);
+    }
+
+    private TouchPolicy getChildViews() {
+        GameController state = (GameController) ((DialogActivity) getContext()).appState;
+        CheckersGame game = state.getGame();
+        return new TouchPolicy(state.turnState == MoveSourceType.MAN &&
+                game.getBoard().hasMoves());
+    }
+}

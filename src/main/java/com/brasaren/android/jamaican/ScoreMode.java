@@ -1,0 +1,8 @@
+package com.brasaren.android.jamaican;
+
+public enum ScoreMode {
+
+  ONE_POINT,
+
+  TWO_POINTS;
+}

@@ -1,0 +1,12 @@
+package com.brasaren.android.jamaican;
+
+public enum ServerError {
+    INCOMPATIBLE_VERSION,
+    TECHNICAL_ERROR,
+    DOUBLED_LOGIN,
+    OPENED_GAME_NOT_FOUND,
+    PLAYING_GAME_NOT_FOUND,
+    PLAYER_EXISTS,
+    INVALID_LOGIN_PASSWORD,
+    ACCOUNT_BLOCKED
+}

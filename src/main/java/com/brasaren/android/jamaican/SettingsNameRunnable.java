@@ -1,0 +1,30 @@
+package com.brasaren.android.jamaican;
+
+final class SettingsNameRunnable implements Runnable {
+
+    private SettingsScreen owner;
+    private ActivityInitializer onSuccess;
+    private ActivityInitializer onFailure;
+
+    SettingsNameRunnable(SettingsScreen settingsscreen, ActivityInitializer activityinitializer,
+            ActivityInitializer activityinitializer1) {
+        owner = settingsscreen;
+        onSuccess = activityinitializer;
+        onFailure = activityinitializer1;
+    }
+
+    @Override
+    public final void run() {
+        AppSettings appsettings = ((DialogActivity) owner.getContext()).appState;
+        String s = (String) ((ChoiceItem) owner.relatedList.widget).getSelected();
+        if (s != null) {
+            Assertions.checkNotNull(s);
+            appsettings.language = s;
+            if (appsettings.getStrings().isLoaded()) {
+                onSuccess.apply((DialogActivity) owner.getContext());
+            } else {
+                onFailure.apply((DialogActivity) owner.getContext());
+            }
+        }
+    }
+}

@@ -1,0 +1,174 @@
+package com.brasaren.android.jamaican;
+
+import java.util.Arrays;
+
+/**
+ * A start dialog.
+ */
+public class StartScreen extends DialogLayout {
+	StartScreen(DialogActivity context) {
+		super(context, null);
+		GameController appState =
+    		((GameController) ((DialogActivity) getContext()).appState);
+		addTitle(appState.getString(appState.titleId));
+		
+		String str = appState.getString(
+    			3010);
+    	super.addButton(
+    			super.insetsForSize(
+						200),
+				() -> {
+					((GameController) ((DialogActivity) getContext()).appState)
+							.showScreen(
+							Screen.NEW_GAME);
+				}, null,
+				str);
+		addButton(SpacingType.DOUBLE_SPACE,
+				() -> {
+					((GameController) ((DialogActivity) getContext()).appState).showScreen(
+							Screen.TRAINING_BOARD);
+		}, null,
+				appState.getString(
+        				3110));
+		
+    	str = appState.getString(
+				3111);
+    	this.addButton(SpacingType.DOUBLE_SPACE,
+    			() -> {
+							GameController controller =
+									(GameController) ((DialogActivity) getContext()).appState;
+							controller.showScreen(
+					(controller.loadGameHistory() == null)
+      			? Screen.FATAL_ERROR : Screen.STATISTICS);
+    			},
+    			null, str);
+
+    	str = appState.getString(
+				3013);
+    	this.addButton(SpacingType.DOUBLE_SPACE,
+    			() -> {
+				if (((GameController) ((DialogActivity) getContext()).appState)
+							.gameRecord.hasUserId()) {
+						((GameController) ((DialogActivity) getContext()).appState)
+								.openLeaderboard();
+    			} else {
+						((GameController) ((DialogActivity) getContext()).appState).
+								showScreen(Screen.REGISTRATION);
+    			}
+    		},
+    			null, str);
+
+        this.addButtons(null, Arrays.asList(
+        this.createButton(() -> {
+					((GameController) ((DialogActivity) getContext()).appState).showScreen(
+							Screen.SETTINGS);
+        }, context.getPiece(
+    		1476)),
+    	this.createButton(() -> {
+					((GameController) ((DialogActivity) getContext()).appState).showScreen(
+							Screen.ABOUT);
+        }, context.getPiece(
+    		1450))));
+}
+
+	public StartScreen(
+    DialogActivity context, ActivityInitializer onWindowInitialized,
+		String appName, String buildDate) {
+		super(context, onWindowInitialized);
+		Assertions.checkNotNull(onWindowInitialized);
+		AppSettings session = ((DialogActivity) getContext()).appState;
+		this.addTitle(session.getString(
+				2120));
+		this.addCenteredLabel(SpacingType.TOP, session.getString(
+    			2121));
+		this.addLabel(SpacingType.DOUBLE_SPACE, session.getString(
+    			2122) + ' ' + appName);
+		this.addLabel(SpacingType.RELATED, session.getString(
+    			2123) + ' ' + buildDate);
+		this.addLabel(SpacingType.RELATED, session.getString(
+    			2124) + ' ' + session.getString(
+    			2125));
+		this.addLabel(SpacingType.RELATED, session.getString(
+    			2126) + " http://draughtsapp.example");
+		this.addLabel(SpacingType.RELATED, session.getString(
+    			2127) + " support@draughtsapp.example");
+
+		this.addButton(SpacingType.BUTTONS,
+				new OpenPrivacyPolicyAction(this),
+			null, session.getString(
+    			3051));
+		if (MarketLinks.getMarketUrl() != null
+			&& (((DialogActivity) getContext()).canOpenUrl(
+				MarketLinks.getMarketUrl()))) {
+			this.addButton(SpacingType.DOUBLE_SPACE,
+				new RateAppAction(this),
+				null, session.getString(
+				3050));
+		}
+	}
+
+	/**
+	 * Constructor.
+	 */
+	public StartScreen(
+    	DialogActivity context, ActivityInitializer onWindowInitialized,
+			String tag) {
+		super(context, onWindowInitialized);
+		Assertions.checkNotNull(onWindowInitialized);
+		Assertions.checkNotNull(tag);
+
+		AppSettings appState = ((DialogActivity) getContext()).appState;
+		this.addTitle(appState.getString(
+				3000));
+
+		this.addSmallLabel(SpacingType.TOP,
+				tag);
+		this.addSmallLabel(SpacingType.UNRELATED,
+    		appState.getString(
+				3020));
+
+		this.addButton(SpacingType.BUTTONS, () -> {
+			((DialogActivity) getContext()).appState
+				.enableFeature(Feature.RATE);
+			((DialogActivity) getContext()).openUrl(
+				MarketLinks.getMarketUrl());
+			},
+			null, appState.getString(
+				3022))
+			.setEnabled(MarketLinks.getMarketUrl() != null
+					&& (((DialogActivity) getContext()).canOpenUrl(MarketLinks.getMarketUrl())));
+		this.addButton(SpacingType.DOUBLE_SPACE, () -> {
+				onWindowInitialized.apply(((DialogActivity) getContext()));
+				},
+				null, appState.getString(
+				3023));
+		this.addButton(SpacingType.DOUBLE_SPACE, () -> {
+				((DialogActivity) getContext()).appState
+					.enableFeature(Feature.RATE);
+				onWindowInitialized.apply(((DialogActivity) getContext()));
+				},
+				null, appState.getString(
+				3024));
+	}
+
+	/**
+	 * Constructor.
+	 */
+	public StartScreen(DialogActivity context, ActivityInitializer event) {
+		super(context, event);
+    	AppSettings session = ((DialogActivity) getContext()).appState;
+		addTitle(session.getString(
+				2740));
+    	addSmallLabel(SpacingType.TOP, session.getString(
+    			3027));
+
+		if (MarketLinks.getMarketUrl() != null
+			&& (((DialogActivity) getContext()).canOpenUrl(
+				MarketLinks.getMarketUrl()))) {
+			addButton(SpacingType.BUTTONS, new RecommendAppAction(
+				this),
+				null, session.getString(
+				3025));
+		}
+	}
+}

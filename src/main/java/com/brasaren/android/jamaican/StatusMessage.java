@@ -1,0 +1,4 @@
+package com.brasaren.android.jamaican;
+
+public class StatusMessage extends Message {
+}

@@ -1,0 +1,69 @@
+package com.brasaren.android.jamaican;
+
+final class TrainingBoardScreen extends BoardView2 implements Updatable {
+    TrainingBoardScreen(DialogActivity activity) {
+        super(activity, new BoardConfig(false, false,
+                ((GameController) activity.appState).isPlayerBlack(),
+                new PlayerInfo(
+                        ((GameController) activity.appState).getBlackLabel(),
+                        ((GameController) activity.appState).playerMode == PlayerMode.PLAYER_BLACK ?
+                                1350 : 1352),
+                new PlayerInfo(
+                        ((GameController) activity.appState).getWhiteLabel(),
+                        ((GameController) activity.appState).playerMode == PlayerMode.PLAYER_WHITE ?
+                                1350 : 1352)));
+        replaceSlot(0, 1451, new Runnable() {
+            @Override
+            public final void run() {
+                GameController state = (GameController) ((DialogActivity) getContext()).appState;
+                state.undo();
+            }
+        });
+        replaceSlot(1, 1463, new Runnable() {
+            @Override
+            public final void run() {
+                GameController state = (GameController) ((DialogActivity) getContext()).appState;
+                state.redo();
+            }
+        });
+        replaceSlot(2, 1473, new Runnable() {
+            @Override
+            public final void run() {
+                GameController state = (GameController) ((DialogActivity) getContext()).appState;
+                state.showScreen(Screen.TRAINING_GAME_INFO);
+            }
+        });
+        positionBottomLabel();
+        updateBoard(getChildViews());
+    }
+
+    @Override
+    public final void onUpdate(EventFilter events) {
+        MoveEntry animatingMove = events.listener;
+        if (events.matchesAny(EventType.STOP_ANIMATION, EventType.BOARD_CHANGED) ||
+                animatingMove != null) {
+            positionBottomLabel();
+            updateBoard(getChildViews());
+        }
+        if (events.matchesAny(EventType.STOP_ANIMATION)) {
+            clearAnimationImage();
+        }
+        if (animatingMove != null) {
+            animateMove(animatingMove);
+        }
+    }
+
+    private void positionBottomLabel() {
+        GameController state = (GameController) ((DialogActivity) getContext()).appState;
+        CheckersGame game = state.getGame();
+        ((WidgetView) slotViews.get(0)).setEnabled(game.updateSquareIndex());
+        ((WidgetView) slotViews.get(1)).setEnabled(game.initBoardState());
+    }
+
+    private TouchPolicy getChildViews() {
+        GameController state = (GameController) ((DialogActivity) getContext()).appState;
+        CheckersGame game = state.getGame();
+        return new TouchPolicy(state.turnState == MoveSourceType.MAN &&
+                game.getBoard().hasMoves());
+    }
+}

@@ -1,0 +1,5 @@
+package com.brasaren.android.jamaican;
+
+public interface Updatable {
+    void onUpdate(EventFilter eventFilter);
+}
