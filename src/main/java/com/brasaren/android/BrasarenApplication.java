@@ -3,7 +3,7 @@ package com.brasaren.android;
 import android.app.Application;
 
 import com.brasaren.android.jamaican.AdConfig;
-import com.brasaren.android.jamaican.AdType;
+import com.brasaren.android.jamaican.AdFormat;
 import com.brasaren.android.jamaican.Logger;
 import com.brasaren.android.jamaican.Tag;
 import com.google.android.gms.ads.MobileAds;
@@ -13,7 +13,7 @@ public class BrasarenApplication extends Application {
     public void onCreate() {
         super.onCreate();
         Tag adUnit = AdConfig.getAdUnit();
-        if (adUnit != null && adUnit.source == AdType.BANNER) {
+        if (adUnit != null && adUnit.source == AdFormat.BANNER) {
             try {
                 MobileAds.initialize(this, adUnit.name);
             } catch (Exception e) {

@@ -79,7 +79,7 @@ public abstract class AppSettings {
         this.config = config;
         this.analytics = new DeviceInfo(name + " (" + AdConfig.getLabel() + ")",
                 Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
-        CrashReporter.install(analytics, AppEnvironment.current());
+        CrashReporter.install(analytics, AndroidCompat.isLollipopOrLater());
 
         final InputStream input = new BufferedInputStream(this.context.getResources().openRawResource(
                this.config.backgroundColorId));
@@ -136,7 +136,7 @@ public abstract class AppSettings {
      * Gets the localized strings to use given the current language code.
      * @return The current set of localized strings.
      */
-    public final DraughtsBoardStrings getStrings() {
+    public final StringTable getStrings() {
         return this.registry.getTable(this.language);
     }
 
@@ -147,7 +147,7 @@ public abstract class AppSettings {
      * @param args The formatting arguments to bind.
      * @return The retrieved and formatted string.
      */
-    public final String getString2(int id, Object... args) {
+    public final String getString(int id, Object... args) {
         return getStrings().format(id, args);
     }
 
@@ -242,7 +242,7 @@ public abstract class AppSettings {
                     language = "en"; //$NON-NLS-1$
                 }
             }
-            DraughtsBoardStrings objects = this.registry.getTable(language);
+            StringTable objects = this.registry.getTable(language);
             if (!objects.isComplete()) {
                 language = "en"; //$NON-NLS-1$
             }
@@ -264,16 +264,16 @@ public abstract class AppSettings {
      */
     public final void writeCache(OptionStore options, int univ,
             int abbreviation, int langs) {
-        options.setString(1004, this.cache.getNotation());
+        options.setEnum(1004, this.cache.getGameType());
         // Record the game moves if necessary
         int index = cache.cursor;
         byte[] cache = MessageCodec.encode(this.cache);
         if (cache != null) {
             options.setInt(1006, index);
             if (cache == null) {
-                options.byteValues.remove(1005);
+                options.store.remove(1005);
             } else {
-                options.byteValues.put(1005, cache);
+                options.store.put(1005, cache);
             }
         }
     }
@@ -290,7 +290,7 @@ public abstract class AppSettings {
             int abbreviation, int langs) {
         BoardType boardType = (BoardType) options.getEnum(1004, BoardType.values(), null);
         int cursor = options.getInt(1006, -1);
-        byte[] history = options.byteValues.get(1005);
+        byte[] history = options.store.get(1005);
         if (boardType != null) {
             cache.setGameType(boardType);
         }

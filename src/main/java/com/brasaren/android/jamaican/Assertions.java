@@ -234,7 +234,7 @@ public final class Assertions {
     	if (handler == null) {
         	throw new RuntimeException(exception);
     	}
-        handler.onError(exception);
+        handler.onResult(exception);
     }
 
     public static void truncate(List list, int size) {

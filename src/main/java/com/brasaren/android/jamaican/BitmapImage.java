@@ -16,7 +16,7 @@ public class BitmapImage {
     boolean cacheable;
 
     Bitmap bitmap;
-    final Paint paint = GameIoUtils.createPaint();
+    final Paint paint = MoveFormatter.createPaint();
 
     public BitmapImage(byte[] data, boolean preferRgb565) {
         Assertions.checkNotNull(data);

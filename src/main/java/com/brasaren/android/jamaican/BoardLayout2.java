@@ -38,8 +38,8 @@ public final class BoardLayout2
         IntPair cellSize = theme.boardSize;
         
         this.boardSize = new IntPair(
-            cellSize.first * board.getSize(),
-            cellSize.second * board.getCurrentPly());
+            cellSize.first * board.getWidth(),
+            cellSize.second * board.getHeight());
 
         int maxOffsetY = 0;
 
@@ -47,24 +47,24 @@ public final class BoardLayout2
         {
             BitPattern piece = new BitPattern();
 
-            for (int y = 0; y < board.getCurrentPly(); ++y)
+            for (int y = 0; y < board.getHeight(); ++y)
             {
                 int offsetY = 0;
 
-                for (int x = 0; x < board.getSize(); ++x)
+                for (int x = 0; x < board.getWidth(); ++x)
                 {
                     board.setPiece(x, y, piece);
 
                     if (!piece.isEmpty())
                     {
-                        offsetY = Helpers.max(offsetY, theme.getCellOffset(piece.getIndex()));
+                        offsetY = Assertions.max(offsetY, theme.getCellOffset(piece.size()));
                     }
                 }
 
-                maxOffsetY = Helpers.max(
+                maxOffsetY = Assertions.max(
                     maxOffsetY,
                     offsetY - (cellSize.second *
-                        (flipped ? y : (board.getCurrentPly() - y - 1))));
+                        (flipped ? y : (board.getHeight() - y - 1))));
             }
         }
 
@@ -81,7 +81,7 @@ public final class BoardLayout2
             border = Scores.add(border, pieceMargin);
         }
 
-        boardOffset = Helpers.max(maxOffsetY - cellSize.second - border.top, 0);
+        boardOffset = Assertions.max(maxOffsetY - cellSize.second - border.top, 0);
 
         boardBounds = new Scores(
             boardOffset + border.top,
@@ -131,12 +131,12 @@ public final class BoardLayout2
 
         if (flipped)
         {
-            x = board.getSize() - x - 1;
+            x = board.getWidth() - x - 1;
         }
 
         if (!flipped)
         {
-            y = board.getCurrentPly() - y - 1;
+            y = board.getHeight() - y - 1;
         }
 
         return new Point2(

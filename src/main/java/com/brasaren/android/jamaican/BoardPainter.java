@@ -141,9 +141,9 @@ public final class BoardPainter {
                                 boolean forSelector,
                                 int alpha,
                                 CanvasPainter painter) {
-        int whiteDraughts = bitPattern.firstCount;
-        int blackDraughts = bitPattern.secondCount;
-        int kingMask = bitPattern.kingMask;
+        int whiteDraughts = bitPattern.whiteCount;
+        int blackDraughts = bitPattern.blackCount;
+        int kingMask = bitPattern.bits;
         if (!forSelector) {
             boolean hasKing = (kingMask & 1) != 0;
             boolean hasSprites = sprites.get(BoardSprite.FLAT_WHITE_DRAUGHT) != null &&
@@ -157,10 +157,10 @@ public final class BoardPainter {
                 }
                 BoardSprite sprite;
                 if (hasKing) {
-                    sprite = bitPattern.whiteFirst ? BoardSprite.FLAT_WHITE_KING :
+                    sprite = bitPattern.isWhite ? BoardSprite.FLAT_WHITE_KING :
                         BoardSprite.FLAT_BLACK_KING;
                 } else {
-                    sprite = bitPattern.whiteFirst ? BoardSprite.FLAT_WHITE_DRAUGHT :
+                    sprite = bitPattern.isWhite ? BoardSprite.FLAT_WHITE_DRAUGHT :
                         BoardSprite.FLAT_BLACK_DRAUGHT;
                 }
                 BitmapImage image = (BitmapImage) sprites.get(sprite);
@@ -184,8 +184,8 @@ public final class BoardPainter {
         int bitMask = Assertions.powerOfTwo(whiteDraughts + blackDraughts - 1);
         boolean previousWhite = false;
         for (int i = 0; i < whiteDraughts + blackDraughts; i++) {
-            boolean currentWhite = bitPattern.whiteFirst && i >= blackDraughts
-                    || !bitPattern.whiteFirst && i < whiteDraughts;
+            boolean currentWhite = bitPattern.isWhite && i >= blackDraughts
+                    || !bitPattern.isWhite && i < whiteDraughts;
             BoardSprite sprite;
             if ((kingMask & bitMask) == 0) {
                 sprite = currentWhite ? BoardSprite.WHITE_DRAUGHT : BoardSprite.BLACK_DRAUGHT;

@@ -5,7 +5,7 @@ import java.util.Map;
 public final class BoardStyles
 {
     public static final Map borderStyles =
-        Helpers.mapOf(Integer.class, BoardSprite.class,
+        Assertions.mapOf(Integer.class, BoardSprite.class,
             1300, BoardSprite.BORDER_TOP_LEFT,
             1301, BoardSprite.BORDER_TOP,
             1302, BoardSprite.BORDER_TOP_RIGHT,
@@ -16,7 +16,7 @@ public final class BoardStyles
             1307, BoardSprite.BORDER_LEFT);
 
     private static final Map boardThemeIds =
-        Helpers.mapOf(String.class, Integer.class,
+        Assertions.mapOf(String.class, Integer.class,
             ".blackwhite.", 2100,
             ".carton.", 2600,
             ".default.", 2000,
@@ -27,7 +27,7 @@ public final class BoardStyles
 
     public static int boardThemeId(String text)
     {
-        Helpers.checkNotNull(text);
+        Assertions.checkNotNull(text);
         
         Integer id = (Integer)boardThemeIds.get(text);
         

@@ -27,10 +27,10 @@ public final class BoardView extends View {
         Scores scores = boardpainter.getBorderInsets();
         int i = boardlayout.board.getWidth();
         int j = boardlayout.board.getHeight();
-        GameVariant gamevariant = boardlayout.board.getVariant();
-        boolean flag = BoardLayout.isBlackFirst(gamevariant);
-        int k = boardlayout.boardSize.x + boardlayout.boardBounds.width();
-        int l = boardlayout.boardSize.y + boardlayout.boardBounds.height();
+        BoardType gamevariant = boardlayout.board.getGameType();
+        boolean flag = BoardMask.hasEdgePadding(gamevariant);
+        int k = boardlayout.boardSize.first + boardlayout.boardBounds.horizontalTotal();
+        int l = boardlayout.boardSize.second + boardlayout.boardBounds.verticalTotal();
         if (boardlayout.hasOffset) {
             if (boardpainter.cellSpacing != 0) {
                 canvaspainter.fillRect(0, 0, k, l, boardpainter.cellSpacing);
@@ -48,12 +48,12 @@ public final class BoardView extends View {
         }
         BitmapImage bitmapimage1 = boardpainter.getSprite(BoardSprite.BOARD_BACKGROUND);
         if (bitmapimage1 != null) {
-            canvaspainter.drawImageRegion(bitmapimage1, boardlayout.boardBounds.x, boardlayout.boardBounds.y, intpair.first * i, intpair.second * j, 0, 0);
+            canvaspainter.drawImageRegion(bitmapimage1, boardlayout.boardBounds.left, boardlayout.boardBounds.top, intpair.first * i, intpair.second * j, 0, 0);
         }
         for (int l1 = 0; l1 < i; l1++) {
             for (int k2 = 0; k2 < j; k2++) {
-                Coord coord3 = boardlayout.squareToPixel(l1, k2);
-                boolean flag1 = BoardLayout.isBlackSquare(gamevariant, l1, k2);
+                Point2 coord3 = boardlayout.squareToPixel(l1, k2);
+                boolean flag1 = BoardMask.isDarkSquare(gamevariant, l1, k2);
                 BoardSprite boardsprite = flag1 ? BoardSprite.BLACK_CELL : BoardSprite.WHITE_CELL;
                 BitmapImage bitmapimage5 = boardpainter.getSprite(boardsprite);
                 if (bitmapimage5 != null) {
@@ -68,10 +68,10 @@ public final class BoardView extends View {
         BitmapImage bitmapimage4;
         BitmapImage bitmapimage6;
         if (boardpainter.hasBorderInsets()) {
-            int i1 = boardlayout.boardBounds.x - scores.left;
-            int i2 = (scores.left + i1) + boardlayout.boardSize.x;
-            int l2 = boardlayout.boardBounds.y - scores.top;
-            int i3 = (scores.top + l2) + boardlayout.boardSize.y;
+            int i1 = boardlayout.boardBounds.left - scores.left;
+            int i2 = (scores.left + i1) + boardlayout.boardSize.first;
+            int l2 = boardlayout.boardBounds.top - scores.top;
+            int i3 = (scores.top + l2) + boardlayout.boardSize.second;
             bitmapimage2 = boardpainter.getSprite(BoardSprite.BORDER_TOP_LEFT);
             bitmapimage3 = boardpainter.getSprite(BoardSprite.BORDER_TOP_RIGHT);
             bitmapimage4 = boardpainter.getSprite(BoardSprite.BORDER_BOTTOM_LEFT);
@@ -99,7 +99,7 @@ public final class BoardView extends View {
         }
         for (int j1 = 0; j1 < i; j1++) {
             for (int i3 = 0; i3 < j; i3++) {
-                Coord coord = boardlayout.squareToPixel(j1, i3);
+                Point2 coord = boardlayout.squareToPixel(j1, i3);
                 switch (boardlayout.placement) {
                     case ON_BOARD:
                         boolean flag2;
@@ -143,36 +143,36 @@ public final class BoardView extends View {
 
         }
 
-        Coord acoord[] = boardlayout.board.getLastMoveSquares();
+        Point2 acoord[] = boardlayout.board.getPieces();
         if (boardlayout.showCoordinates && acoord != null) {
             boardlayout.drawLastMove(canvaspainter, gamevariant, acoord[0]);
             boardlayout.drawLastMove(canvaspainter, gamevariant, acoord[acoord.length - 1]);
         }
         if (boardlayout.showHighlights) {
             BitmapImage bitmapimage12 = boardpainter.getSprite(BoardSprite.MOVE_HIGHLIGHTER);
-            List list = boardlayout.board.getMoveTargets();
+            List list = boardlayout.board.getMoves();
             if (bitmapimage12 == null) {
                 if (boardlayout.board.getSelectedSquares().isEmpty()) {
-                    if (boardlayout.board.getSelection().isActive()) {
+                    if (boardlayout.board.getBoard().hasMoves()) {
                         boardlayout.drawPointers(list, canvaspainter);
                     }
                 } else {
                     int k2 = boardpainter.shadowOffset;
                     if (k2 > 0) {
-                        MoveState movestate = new MoveState();
-                        Coord coord1 = (Coord) boardlayout.board.getSelectedSquares().get(0);
-                        boardlayout.board.fillState(coord1.x, coord1.y, movestate);
-                        if (movestate.horizontal) {
-                            movestate.stepX = 1;
-                            movestate.stepY = 0;
+                        BitPattern movestate = new BitPattern();
+                        Point2 coord1 = (Point2) boardlayout.board.getSelectedSquares().get(0);
+                        boardlayout.board.setPiece(coord1.x, coord1.y, movestate);
+                        if (movestate.isWhite) {
+                            movestate.whiteCount = 1;
+                            movestate.blackCount = 0;
                         } else {
-                            movestate.stepX = 0;
-                            movestate.stepY = 1;
+                            movestate.whiteCount = 0;
+                            movestate.blackCount = 1;
                         }
                         movestate.bits = movestate.bits & 1;
                         for (Iterator iterator = list.iterator(); iterator.hasNext(); ) {
-                            Coord coord2 = (Coord) iterator.next();
-                            Coord coord4 = boardlayout.squareToPixel(coord2.x, coord2.y);
+                            Point2 coord2 = (Point2) iterator.next();
+                            Point2 coord4 = boardlayout.squareToPixel(coord2.x, coord2.y);
                             boardpainter.drawStack(coord4.x, coord4.y, movestate, flag, k2, canvaspainter);
                         }
 
@@ -180,26 +180,26 @@ public final class BoardView extends View {
                 }
             } else {
                 for (Iterator iterator1 = list.iterator(); iterator1.hasNext();) {
-                    Coord coord5 = (Coord) iterator1.next();
-                    Coord coord6 = boardlayout.squareToPixel(coord5.x, coord5.y);
+                    Point2 coord5 = (Point2) iterator1.next();
+                    Point2 coord6 = boardlayout.squareToPixel(coord5.x, coord5.y);
                     canvaspainter.drawImage(bitmapimage12, coord6.x, coord6.y);
                 }
             }
         }
         boardlayout.drawPointers(boardlayout.board.getSelectedSquares(), canvaspainter);
 
-        MoveState movestate1 = new MoveState();
+        BitPattern movestate1 = new BitPattern();
 
         for (int l3 = 0; l3 < i; l3++) {
             for (int j5 = 0; j5 < j; j5++) {
                 if (boardlayout.flipped) {
-                    boardlayout.board.fillState((i - l3) - 1, j5, movestate1);
+                    boardlayout.board.setPiece((i - l3) - 1, j5, movestate1);
                 } else {
-                    boardlayout.board.fillState(l3, (j - j5) - 1, movestate1);
+                    boardlayout.board.setPiece(l3, (j - j5) - 1, movestate1);
                 }
                 if (!movestate1.isEmpty()) {
-                    int l5 = (boardlayout.boardBounds.x + l3 * intpair.first) - 0;
-                    int i6 = (boardlayout.boardBounds.y + j5 * intpair.second) - 0;
+                    int l5 = (boardlayout.boardBounds.left + l3 * intpair.first) - 0;
+                    int i6 = (boardlayout.boardBounds.top + j5 * intpair.second) - 0;
                     boardpainter.drawDraught(l5, i6, movestate1, flag, canvaspainter);
                 }
             }
@@ -208,8 +208,8 @@ public final class BoardView extends View {
 
     }
 
-    public final PointF cellToPoint(Coord coord, int i) {
-        Coord coord1 = model.squareToPixel(coord.x, coord.y);
+    public final PointF cellToPoint(Point2 coord, int i) {
+        Point2 coord1 = model.squareToPixel(coord.x, coord.y);
         return new PointF((float) getX() + cellScale * (float) coord1.x, (float) getY() + cellScale * (float) (coord1.y + i - model.boardOffset));
     }
 }

@@ -38,8 +38,8 @@ public abstract class BoardView2 extends ScaledLayout {
         int stepOffset = board.rowOffset(board.movingPiece);
 
         // Render the moving piece to the temporary bitmap buffer.
-        int logicalWidth = (int)(cellSize.width * scale);
-        int logicalHeight = (int)((cellSize.height + stepOffset) * scale);
+        int logicalWidth = (int)(cellSize.first * scale);
+        int logicalHeight = (int)((cellSize.second + stepOffset) * scale);
         if (board.boardBitmap == null || board.boardBitmap.getWidth() != logicalWidth
             || board.boardBitmap.getHeight() != logicalHeight) {
             if (board.boardBitmap != null) board.boardBitmap.recycle();
@@ -49,8 +49,8 @@ public abstract class BoardView2 extends ScaledLayout {
         board.boardBitmap.eraseColor(Color.TRANSPARENT);
         Canvas canvas = new Canvas(board.boardBitmap);
         canvas.scale(scale, scale);
-        boardInfo.drawPiece(0, stepOffset, board.movingPiece,
-            PieceStyle.forSet(settings.getCache().getPieceSet()), new CanvasPainter(canvas));
+        boardInfo.drawDraught(0, stepOffset, board.movingPiece,
+            BoardMask.hasEdgePadding(settings.getCache().getGameType()), new CanvasPainter(canvas));
         board.animationView.setImageBitmap(board.boardBitmap);
         board.animationView.layout(0, 0, board.boardBitmap.getWidth(),
             board.boardBitmap.getHeight());
@@ -95,12 +95,12 @@ public abstract class BoardView2 extends ScaledLayout {
             ycoord -= boardInfo.boardBounds.top;
 
             // Convert from the scaled event location to the square coordinates.
-            if (xcoord >= 0 && xcoord < boardInfo.boardSize.width && ycoord >= 0 && ycoord < boardInfo.boardSize.height) {
-                 xcoord /= cellSize.width;
-                 ycoord = boardInfo.board.rows() - ycoord / cellSize.height - 1;
+            if (xcoord >= 0 && xcoord < boardInfo.boardSize.first && ycoord >= 0 && ycoord < boardInfo.boardSize.second) {
+                 xcoord /= cellSize.first;
+                 ycoord = boardInfo.board.getHeight() - ycoord / cellSize.second - 1;
                  if (boardInfo.flipped) {
-                     xcoord = boardInfo.board.columns() - xcoord - 1;
-                     ycoord = boardInfo.board.rows() - ycoord - 1; }
+                     xcoord = boardInfo.board.getWidth() - xcoord - 1;
+                     ycoord = boardInfo.board.getHeight() - ycoord - 1; }
                  if (boardInfo.squareColors.isPlayable(xcoord, ycoord))
                     currentPoint = new Point2(xcoord, ycoord);
             }
@@ -232,21 +232,21 @@ public abstract class BoardView2 extends ScaledLayout {
         int scaledWidth = (int)(boardWidth * boardSpecs.scale);
         boolean aroundBoard = settings.notificationsEnabled;
         BoardLayout2 model = boardLayer.model;
-        int totalWidth = model.boardBounds.getHorizontal() + model.boardSize.width;
-        int marginHeight = model.boardBounds.getVertical();
-        int totalHeight = model.boardSize.height + marginHeight;
+        int totalWidth = model.boardBounds.horizontalTotal() + model.boardSize.first;
+        int marginHeight = model.boardBounds.verticalTotal();
+        int totalHeight = model.boardSize.second + marginHeight;
         IntPair totalSize = new IntPair(totalWidth, totalHeight);
         if (aroundBoard) {
-            boardLayer.cellScale = (float)scaledWidth / totalSize.width;
+            boardLayer.cellScale = (float)scaledWidth / totalSize.first;
         } else {
             // The side margins are pushed out of the visible area.
-            BoardMargins margins = boardLayer.model.boardBounds;
-            boardLayer.cellScale = (float)scaledWidth / (totalSize.width - margins.getHorizontal());
+            Scores margins = boardLayer.model.boardBounds;
+            boardLayer.cellScale = (float)scaledWidth / (totalSize.first - margins.horizontalTotal());
             boardLeft = Math.round(boardLeft - margins.left * boardLayer.cellScale);
         }
         int boardY = Math.round(boardTop - boardLayer.model.boardOffset * boardLayer.cellScale);
-        boardLayer.layout(boardLeft, boardY, Math.round(boardLeft + totalSize.width * boardLayer.cellScale),
-                          Math.round(boardY + totalSize.height * boardLayer.cellScale));
+        boardLayer.layout(boardLeft, boardY, Math.round(boardLeft + totalSize.first * boardLayer.cellScale),
+                          Math.round(boardY + totalSize.second * boardLayer.cellScale));
 
         // Position the slot buttons at the bottom.
         int slotTop = boardHeight - 180;
@@ -311,7 +311,7 @@ public abstract class BoardView2 extends ScaledLayout {
     private int rowOffset(BitPattern movingPiece) {
         BoardPainter boardInfo = ((DialogActivity)getContext()).getCurrentBoard();
         IntPair cellSize = boardInfo.boardSize; return Assertions.max(0,
-            boardInfo.getCellOffset(movingPiece.getKind()) - cellSize.height);
+            boardInfo.getCellOffset(movingPiece.size()) - cellSize.second);
     }
 
     /** Places the bottom label next to the panel of the player to move. */

@@ -16,7 +16,7 @@ public final class ByteRecordStore
     public final boolean load(InputStream stream)
         throws IOException
     {
-        Helpers.checkNotNull(stream);
+        Assertions.checkNotNull(stream);
 
         entries.clear();
 
@@ -109,9 +109,9 @@ public final class ByteRecordStore
     private static byte[] readBlock(InputStream stream, int length)
         throws IOException
     {
-        Helpers.check(length > 0);
+        Assertions.check(length > 0);
 
-        byte[] data = GameIoUtils.readBytes(stream, length);
+        byte[] data = MoveFormatter.readBytes(stream, length);
 
         if (data != null)
         {
@@ -134,7 +134,7 @@ public final class ByteRecordStore
         }
         else
         {
-            value = GameIoUtils.bytesToInt(data);
+            value = MoveFormatter.bytesToInt(data);
         }
 
         return value;
@@ -143,7 +143,7 @@ public final class ByteRecordStore
     private static void writeBlock(OutputStream stream, byte[] data)
         throws IOException
     {
-        Helpers.checkNotNull(data);
+        Assertions.checkNotNull(data);
         
         data = (byte[])data.clone();
         Utils.xorBytes(data);
@@ -154,7 +154,7 @@ public final class ByteRecordStore
     private static void writeInt(OutputStream stream, int value)
         throws IOException
     {
-        writeBlock(stream, GameIoUtils.intToBytes(value));
+        writeBlock(stream, MoveFormatter.intToBytes(value));
     }
 
     private int checksum()
@@ -167,7 +167,7 @@ public final class ByteRecordStore
             {
                 checksum ^= (Integer)entry.getKey();
                 
-                checksum ^= GameIoUtils.readChecksum(
+                checksum ^= MoveFormatter.readChecksum(
                     new ByteArrayInputStream((byte[])entry.getValue()));
             }
         }

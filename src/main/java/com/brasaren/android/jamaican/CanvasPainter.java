@@ -21,7 +21,7 @@ public class CanvasPainter {
         if (alpha == 255) {
             drawImage(image, x, y);
         } else {
-            Paint paint = GameIoUtils.createPaint();
+            Paint paint = MoveFormatter.createPaint();
             paint.setAlpha(alpha);
             image.draw(canvas, x, y, paint);
         }
@@ -29,7 +29,7 @@ public class CanvasPainter {
 
     public void drawImageRegion(BitmapImage image, int x, int y, int width, int height, int sx, int sy) {
         canvas.drawBitmap(image.getBitmap(), new Rect(sx, 0, sx + width, height),
-            new Rect(x, y, x + width, y + height), GameIoUtils.getDefaultPaint());
+            new Rect(x, y, x + width, y + height), MoveFormatter.getDefaultPaint());
     }
 
     public CanvasPainter(Canvas canvas) {

@@ -42,9 +42,9 @@ public final class CheckersGame extends Envelope implements Game
 		if (result != GameResult.UNCOMPLETED) // game completed
 			return new GameEndInfo(result);
 		
-		BoardType boardType = layout.boardType;
+		BoardType boardType = layout.type;
 		EnumSet<DrawRule> rules;
-		switch (VariantSwitchMap.boardType[boardType.ordinal()]) {
+		switch (VariantSwitchMap.boardTypeMap[boardType.ordinal()]) {
 
 			case 1:
 			case 2:
@@ -148,7 +148,7 @@ public final class CheckersGame extends Envelope implements Game
 		do 
 		{
 			
-			PieceCounts counts = countPieces(); // get number of pieces (types)
+			BoardLayout counts = getPieceCounts(); // get number of pieces (types)
 			
 			
 			if (isWhiteToMove() == whiteToMove && startNote.equals(getPosition()))
@@ -157,27 +157,27 @@ public final class CheckersGame extends Envelope implements Game
 			if (isDoubleJumpMode())
 				jumpPly = this.cursor; // jump in progress
 			
-			final int white = counts.whiteTotal();
-			final int black = counts.blackTotal();
+			final int white = counts.getRight();
+			final int black = counts.getBoardRight();
 			
 			int total = white + black;
 			
-			boolean hasQueens = counts.blackMen > 0 && counts.blackSingles > 0;
+			boolean hasQueens = counts.width > 0 && counts.boardWidth > 0;
 			
 			int startFreezePly = Assertions.max(jumpPly, promotionPly);
 
 			if (hasQueens && total == 4) {
 
-				if (white == 1 && counts.whiteFlag && !counts.blackFlag && singlePlyWhite < 0)
+				if (white == 1 && counts.mirrored && !counts.reversed && singlePlyWhite < 0)
 					singlePlyWhite = this.cursor;
 
-				if (black == 1 && !counts.whiteFlag && counts.blackFlag && singlePlyBlack < 0)
+				if (black == 1 && !counts.mirrored && counts.reversed && singlePlyBlack < 0)
 					singlePlyBlack = this.cursor;
 			}
 
-			if (!counts.whiteFlag)
+			if (!counts.mirrored)
 				singlePlyWhite = -1;
-			if (!counts.blackFlag)
+			if (!counts.reversed)
 				singlePlyBlack = -1;
 			
 			for (DrawRule rule : rules) {
@@ -211,8 +211,8 @@ public final class CheckersGame extends Envelope implements Game
 
 					int window = ((CapturesDetail)detail).window;
 	
-					if (counts.whiteMen == 0 && counts.blackMen == 1 && counts.blackSingles >= 3 ||
-						 counts.whiteSingles == 0 && counts.blackSingles == 1 && counts.blackMen >= 3) {
+					if (counts.left == 0 && counts.width == 1 && counts.boardWidth >= 3 ||
+						 counts.boardLeft == 0 && counts.boardWidth == 1 && counts.width >= 3) {
 
 							if (endCursor - this.cursor >= window * 2) {
 								result2 = new GameEndInfo(GameResult.DRAW, rule); 
@@ -260,9 +260,9 @@ public final class CheckersGame extends Envelope implements Game
 					if (this.cursor >= plies * 2 - 1) {
 
 						if (isWhiteToMove()) {
-							if (counts.whiteQueens > 0)
+							if (counts.marginTop > 0)
 								result2 = new GameEndInfo(GameResult.WHITE_WINS, rule);
-						} else if (counts.blackKings > 0) {
+						} else if (counts.cellSize > 0) {
 							result2 = new GameEndInfo(GameResult.BLACK_WINS, rule);
 						}
 					}
@@ -272,7 +272,7 @@ public final class CheckersGame extends Envelope implements Game
 
 					if (this.cursor >= moveLimit * 2) {
 
-						final int diff = counts.whiteKings - counts.blackQueens;
+						final int diff = counts.padding - counts.marginBottom;
 
 						GameResult outcome = diff == 0 ? GameResult.DRAW : diff > 0 ? GameResult.WHITE_WINS : GameResult.BLACK_WINS;
 
@@ -295,15 +295,15 @@ public final class CheckersGame extends Envelope implements Game
 			
 			lastFrom = (Point2)list.get(0);
 			lastTo = (Point2)list.get(list.size() - 1);
-			setPiece(lastFrom.a, lastFrom.b, lastfrom1);
+			setPiece(lastFrom.x, lastFrom.y, lastfrom1);
 			applyCutoff(1);
-			setPiece(lastTo.a, lastTo.b, lastpos);
-			if (!lastfrom1.hasKing())
+			setPiece(lastTo.x, lastTo.y, lastpos);
+			if (!lastfrom1.isKing())
 			{
 				freezePly = cursor - 1;
-				if (lastFrom.b != lastTo.b)
+				if (lastFrom.y != lastTo.y)
 					queenCapPly = cursor - 1;
-				if (lastpos.hasKing())
+				if (lastpos.isKing())
 					promotionPly = cursor - 1;
 			}
 
@@ -419,7 +419,7 @@ public final class CheckersGame extends Envelope implements Game
 
 	public final void loadGame(BoardType boardType, String pdn, String pdn2) throws PdnException
 	{
-		setVariant(boardType);
+		setGameType(boardType);
 		clearSquares();
 		
 		loadPosition(pdn);
@@ -431,9 +431,9 @@ public final class CheckersGame extends Envelope implements Game
 			PdnParser parser = new PdnParser(this, pdn2);
 			GameRecord record = rootNode;
 			record.clear();
-			parser.parseMoves(record, BoardLayout.whiteToMove(getGameType()) == isWhiteToMove() ? 0 : 1, true);
+			parser.parseMoves(record, BoardMask.startsWhite(getGameType()) == isWhiteToMove() ? 0 : 1, true);
 			if (parser.skipSpaces())
-				throw new PdnException(ErrorCode.INVALID_PDN_HISTORY, parser.index);
+				throw new PdnException(PositionError.INVALID_PDN_HISTORY, parser.index);
 			scoring = parser.lastPosition == null ? defaultScoring : parser.lastPosition;
 		}
 		catch(PdnException e)
@@ -484,7 +484,7 @@ public final class CheckersGame extends Envelope implements Game
 			return;
 		}
 		setNotation(null);
-		reversed = isWhiteToMove() != BoardLayout.whiteToMove(getGameType());
+		reversed = isWhiteToMove() != BoardMask.startsWhite(getGameType());
 
 		GameRecord record = rootNode;
 		int i = 0;
@@ -512,7 +512,7 @@ public final class CheckersGame extends Envelope implements Game
 			cursor = nodes.size() - 1;
 	}
 
-	public final MoveEntry stepForward()
+	public final MoveEntry nextMove()
 	{
 		Assertions.checkNotNull(notation);
 		List list = moves;
@@ -543,7 +543,7 @@ public final class CheckersGame extends Envelope implements Game
 		return new MoveEntry(boardState, (Point2)list.get(stepIndex), (Point2)list.get(stepIndex + 1));
 	}
 
-	public final MoveEntry stepBack()
+	public final MoveEntry nextTakeBackMove()
 	{
 		if (stepIndex == -1)
 		{
@@ -589,56 +589,56 @@ public final class CheckersGame extends Envelope implements Game
 		BoardType boardtype = getGameType();
 		List list = moves;
 		Point2 point2 = (Point2)list.get(0);
-		setPiece(point2.a, point2.b, boardState);
-		updateSquare(point2.a, point2.b, null);
+		setPiece(point2.x, point2.y, boardState);
+		setSquare(point2.x, point2.y, null);
 		if (isDoubleJumpMode())
 		{
 			BitPattern bitpattern = new BitPattern();
 			for (int i = 1; i <= stepIndex; i++)
 			{
 				Point2 point2_2 = (Point2)list.get(i);
-				int j = Assertions.signum(point2_2.a - point2.a);
-				int k = Assertions.signum(point2_2.b - point2.b);
+				int j = Assertions.signum(point2_2.x - point2.x);
+				int k = Assertions.signum(point2_2.y - point2.y);
 				int l = 0;
 				Assertions.check((j != 0) | (k != 0));
-				for (int i1 = point2.a, j1 = point2.b; i1 != point2_2.a || j1 != point2_2.b; j1 += k)
+				for (int i1 = point2.x, j1 = point2.y; i1 != point2_2.x || j1 != point2_2.y; j1 += k)
 				{
 					setPiece(i1, j1, bitpattern);
 					if (!bitpattern.isEmpty())
 					{
 						l++;
-						switch (BoardLayout.moveKind(boardtype))
+						switch (BoardMask.variantKindOf(boardtype))
 						{
 						case 2:
-							if (bitpattern.hasKing())
-								boardState.mask |= 1 << boardState.bitIndex();
-							bitpattern.mask >>>= 1;
-							if (boardState.white)
+							if (bitpattern.isKing())
+								boardState.bits |= 1 << boardState.size();
+							bitpattern.bits >>>= 1;
+							if (boardState.isWhite)
 							{
 								boardState.blackCount++;
 								bitpattern.blackCount--;
 								if (bitpattern.blackCount == 0)
-									bitpattern.white = true;
+									bitpattern.isWhite = true;
 							} else
 							{
 								boardState.whiteCount++;
 								bitpattern.whiteCount--;
 								if (bitpattern.whiteCount == 0)
-									bitpattern.white = false;
+									bitpattern.isWhite = false;
 							}
-							updateSquare(i1, j1, bitpattern);
+							setSquare(i1, j1, bitpattern);
 							break;
 
 						case 4:
-							bitpattern.white = !bitpattern.white;
-							bitpattern.whiteCount = bitpattern.white ? 1 : 0;
-							bitpattern.blackCount = bitpattern.white ? 0 : 1;
-							updateSquare(i1, j1, bitpattern);
+							bitpattern.isWhite = !bitpattern.isWhite;
+							bitpattern.whiteCount = bitpattern.isWhite ? 1 : 0;
+							bitpattern.blackCount = bitpattern.isWhite ? 0 : 1;
+							setSquare(i1, j1, bitpattern);
 							break;
 
 						default:
-							if (!layout.isLocked())
-								updateSquare(i1, j1, null);
+							if (!layout.hasPromotion())
+								setSquare(i1, j1, null);
 							break;
 						}
 					}
@@ -646,8 +646,8 @@ public final class CheckersGame extends Envelope implements Game
 				}
 
 				Assertions.checkIntEquals(l, 1);
-				if ((!flag || i != stepIndex) && BoardLayout.hasFlag(boardtype) && layout.pieceCount() == 0 && (boardState.white && point2_2.b == getCurrentPly() - 1 || !boardState.white && point2_2.b == 0))
-					boardState.mask |= 1;
+				if ((!flag || i != stepIndex) && BoardMask.restrictRows(boardtype) && layout.searchMode() == 0 && (boardState.isWhite && point2_2.y == getHeight() - 1 || !boardState.isWhite && point2_2.y == 0))
+					boardState.bits |= 1;
 				point2 = point2_2;
 			}
 

@@ -10,7 +10,7 @@ public final class ColorSchemeItem extends MenuItem {
     }
 
     @Override
-    protected final BitmapImage getIcon() {
+    public final BitmapImage getIcon() {
         Integer integer = (Integer) LocalizedStrings.languageAltStringIds.get(((NamedValue) this).value);
         return activity.getPiece(integer.intValue());
     }

@@ -57,7 +57,7 @@ final class CrashSender extends Thread {
         Logger.logError(report);
         byte[] data = report.getBytes(Assertions.utf8Charset);
         try {
-            URL connectionUrl = new URL(CrashReporter.reportUrl);
+            URL connectionUrl = new URL(System.getProperty("brasaren.crashReportUrl", CrashReporter.reportUrl));
             HttpURLConnection connection =
                 (HttpURLConnection) connectionUrl.openConnection();
             try {

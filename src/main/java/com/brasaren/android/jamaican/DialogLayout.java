@@ -13,7 +13,7 @@ import java.util.Map;
  */
 public class DialogLayout extends ScaledLayout {
 	private static final Map spacings = Assertions.mapOf(SpacingType.class, Integer.class,
-			new Object[]{SpacingType.TOP, DefaultInsets.defaultInsets.value, SpacingType.RELATED, 20,
+			new Object[]{SpacingType.TOP, DefaultInsets.defaultInsets.top, SpacingType.RELATED, 20,
 			SpacingType.UNRELATED, 40, SpacingType.DOUBLE_SPACE, 80, SpacingType.BUTTONS, 120}
 	);
 	private final ItemBox rows = new ItemBox();
@@ -45,7 +45,7 @@ public class DialogLayout extends ScaledLayout {
 		this.titleView = new WidgetView(titleWidget);
 		addView(this.titleView);
 
-		BitmapImage backgroundImage = ((DialogActivity) getContext()).viewState.image;
+		BitmapImage backgroundImage = ((DialogActivity) getContext()).viewState.background;
 		DrawableWidget bodyWidget = new DrawableWidget(this,
 				new SlicedDrawable(backgroundImage, Density.BACKGROUND));
 		float scale = 1200.0F / backgroundImage.getWidth();

@@ -54,7 +54,7 @@ public class DraughtsBoard {
         return count;
     }
 
-    public void readSquare(final int x, final int y, final BitPattern value) {
+    public void setPiece(final int x, final int y, final BitPattern value) {
         if (this.layout.isPlayable(x, y)) {
             final int piece = this.squares[squareIndex(x, y)];
             if (piece == 0) {
@@ -75,7 +75,7 @@ public class DraughtsBoard {
         this.onChanged();
     }
 
-    public String savePosition() {
+    public String getPosition() {
         final StringBuilder s = new StringBuilder(this.isWhiteToMove() ? "White" : "Black");
         final BitPattern value = new BitPattern();
         for (final int square : this.occupiedSquares) {
@@ -89,7 +89,7 @@ public class DraughtsBoard {
             final int x = square % 14 - 1;
             final int y = square / 14 - 1;
             DraughtsBoard.unpackSquare(piece, value);
-            s.append(' ').append(this.layout.squareName(x, y)).append('#').append(GameIoUtils.encodePattern(value));
+            s.append(' ').append(this.layout.squareName(x, y)).append('#').append(MoveFormatter.encodePattern(value));
         }
         return s.toString();
     }
@@ -277,8 +277,8 @@ public class DraughtsBoard {
         return result;
     }
 
-    public final void applyMoveIndex(final int moveIndex) {
-        Assertions.check(moveIndex >= 0 || moveIndex < this.countPositions());
+    public final void applyMove(final int moveIndex) {
+        Assertions.check(moveIndex >= 0 && moveIndex < this.countPositions());
 
         final int moveOffset = this.moveOffset(moveIndex);
         this.applyMove(moveOffset, this.doubleJumpMode);
@@ -292,7 +292,7 @@ public class DraughtsBoard {
         final int dest = this.searchStack[moveOffset + 1];
         final int plyCount = this.searchStack[moveOffset + 5];
         int firstPath;
-        if (flags == PathFlags.TERMINAL) {
+        if (flags == Options.ONE) {
             final int[] moveNumber = (int[]) path;
             if (!this.doubleJumpMode || plyCount == 1) {
                 return 2 == moveNumber.length && moveNumber[0] == from && moveNumber[1] == dest;
@@ -307,7 +307,7 @@ public class DraughtsBoard {
         }
         else {
             final List<Point2[]> moveSeq = (List<Point2[]>) path;
-            if (!this.doubleJumpMode || plyCount == 1 || this.captureGroups[moveIndex] >= 0 && flags == PathFlags.INTERMEDIATE) {
+            if (!this.doubleJumpMode || plyCount == 1 || this.captureGroups[moveIndex] >= 0 && flags == Options.TWO) {
                 moveSeq.add(new Point2[] { squareToCoord(from), squareToCoord(dest) });
                 return false;
             }
@@ -329,7 +329,7 @@ public class DraughtsBoard {
             final int nextVictim = this.occupiedSquares[this.searchStack[matchOffset + 2]];
             final int dir = this.searchStackCopy[matchOffset];
             final int nextDir = this.searchStackCopy[matchOffset + 2];
-            final int targetLen = (flags == PathFlags.TERMINAL) ? 0 : ((List) path).size();
+            final int targetLen = (flags == Options.ONE) ? 0 : ((List) path).size();
             boolean foundFirst = true;
             boolean matched;
             // walk past the captured piece and keep the squares from which the next capture is reachable
@@ -343,7 +343,7 @@ public class DraughtsBoard {
                     if (landing != scan) {
                         continue;
                     }
-                    if (flags == PathFlags.TERMINAL) {
+                    if (flags == Options.ONE) {
                         if (((int[]) path)[i + 1] == landing) {
                             matched = true;
                             break;
@@ -363,7 +363,7 @@ public class DraughtsBoard {
                     for (int pathIdx = firstPath; pathIdx < currentTargets.size(); ++pathIdx) {
                         currentTargets.get(pathIdx)[i + 1] = squareToCoord(landing);
                     }
-                    if (flags != PathFlags.INTERMEDIATE && !this.backwardCaptures) {
+                    if (flags != Options.TWO && !this.backwardCaptures) {
                         foundFirst = false;
                         continue;
                     }
@@ -371,7 +371,7 @@ public class DraughtsBoard {
                 matched = false;
                 break;
             }
-            if (flags == PathFlags.TERMINAL) {
+            if (flags == Options.ONE) {
                 if (!matched) {
                     endReached = false;
                     break;
@@ -435,7 +435,7 @@ public class DraughtsBoard {
         this.recording = false;
     }
 
-    final BoardLayout countPieces() {
+    final BoardLayout getPieceCounts() {
         final int stride = this.getHeight();
         int whiteMen = 0;
         int whiteKings = 0;
@@ -944,7 +944,7 @@ public class DraughtsBoard {
     final int findBestMoveIndex(final int index) {
         this.switchSide();
         final List<Point2[]> bestMoveSeq = new ArrayList<Point2[]>();
-        this.appendPath(bestMoveSeq, index, PathFlags.ALL_PATHS);
+        this.appendPath(bestMoveSeq, index, Options.THREE);
         this.switchSide();
         final Point2[] bestMove = bestMoveSeq.get(0);
         for (int i = 0; i < bestMove.length; ++i) {
@@ -952,7 +952,7 @@ public class DraughtsBoard {
         }
         for (int j = 0; j < this.countPositions(); ++j) {
             bestMoveSeq.clear();
-            this.appendPath(bestMoveSeq, j, PathFlags.ALL_PATHS);
+            this.appendPath(bestMoveSeq, j, Options.THREE);
             for (final Point2[] mirroredMove : bestMoveSeq) {
                 if (mirroredMove.length == bestMove.length) {
                     boolean matches = true;
@@ -1683,7 +1683,7 @@ public class DraughtsBoard {
         }
     }
 
-    final int negamax(final int moveIndex, final int[] bestPath, final int maxPly, final int plyLimit, final int windowLow, final int windowHigh) {
+    final int search(final int moveIndex, final int[] bestPath, final int maxPly, final int plyLimit, final int windowLow, final int windowHigh) {
         this.maxPly = maxPly;
         this.plyLimit = plyLimit;
         this.ply = 1;

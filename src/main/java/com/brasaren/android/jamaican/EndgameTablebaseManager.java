@@ -34,8 +34,8 @@ public final class EndgameTablebaseManager {
    * @return A list of all files that could not be registered.
    */
   public final List loadFiles(List files) {
-    Helpers.checkNotNull(files);
-    Helpers.checkIsNull(tablebases);
+    Assertions.checkNotNull(files);
+    Assertions.checkIsNull(tablebases);
     List invalids = new ArrayList();
     int maxPieceCount = 0;
     for (File rawFile : (List<File>) files) {
@@ -46,19 +46,19 @@ public final class EndgameTablebaseManager {
         RegisteredTablebase conflict =
             findEntry(readFile.gameType, readFile.pieceCount);
         if (conflict == null) {
-          Logger.logInfo(Helpers.format(
+          Logger.logInfo(Assertions.format(
               "Registered endgames tablebase file %s: game type = %s, pieces count = %s", filePath,
               LocalizedStrings.getGameTypeName(readFile.gameType), readFile.pieceCount));
           registeredFiles
               .add(new RegisteredTablebase(rawFile, FormatVersion.version, readFile.gameType, readFile.pieceCount));
-          maxPieceCount = Helpers.max(maxPieceCount, readFile.pieceCount);
+          maxPieceCount = Assertions.max(maxPieceCount, readFile.pieceCount);
         } else {
-          Logger.logError(Helpers.format("Conflict between two endgames files: %s, %s", filePath,
+          Logger.logError(Assertions.format("Conflict between two endgames files: %s, %s", filePath,
               conflict.file.getAbsolutePath()));
           invalids.add(rawFile);
         }
       } catch (IOException e) {
-        Logger.logException(Helpers.format("Error while loading endgames tablebase %s", filePath),
+        Logger.logException(Assertions.format("Error while loading endgames tablebase %s", filePath),
             e);
         invalids.add(rawFile);
       } finally {
@@ -81,11 +81,11 @@ public final class EndgameTablebaseManager {
    * loaded tablebases.
    */
   public final Boolean probe(Envelope endgame) throws IOException {
-    Helpers.checkNotNull(endgame);
-    Helpers.checkSame(endgame.getResult(), GameResult.UNCOMPLETED);
+    Assertions.checkNotNull(endgame);
+    Assertions.checkSame(endgame.getResult(), GameResult.UNCOMPLETED);
     Boolean result = null;
     if (tablebases != null) {
-      switchVariant(endgame.getFiles());
+      switchVariant(endgame.getGameType());
       BoardLayout pieceCounts = endgame.getPieceCounts();
       int totalIndex = pieceCounts.getRight() + pieceCounts.getBoardRight();
       if (totalIndex < tablebases.length && tablebases[totalIndex] != null) {
@@ -93,12 +93,12 @@ public final class EndgameTablebaseManager {
         MoveCounter reader = readers[totalIndex];
         long index;
         if (endgame.isWhiteToMove()) {
-          long actualKey = endgame.key;
+          int[] actualKey = endgame.squares;
           index = reader.evaluate(actualKey, pieceCounts);
         } else {
           BoardLayout copyLayout =
-              GameIoUtils.copyLayout(pieceCounts);
-          index = reader.evaluate(endgame.getNotation(), copyLayout);
+              MoveFormatter.copyLayout(pieceCounts);
+          index = reader.evaluate(endgame.getInvertedSquares(), copyLayout);
         }
         try {
           result = file.probeValue(index);
@@ -117,15 +117,15 @@ public final class EndgameTablebaseManager {
    */
   public final TablebaseResult computeResult(Envelope endgame)
       throws IOException {
-    Helpers.checkNotNull(endgame);
-    Helpers.checkSame(endgame.getResult(), GameResult.UNCOMPLETED);
+    Assertions.checkNotNull(endgame);
+    Assertions.checkSame(endgame.getResult(), GameResult.UNCOMPLETED);
     TablebaseResult result = null;
     if (tablebases != null) {
-      switchVariant(endgame.getFiles());
+      switchVariant(endgame.getGameType());
       try {
         TablebaseNode root;
         synchronized (MessageCodec.lock) {
-          MessageCodec.encoderBuffer.loadEnvelope(endgame.getFiles(), endgame.getSide());
+          MessageCodec.encoderBuffer.loadGame(endgame.getGameType(), endgame.getPosition());
           if (!MessageCodec.encoderBuffer.isWhiteToMove()) {
             MessageCodec.encoderBuffer.switchSide();
           }
@@ -143,11 +143,11 @@ public final class EndgameTablebaseManager {
           TablebaseIndex winIndex = root.index;
           TablebaseFile file = tablebases[winIndex.blockIndex];
           long winping = winIndex.offset;
-          int winBlockIndex = Helpers.toIntExact(winping / file.blockSize) * 2;
+          int winBlockIndex = Assertions.toIntExact(winping / file.blockSize) * 2;
           if (file.currentBlock == null || winBlockIndex != file.currentBlock.index) {
             file.currentBlock = file.loadBlock(winBlockIndex);
           }
-          int winBitIndex = Helpers.toIntExact(winping % file.blockSize);
+          int winBitIndex = Assertions.toIntExact(winping % file.blockSize);
           int winByteIndex = 0;
           for (int i = 0; i < winBitIndex; i++) {
             if (file.getBit(i)) {
@@ -167,13 +167,13 @@ public final class EndgameTablebaseManager {
           while (i < root.children.length) {
             TablebaseNode child = root.children[i];
             if (child.outcome == null) {
-              Helpers.check(!resolveOutcome(root, true));
+              Assertions.check(!resolveOutcome(root, true));
             }
             Outcome outcome = child.outcome;
-            Helpers.checkNotNull(outcome);
+            Assertions.checkNotNull(outcome);
             if (outcome == Outcome.DRAW_LOSE) {
               // Decide the child from its own children, which must be resolved.
-              Helpers.checkNotNull(child.children);
+              Assertions.checkNotNull(child.children);
               boolean hadUnknown = false;
               int losingCount = 0;
               for (TablebaseNode subChild : child.children) {
@@ -192,8 +192,8 @@ public final class EndgameTablebaseManager {
               }
               if (outcome == Outcome.DRAW_LOSE) {
                 // Still undecided: load one more block and examine the same child again.
-                Helpers.check(hadUnknown);
-                Helpers.check(!resolveOutcome(root, true));
+                Assertions.check(hadUnknown);
+                Assertions.check(!resolveOutcome(root, true));
                 continue;
               }
             }
@@ -211,7 +211,7 @@ public final class EndgameTablebaseManager {
           }
           if (result == null) {
             // A won position must have a winning move.
-            Helpers.fail();
+            Assertions.fail();
           }
         } else {
           // Moves keeping the draw; if there is none, the position is lost.
@@ -219,8 +219,8 @@ public final class EndgameTablebaseManager {
           for (int i = 0; i < root.children.length; i++) {
             TablebaseNode child = root.children[i];
             if (child.outcome == null) {
-              Helpers.check(!resolveOutcome(root, true));
-              Helpers.checkNotNull(child.outcome);
+              Assertions.check(!resolveOutcome(root, true));
+              Assertions.checkNotNull(child.outcome);
             }
             if (child.outcome == Outcome.DRAW || child.outcome == Outcome.DRAW_LOSE) {
               optimal.add(i);
@@ -250,7 +250,7 @@ public final class EndgameTablebaseManager {
     if (!endgame.isWhiteToMove()) {
       result = new ArrayList();
       synchronized (MessageCodec.lock) {
-        MessageCodec.encoderBuffer.loadEnvelope(endgame.getFiles(), endgame.getSide());
+        MessageCodec.encoderBuffer.loadGame(endgame.getGameType(), endgame.getPosition());
         for (int indexRecord : (List<Integer>) moveIndexes) {
           int realIndex = MessageCodec.encoderBuffer.findBestMoveIndex(indexRecord);
           result.add(realIndex);
@@ -265,7 +265,7 @@ public final class EndgameTablebaseManager {
     int moveCount = MessageCodec.encoderBuffer.countPositions();
     TablebaseNode[] nodes = new TablebaseNode[moveCount];
     for (int i = 0; i < moveCount; i++) {
-      MessageCodec.encoderBuffer.makeMove(MessageCodec.encoderBuffer.getMove(i, true));
+      MessageCodec.encoderBuffer.addMove(MessageCodec.encoderBuffer.notationAt(i, true));
       GameResult result = MessageCodec.encoderBuffer.getResult();
       if (result == GameResult.UNCOMPLETED) {
         if (depth == 1) {
@@ -290,13 +290,13 @@ public final class EndgameTablebaseManager {
            outcome = Outcome.DRAW;
            break;
          default:
-           Helpers.fail();
+           Assertions.fail();
            continue;
         }
         nodes[i] = new TablebaseNode(null);
         nodes[i].outcome = outcome;
       }
-      MessageCodec.encoderBuffer.undoMove();
+      MessageCodec.encoderBuffer.goBack();
     }
     TablebaseNode root =
         new TablebaseNode(locateIndex(MessageCodec.encoderBuffer, MessageCodec.encoderBuffer
@@ -314,7 +314,7 @@ public final class EndgameTablebaseManager {
       TablebaseIndex index = root.index;
       TablebaseFile file = tablebases[index.blockIndex];
       long winping = index.offset;
-      int winBlockIndex = Helpers.toIntExact(winping / file.blockSize) * 2;
+      int winBlockIndex = Assertions.toIntExact(winping / file.blockSize) * 2;
       boolean loadedCurrent =
           file.currentBlock != null && winBlockIndex == file.currentBlock.index;
       if (loadedCurrent || loadedAny) {
@@ -337,11 +337,11 @@ public final class EndgameTablebaseManager {
     MoveCounter reader = readers[totalIndex];
     long index;
     if (endgame.isWhiteToMove()) {
-      long actualKey = endgame.key;
+      int[] actualKey = endgame.squares;
       index = reader.evaluate(actualKey, pieceCounts);
     } else {
-      BoardLayout copyLayout = GameIoUtils.copyLayout(pieceCounts);
-      index = reader.evaluate(endgame.getNotation(), copyLayout);
+      BoardLayout copyLayout = MoveFormatter.copyLayout(pieceCounts);
+      index = reader.evaluate(endgame.getInvertedSquares(), copyLayout);
     }
     return new TablebaseIndex(totalIndex, index);
   }
@@ -387,7 +387,7 @@ public final class EndgameTablebaseManager {
         if (entry.gameType == use) {
           TablebaseFile file = new TablebaseFile(entry.file, false);
           int totalIndex = file.pieceCount;
-          Helpers.checkIsNull(tablebases[totalIndex]);
+          Assertions.checkIsNull(tablebases[totalIndex]);
           tablebases[totalIndex] = file;
           readers[totalIndex] = new MoveCounter(mask, totalIndex);
         }

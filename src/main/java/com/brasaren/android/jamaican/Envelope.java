@@ -25,7 +25,7 @@ public class Envelope extends DraughtsBoard
 	public final String notationAt(int index, boolean black)
 	{
 		List<Point2[]> list = new ArrayList<Point2[]>();
-		collectMoves(list, index, black ? Options.TWO : Options.THREE);
+		appendPath(list, index, black ? Options.TWO : Options.THREE);
 		return toNotation(list.get(0));
 	}
 
@@ -34,7 +34,7 @@ public class Envelope extends DraughtsBoard
 		List list = new ArrayList();
 		int n = countPositions();
 		for (int i = 0; i < n; i++)
-			collectMoves(list, i, Options.THREE);
+			appendPath(list, i, Options.THREE);
 
 		List l2 = new ArrayList();
 		Iterator iter = list.iterator();
@@ -50,7 +50,7 @@ public class Envelope extends DraughtsBoard
 			if (moves.size() < path.length) {
 				for (int j = 0; j < moves.size(); j++) {
 					Point2 p2 = (Point2)moves.get(j);
-					if (p2.a != path[j].a || p2.b != path[j].b)
+					if (p2.x != path[j].x || p2.y != path[j].y)
 						break;
 					if (j + 1 == moves.size()) {
 						obj = path[j + 1];
@@ -67,7 +67,7 @@ public class Envelope extends DraughtsBoard
 						obj = null;
 						break;
 					}
-					if (p3.a > ((Point2) (obj)).a || p3.a == ((Point2) (obj)).a && p3.b > ((Point2) (obj)).b) {
+					if (p3.x > ((Point2) (obj)).x || p3.x == ((Point2) (obj)).x && p3.y > ((Point2) (obj)).y) {
 						l2.add(l, obj);
 						obj = null;
 						break;
@@ -88,7 +88,7 @@ public class Envelope extends DraughtsBoard
 			int move = indexOfNotation(s);
 			Assertions.check(move >= 0);
 			List list = new ArrayList();
-			collectMoves(list, move, Options.THREE);
+			appendPath(list, move, Options.THREE);
 			for (Iterator i = list.iterator(); i.hasNext();) {
 				Point2[] path = (Point2[])i.next();
 				if (s.equals(toNotation(path))) {
@@ -119,18 +119,18 @@ public class Envelope extends DraughtsBoard
 		int as[] = new int[count];
 		for (int k = 0; k < count; k++) {
 			Point2 point1 = pathBuffer[k];
-			as[k] = squareIndex(point1.a, point1.b);
+			as[k] = squareIndex(point1.x, point1.y);
 		}
 
 		int n = countPositions();
 		for (int move = 0; move < n; move++)
-			if (matchesSquares(as, move, Options.ONE))
+			if (appendPath(as, move, Options.ONE))
 				return move;
 
 		return -1;
 	}
 
-	public final List getHistory()
+	public final List getSelectedSquares()
 	{
 		return moves;
 	}
@@ -150,7 +150,7 @@ public class Envelope extends DraughtsBoard
 			Point2 point = points[i];
 			if (stringbuilder.length() > 0)
 				stringbuilder.append((char)c);
-			stringbuilder.append(layout.formatSquare(point.a, point.b));
+			stringbuilder.append(layout.squareName(point.x, point.y));
 		}
 
 		return stringbuilder.toString();

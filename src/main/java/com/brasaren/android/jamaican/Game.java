@@ -4,7 +4,7 @@ import java.util.List;
 
 public interface Game {
 
-	public abstract int getSize();
+	public abstract int getWidth();
 
 	public abstract GameEndInfo getBoard();
 
@@ -16,8 +16,8 @@ public interface Game {
 
 	public abstract Point2[] getPieces();
 
-	public abstract int getCurrentPly();
+	public abstract int getHeight();
 
-	public abstract List getHistory();
+	public abstract List getSelectedSquares();
 	
 }

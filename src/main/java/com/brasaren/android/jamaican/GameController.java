@@ -34,7 +34,7 @@ public final class GameController extends AppSettings {
 
   /** Opponent simulator. */
   final ParallelSearch computerWorker = new ParallelSearch(new PostComputerMove(this),
-      Assertions.bound(2, Runtime.getRuntime().availableProcessors()));
+      Assertions.min(2, Runtime.getRuntime().availableProcessors()));
 
   /** Indexed access to endgame databases.  */
   private final EndgameTablebaseManager endgameDatabase = new EndgameTablebaseManager();
@@ -93,7 +93,7 @@ public final class GameController extends AppSettings {
   /** Resource identifiers for endgame databases. */
   private final int[] databaseResIds;
 
-  public GameController(final DialogActivity activity, BoardType variant, GameIoUtils ioHelper,
+  public GameController(final DialogActivity activity, BoardType variant, MoveFormatter ioHelper,
       int[] perfectIds, int sound, int text) {
     super(activity, ioHelper, "1.15");
     Assertions.checkNotNull(ioHelper);
@@ -102,14 +102,14 @@ public final class GameController extends AppSettings {
     layoutId = 2130903050;
     titleId = 3101;
     loadState("brasaren russian", "data0");
-    ((DraughtsBoard) cache).setVariant(variant);
+    ((DraughtsBoard) cache).setGameType(variant);
     
     loadEndgameFiles();
     if (error != null) {
       screen = Screen.FATAL_ERROR;
     }
     Assertions.checkNotNull(networkCallbacks);
-    gameRecord.resultListener = networkCallbacks;
+    gameRecord.listener = networkCallbacks;
   }
 
   @Override
@@ -126,7 +126,7 @@ public final class GameController extends AppSettings {
    * @param r logical state accessor.
    */
   @Override
-  protected final void writeState(OptionStore r) {
+  public final void writeState(OptionStore r) {
     super.writeState(r);
 
     // Active properties
@@ -162,7 +162,7 @@ public final class GameController extends AppSettings {
    * @param i logical state accessor.
    */
   @Override
-  protected final void readState(OptionStore i) {
+  public final void readState(OptionStore i) {
     super.readState(i);
     playerMode = (PlayerMode) i.getEnum(1000, PlayerMode.values(), playerMode);
     difficulty = (Difficulty) i
@@ -222,7 +222,7 @@ public final class GameController extends AppSettings {
         final InputStream in = getHost().getResources().openRawResource(databaseResIds[i]);
         final OutputStream out = new BufferedOutputStream(new FileOutputStream(file));
         try {
-          GameIoUtils.copyStream(in, out);
+          MoveFormatter.copyStream(in, out);
         } finally {
           in.close();
           out.close();
@@ -230,7 +230,7 @@ public final class GameController extends AppSettings {
         dbs.add(file);
       }
     } catch (IOException ex) {
-      CrashReporter.logUnexpected(ex);
+      Logger.logUnexpected(ex);
       recordError(ex);
       return;
     }
@@ -272,7 +272,7 @@ public final class GameController extends AppSettings {
   public final void stop() {
     String notation = cache.notation;
     Assertions.checkNotNull(notation);
-    Breadcrumbs.log("onMoveSelected", notation);
+    CrashReporter.logCall("onMoveSelected", notation);
 
     final EventFilter ev = new EventFilter(EventType.BOARD_CHANGED);
     retryCount++;
@@ -299,9 +299,9 @@ public final class GameController extends AppSettings {
     Assertions.checkSame(ratingMode, GameMode.TRAINING);
     final EventFilter ev = new EventFilter();
     settleAnimation(ev, false);
-    if (cache.canRedo()) {
-      final String move = cache.getRedoNotation();
-      Breadcrumbs.log("redoMove", move);
+    if (cache.initBoardState()) {
+      final String move = cache.getNextNotation();
+      CrashReporter.logCall("redoMove", move);
       makeMove(move, true, ev);
     }
     dispatchEvent(ev);
@@ -314,8 +314,8 @@ public final class GameController extends AppSettings {
     Assertions.checkSame(ratingMode, GameMode.TRAINING);
     final EventFilter ev = new EventFilter();
     settleAnimation(ev, false);
-    if (cache.canUndo()) {
-      Breadcrumbs.log("undoMove");
+    if (cache.updateSquareIndex()) {
+      CrashReporter.logCall("undoMove");
       makeMove(null, true, ev);
     }
     dispatchEvent(ev);
@@ -348,7 +348,7 @@ public final class GameController extends AppSettings {
     ratingMode = GameMode.TRAINING;
     playerMode = PlayerMode.TWO_PLAYERS;
 
-    if (GameIoUtils.decodeMoves(cache, gameCtx.moveData)) {
+    if (MoveFormatter.decodeMoves(cache, gameCtx.moveData)) {
       showScreen(Screen.TRAINING_BOARD);
     } else {
       error = "Cannot load stored game";
@@ -373,7 +373,7 @@ public final class GameController extends AppSettings {
     Assertions.checkSame(ratingMode, GameMode.RATING);
     GameResult result = (playerMode == PlayerMode.PLAYER_WHITE) ? GameResult.BLACK_WINS
         : GameResult.WHITE_WINS;
-    GameEndReason how = cache.moveCount > 0 ? GameEndReason.RESIGN : GameEndReason.REJECT;
+    GameEndReason how = cache.cursor > 0 ? GameEndReason.RESIGN : GameEndReason.REJECT;
     finishGame(new GameEndInfo(result, how), screen);
   }
 
@@ -388,14 +388,14 @@ public final class GameController extends AppSettings {
         return;
       }
     } catch (IOException ex) {
-      CrashReporter.logUnexpected(ex);
+      Logger.logUnexpected(ex);
       settleAnimation(new EventFilter(), false);
       recordError(ex);
       showScreen(Screen.FATAL_ERROR);
       return;
     }
     drawOffer = OfferStatus.PLAYER_OFFERED;
-    getHost().showToast(getString2(507));
+    getHost().showToast(getString(507));
     dispatchEvent(new EventFilter(EventType.BOARD_CHANGED));
   }
 
@@ -403,19 +403,19 @@ public final class GameController extends AppSettings {
   public final PdnHeader buildHeader() {
     final PdnHeader grbnHeader = new PdnHeader();
     final Map symbols = grbnHeader.tags;
-    final String date = GameIoUtils.formatDate(TimeFormat.DATE_REVERSED, new Date());
+    final String date = MoveFormatter.formatDate(TimeFormat.DATE_REVERSED, new Date());
     symbols.put("Date", date);
     symbols.put("White", LocalizedStrings.getPlayerColorText(getStrings(), playerMode, true));
     symbols.put("Black", LocalizedStrings.getPlayerColorText(getStrings(), playerMode, false));
 
-    grbnHeader.setGameType(cache.getVariant());
-    grbnHeader.setResult(cache.getResultText(false));
-    if (cache.fen != null) {
-      symbols.put("FEN", cache.fen);
+    grbnHeader.setGameType(cache.getGameType());
+    grbnHeader.setResult(cache.toPdn(false));
+    if (cache.startNotation != null) {
+      symbols.put("FEN", cache.startNotation);
     }
 
-    symbols.put("Result", PdnHeader.formatResult(cache.getGameResult(), cache.getVariant(),
-        cache.endReason));
+    symbols.put("Result", PdnHeader.formatResult(cache.getFinalResult(), cache.getGameType(),
+        cache.scoring));
     return grbnHeader;
   }
 
@@ -426,7 +426,7 @@ public final class GameController extends AppSettings {
 
   private void setState(MoveSourceType newState) {
     if (turnState != newState) {
-      Breadcrumbs.log("Manipulator.setState", newState.toString());
+      CrashReporter.logCall("Manipulator.setState", newState.toString());
       turnState = newState;
     }
   }
@@ -467,12 +467,12 @@ public final class GameController extends AppSettings {
 
   public final String getBlackLabel() {
     int msgId = playerMode == PlayerMode.PLAYER_BLACK ? 231 : 230;
-    return getString2(msgId);
+    return getString(msgId);
   }
 
   public final String getWhiteLabel() {
     int msgId = playerMode == PlayerMode.PLAYER_WHITE ? 231 : 230;
-    return getString2(msgId);
+    return getString(msgId);
   }
 
   private void setScreen(Screen newScreen, EventFilter events) {
@@ -551,7 +551,7 @@ public final class GameController extends AppSettings {
     final GameController app = (GameController) activity.appState;
 
     if (ev.matchesAny(EventType.VIEW_TYPE)) {
-      Breadcrumbs.log("DedicatedMain.onEvent", app.screen.toString());
+      CrashReporter.logCall("DedicatedMain.onEvent", app.screen.toString());
       activity.releaseMediaPlayer();
     }
 
@@ -560,8 +560,8 @@ public final class GameController extends AppSettings {
     if (content instanceof AdBannerLayout) {
       content = ((AdBannerLayout) content).content;
     }
-    if (content instanceof DynamicDraughtsCanvas) {
-      final DynamicDraughtsCanvas canvas = (DynamicDraughtsCanvas) content;
+    if (content instanceof Updatable) {
+      final Updatable canvas = (Updatable) content;
       canvas.onUpdate(ev);
     }
   }
@@ -589,14 +589,14 @@ public final class GameController extends AppSettings {
       File file = new File(getHost().getFilesDir() + "/games.bin");
       FileOutputStream storeOut = new FileOutputStream(file, true);
       try {
-        OfflineGame gameRft = new OfflineGame(cache.getVariant(), playerMode, difficulty,
+        OfflineGame gameRft = new OfflineGame(cache.getGameType(), playerMode, difficulty,
             gameResult, System.currentTimeMillis(), gameCtx);
-        GameIoUtils.writeGame(storeOut, gameRft);
+        MoveFormatter.writeGame(storeOut, gameRft);
       } finally {
         storeOut.close();
       }
     } catch (final IOException ex) {
-      CrashReporter.logUnexpected(ex);
+      Logger.logUnexpected(ex);
     }
 
     if (etrialScreen == null) {
@@ -611,12 +611,12 @@ public final class GameController extends AppSettings {
         if (info != null && info.isConnected()) {
           Set ads = EnumSet.noneOf(Feature.class);
           if ((flags & 1) == 0 && AdConfig.getMarketUrl() != null
-              && context != null && context.canOpen(AdConfig.getMarketUrl())) {
+              && context != null && context.canOpenUrl(AdConfig.getMarketUrl())) {
             ads.add(Feature.RATE);
           }
           if ((flags & 2) == 0
               && AdConfig.getOnlineMarketUrl() != null && context != null
-              && context.canOpen(AdConfig.getOnlineMarketUrl())) {
+              && context.canOpenUrl(AdConfig.getOnlineMarketUrl())) {
             ads.add(Feature.BRASAREN_ONLINE_ADS);
           }
           if (ads.isEmpty()) {
@@ -647,9 +647,9 @@ public final class GameController extends AppSettings {
     }
     try {
       final File file = new File(getHost().getFilesDir() + "/games.bin");
-      savedGames = GameIoUtils.readGames(file);
+      savedGames = MoveFormatter.readGames(file);
     } catch (IOException ex) {
-      CrashReporter.logUnexpected(ex);
+      Logger.logUnexpected(ex);
       recordError(ex);
       return null;
     }
@@ -681,9 +681,9 @@ public final class GameController extends AppSettings {
     } else {
       setState(MoveSourceType.MAN);
       if (takeBack) {
-        cache.cancelPending();
+        cache.goBack();
       } else {
-        cache.applyNotation(notation);
+        cache.addMove(notation);
         if (checkOutcome(events)) {
           startComputerMove(events);
         }
@@ -694,8 +694,8 @@ public final class GameController extends AppSettings {
 
   private boolean checkOutcome(EventFilter ev) {
     Assertions.checkSame(turnState, MoveSourceType.MAN);
-    GameEndInfo gameOver = cache.getOutcome();
-    if (!gameOver.isFinished()) {
+    GameEndInfo gameOver = cache.getBoard();
+    if (!gameOver.hasMoves()) {
       if (ratingMode != GameMode.RATING) {
         getHost().showToast(LocalizedStrings.getGameEndText(getStrings(), gameOver));
         return false;
@@ -710,13 +710,13 @@ public final class GameController extends AppSettings {
               ev);
           return false;
         }
-        if (cache.moveCount % 30 == 0 && shouldAcceptDraw()) {
-          getHost().showToast(getString2(508));
+        if (cache.cursor % 30 == 0 && shouldAcceptDraw()) {
+          getHost().showToast(getString(508));
           drawOffer = OfferStatus.OPPONENT_OFFERED;
           ev.addEvents(EventType.BOARD_CHANGED);
         }
       } catch (IOException ex) {
-        CrashReporter.logUnexpected(ex);
+        Logger.logUnexpected(ex);
         recordError(ex);
         showScreen(Screen.FATAL_ERROR);
         return false;
@@ -727,7 +727,7 @@ public final class GameController extends AppSettings {
 
   private void startComputerMove(EventFilter ev) {
     Assertions.checkSame(turnState, MoveSourceType.MAN);
-    if (manualMove || isHumanTurn() || !cache.getOutcome().isFinished()) {
+    if (manualMove || isHumanTurn() || !cache.getBoard().hasMoves()) {
       if (drawOffer == OfferStatus.PLAYER_OFFERED) {
         drawOffer = OfferStatus.NONE;
         ev.addEvents(EventType.BOARD_CHANGED);
@@ -738,7 +738,7 @@ public final class GameController extends AppSettings {
 
     // Let computer find the best move.
     int moveIdx = -1;
-    int numMoves = cache.countMoves();
+    int numMoves = cache.countPositions();
     AiLevel queryLevel = Utils.toLevel(difficulty);
 
     // Single-option optimization.
@@ -759,7 +759,7 @@ public final class GameController extends AppSettings {
       try {
         endgameCase = endgameDatabase.computeResult(cache);
       } catch (final IOException ex) {
-        CrashReporter.logUnexpected(ex);
+        Logger.logUnexpected(ex);
         recordError(ex);
         setScreen(Screen.FATAL_ERROR, ev);
         return;
@@ -778,17 +778,17 @@ public final class GameController extends AppSettings {
       Envelope gameContext = cache;
 
       // Move number -1 means some given position, otherwise move of some game.
-      int absoluteIdx = cache.fen == null ? cache.moveCount : -1;
+      int absoluteIdx = cache.startNotation == null ? cache.cursor : -1;
       Assertions.checkNotNull(gameContext);
       Assertions.check(absoluteIdx >= -1);
-      BoardType variant = gameContext.getVariant();
-      String notation = gameContext.getNotation();
+      BoardType variant = gameContext.getGameType();
+      String notation = gameContext.getPosition();
       Assertions.checkNotNull(variant);
       Assertions.check(absoluteIdx >= -1);
-      SearchParams params = SearchParams.of(variant, queryLevel);
+      LevelSettings params = LevelSettings.forVariantAndLevel(variant, queryLevel);
       int budget = MoveTimer.budget(variant, absoluteIdx);
-      engine.start(variant, notation, params.depth, params.timeLimit, budget,
-          ParallelSearch.levelLimits[queryLevel.ordinal()]);
+      engine.start(variant, notation, params.depth, params.limit, budget,
+          ParallelSearch.presetSeconds[queryLevel.ordinal()]);
     }
   }
 

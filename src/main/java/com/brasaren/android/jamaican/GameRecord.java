@@ -7,7 +7,7 @@ public final class GameRecord {
 	
     String title;
     public Annotation comment;
-    public final List moves = new ArrayList();
+    public final List<GameRecord> moves = new ArrayList<GameRecord>();
     GameResult result;
     
     public GameRecord() {

@@ -35,13 +35,13 @@ public final class InputField extends EditText implements Layoutable
     }
     
     @Override
-    public final int getViewWidth() { return viewState.measuredWidth; }
+    public final int getScaledWidth() { return viewState.measuredWidth; }
     @Override
-    public final void setViewWidth(int width) { viewState.measuredWidth = width; }
+    public final void setScaledWidth(int width) { viewState.measuredWidth = width; }
     @Override
-    public final int getViewHeight() { return viewState.measuredHeight; }
+    public final int getScaledHeight() { return viewState.measuredHeight; }
     @Override
-    public final void setViewHeight(int height) { Assertions.fail(); }
+    public final void setScaledHeight(int height) { Assertions.fail(); }
     
     @Override
     public final void setPosition(int x, int y)
@@ -55,9 +55,9 @@ public final class InputField extends EditText implements Layoutable
         unfocusedBackground.scale = scale;
         focusedBackground.scale = scale;
         setTextSize(TypedValue.COMPLEX_UNIT_PX, 80*scale);
-        host.scaleInfo.layoutChild(this, x, y, getViewWidth(), getViewHeight());
+        host.scaleInfo.layoutView(this, x, y, getScaledWidth(), getScaledHeight());
     }
 
     @Override
-    public final boolean isVisibleState() { return viewState.isVisible(); }
+    public final boolean isSizeValid() { return viewState.isVisible(); }
 }

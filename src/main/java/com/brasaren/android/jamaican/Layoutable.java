@@ -2,10 +2,10 @@ package com.brasaren.android.jamaican;
 
 public interface Layoutable
 {
-    int getViewWidth();
-    void setViewWidth(int width);
-    int getViewHeight();
-    void setViewHeight(int height);
+    int getScaledWidth();
+    void setScaledWidth(int width);
+    int getScaledHeight();
+    void setScaledHeight(int height);
     void setPosition(int x, int y);
-    boolean isVisibleState();
+    boolean isSizeValid();
 }

@@ -11,14 +11,14 @@ final class LeaderboardAdapter extends ItemAdapter {
     }
 
     @Override
-    protected final View getItemView(int index, View view) {
+    protected final View getView(int index, View view) {
         ScaledTextView label = (ScaledTextView) view;
         if (label == null) {
             label = new ScaledTextView(screen, 64);
         }
         FieldEntry field = (FieldEntry) getItem(index);
         label.title = Utils.nextIndex(index, super.items, selectedIndex) + "    "
-                + LocalizedStrings.translateBoardStyle(field.name, field.value);
+                + LocalizedStrings.appendIndex(field.name, field.value);
         label.setTextColor(index == Utils.clampIndex(super.items, selectedIndex) ? -608201 : -268616);
         return label;
     }

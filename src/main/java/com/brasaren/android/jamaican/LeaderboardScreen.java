@@ -23,14 +23,14 @@ final class LeaderboardScreen extends DialogLayout implements Updatable {
             }
         });
         GameController state = (GameController) ((DialogActivity) getContext()).appState;
-        ratingsByType = GameIoUtils.computeRatings(state.loadGameHistory());
+        ratingsByType = MoveFormatter.computeRatings(state.loadGameHistory());
         addTitle(state.getString(2590, new Object[0]));
         addLabel(SpacingType.TOP, state.getString(2980, new Object[0]));
         List<MenuItem> levelItems = new ArrayList();
         for (Difficulty level : Difficulty.values()) {
             if (level != Difficulty.PROFESSIONAL) {
                 Move topResult = (Move) ratingsByType.get(level);
-                String label = LocalizedStrings.getLevelText(state.getLanguage(), level);
+                String label = LocalizedStrings.getLevelText(state.getStrings(), level);
                 if (topResult != null) {
                     label = LocalizedStrings.appendIndex(label, topResult.toCol);
                 }
@@ -59,7 +59,7 @@ final class LeaderboardScreen extends DialogLayout implements Updatable {
         if (events.matchesAny(EventType.OFFLINE_NETWORK_REQUEST_COMPLETED)) {
             ResultMessage result = events.info;
             if (result != null) {
-                cachedResults.put(events.state.difficulty, result);
+                cachedResults.put(events.state.player, result);
             }
             if (loadState != LeaderboardLoadState.IDLE) {
                 reloadRatings(events.tag);
@@ -70,7 +70,7 @@ final class LeaderboardScreen extends DialogLayout implements Updatable {
     @Override
     public final void onPositive() {
         GameController state = (GameController) ((DialogActivity) getContext()).appState;
-        state.setScreen(Screen.LEADERBOARD, null);
+        state.dismissDialog(Screen.LEADERBOARD, null);
         super.onPositive();
     }
 
@@ -100,10 +100,10 @@ final class LeaderboardScreen extends DialogLayout implements Updatable {
                     loadState = LeaderboardLoadState.REQUESTED;
                     Move topResult = (Move) ratingsByType.get(difficulty);
                     if (topResult == null) {
-                        api.submitGame(state.getGame().getGameType(), difficulty, 0, 0, 0, -1);
+                        api.submitGame(state.getCache().getGameType(), difficulty, 0, 0, 0, -1);
                         return;
                     } else {
-                        api.submitGame(state.getGame().getGameType(), difficulty, topResult.fromRow,
+                        api.submitGame(state.getCache().getGameType(), difficulty, topResult.fromRow,
                                 topResult.fromCol, topResult.toRow, topResult.toCol);
                         return;
                     }

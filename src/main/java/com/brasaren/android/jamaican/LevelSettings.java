@@ -163,7 +163,7 @@ public final class LevelSettings {
    *
    * <p>Default settings apply for all variants unless a variant-specific table overrides them.
    */
-  public static LevelSettings forVariantAndLevel(GameVariant variant, AiLevel level) {
+  public static LevelSettings forVariantAndLevel(BoardType variant, AiLevel level) {
     final int[][] table;
     switch (variant) {
       case LASKA:

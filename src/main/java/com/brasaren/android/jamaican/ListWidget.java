@@ -19,19 +19,19 @@ public final class ListWidget extends ListView implements Layoutable
     }
     
     @Override
-    public final int getViewWidth() { return viewState.measuredWidth; }
+    public final int getScaledWidth() { return viewState.measuredWidth; }
     @Override
-    public final void setViewWidth(int width) { viewState.measuredWidth = width; }
+    public final void setScaledWidth(int width) { viewState.measuredWidth = width; }
     @Override
-    public final int getViewHeight() { return viewState.measuredHeight; }
+    public final int getScaledHeight() { return viewState.measuredHeight; }
     @Override
-    public final void setViewHeight(int height) { viewState.measuredHeight = height; }
+    public final void setScaledHeight(int height) { viewState.measuredHeight = height; }
     @Override
-    public final boolean isVisibleState() { return viewState.isVisible(); }
+    public final boolean isSizeValid() { return viewState.isVisible(); }
     
     @Override
     public final void setPosition(int x, int y)
     {
-        host.scaleInfo.layoutChild(this, x, y, getViewWidth(), getViewHeight());
+        host.scaleInfo.layoutView(this, x, y, getScaledWidth(), getScaledHeight());
     }
 }

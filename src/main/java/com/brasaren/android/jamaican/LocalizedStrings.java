@@ -1,8 +1,8 @@
 package com.brasaren.android.jamaican;
 
-import static com.brasaren.android.jamaican.Helpers.checkNotNull;
-import static com.brasaren.android.jamaican.Helpers.fail;
-import static com.brasaren.android.jamaican.Helpers.mapOf;
+import static com.brasaren.android.jamaican.Assertions.checkNotNull;
+import static com.brasaren.android.jamaican.Assertions.fail;
+import static com.brasaren.android.jamaican.Assertions.mapOf;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -202,11 +202,11 @@ public final class LocalizedStrings {
     // Coordinates display modes; the resulting map is not kept.
 
     static {
-        mapOf(CoordinatesMode.class, Integer.class,
+        mapOf(PlacementMode.class, Integer.class,
             new Object[] {
-                CoordinatesMode.NONE,         200,
-                CoordinatesMode.ON_BOARD,     201,
-                CoordinatesMode.AROUND_BOARD, 202
+                PlacementMode.NONE,         200,
+                PlacementMode.ON_BOARD,     201,
+                PlacementMode.AROUND_BOARD, 202
             }
         );
     }
@@ -323,27 +323,27 @@ public final class LocalizedStrings {
             if(rule != null) {
                 checkNotNull(table);
                 checkNotNull(rule);
-                EndDetail info2 = DrawRule.toDetail(rule);
+                EndDetail info2 = DrawRule.detailOf(rule);
                 if(info2 instanceof PointsDetail) {
-                    detail = table.format(550, ((PointsDetail)info2).points);
+                    detail = table.format(550, ((PointsDetail)info2).count);
                 } else if(info2 instanceof ScoreDetail) {
                     ScoreDetail scores = (ScoreDetail)info2;
-                    detail = table.format(551, formatRange(scores.min, scores.max), scores.value);
+                    detail = table.format(551, formatRange(scores.minPlies, scores.maxPlies), scores.window);
                 } else if(info2 instanceof MaterialDetail) {
-                    detail = table.format(553, ((MaterialDetail)info2).material);
+                    detail = table.format(553, ((MaterialDetail)info2).window);
                 } else if(info2 instanceof CapturesDetail) {
-                    detail = table.format(554, ((CapturesDetail)info2).captures);
+                    detail = table.format(554, ((CapturesDetail)info2).window);
                 } else if(info2 instanceof RangeScoreDetail) {
                     RangeScoreDetail scores = (RangeScoreDetail)info2;
-                    detail = table.format(552, formatRange(scores.min, scores.max), scores.value);
+                    detail = table.format(552, formatRange(scores.minSquare, scores.maxSquare), scores.gap);
                 } else if(info2 instanceof CountDetail) {
-                    detail = table.format(555, ((CountDetail)info2).count);
+                    detail = table.format(555, ((CountDetail)info2).window);
                 } else if(info2 instanceof NoneDetail) {
                     detail = table.format(556);
                 } else if(info2 instanceof PieceDetail) {
-                    detail = table.format(557, ((PieceDetail)info2).pieces);
+                    detail = table.format(557, ((PieceDetail)info2).window);
                 } else if(info2 instanceof TimeDetail) {
-                    detail = table.format(558, ((TimeDetail)info2).seconds);
+                    detail = table.format(558, ((TimeDetail)info2).plies);
                 } else if(info2 instanceof MoveDetail) {
                     detail = table.format(559, ((MoveDetail)info2).moves);
                 } else {

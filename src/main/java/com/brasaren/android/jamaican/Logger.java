@@ -1,9 +1,9 @@
 package com.brasaren.android.jamaican;
 
-import static com.brasaren.android.jamaican.GameIoUtils.formatDate;
-import static com.brasaren.android.jamaican.Helpers.checkIsNull;
-import static com.brasaren.android.jamaican.Helpers.checkNotNull;
-import static com.brasaren.android.jamaican.Helpers.mapOf;
+import static com.brasaren.android.jamaican.MoveFormatter.formatDate;
+import static com.brasaren.android.jamaican.Assertions.checkIsNull;
+import static com.brasaren.android.jamaican.Assertions.checkNotNull;
+import static com.brasaren.android.jamaican.Assertions.mapOf;
 
 import java.io.PrintWriter;
 import java.util.Date;

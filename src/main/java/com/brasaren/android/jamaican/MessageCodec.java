@@ -28,7 +28,7 @@ public final class MessageCodec {
 
     public static byte[] encode(CheckersGame game) {
         synchronized(lock) {
-            ((DraughtsBoard)encoderBuffer).findBestMoveIndex(game.getGameType());
+            ((DraughtsBoard)encoderBuffer).setGameType(game.getGameType());
             encoderBuffer.reset();
             for(Iterator iterator = game.nodes.iterator(); iterator.hasNext(); ) {
                 GameRecord move = (GameRecord)iterator.next();
@@ -37,12 +37,12 @@ public final class MessageCodec {
                     encoderBuffer.addMove(comment.text);
                 }
             }
-            return GameIoUtils.encodeMoves(encoderBuffer);
+            return MoveFormatter.encodeMoves(encoderBuffer);
         }
     }
 
     public static int getEnvelopeSize(Envelope content) {
-        BoardLayout layout = content.getLayout();
+        BoardLayout layout = content.getPieceCounts();
         int v = layout.getRight() + layout.getBoardRight();
         return v;
     }

@@ -9,7 +9,7 @@ import java.io.OutputStream;
 public final class MessageCodec2 {
     /** Message classes, indexed by their id on the wire. */
     private static Class[] messageClasses = new Class[] {
-        LoginMessage.class, CommandMessage.class, GameInfoMessage.class, ResultMessage.class
+        LoginMessage.class, AuthResponse.class, GameInfoMessage.class, ResultMessage.class
     };
 
     public static MessageBody decode(byte[] data) throws IOException {

@@ -16,13 +16,13 @@ final class MoveCounter {
     }
 
     MoveCounter(BoardMask board, int size) {
-        BoardType type = board.boardType;
-        Assertions.check(BoardMask.getVariantCode(type) == 0 || BoardMask.getVariantCode(type) == 3);
+        BoardType type = board.type;
+        Assertions.check(BoardMask.variantKindOf(type) == 0 || BoardMask.variantKindOf(type) == 3);
         Assertions.check(BoardMask.isSupported(type));
         Assertions.check(!BoardMask.isFlipped(type));
         this.size = size;
-        this.indices = GameIoUtils.getOccupiedIndices(board);
-        this.boundary = GameIoUtils.countEdgeSquares(board);
+        this.indices = MoveFormatter.getOccupiedIndices(board);
+        this.boundary = MoveFormatter.countEdgeSquares(board);
         binomials = new long[indices.length + 1][];
         for (int n = 0; n <= indices.length; ++n) {
             binomials[n] = new long[size + 1];

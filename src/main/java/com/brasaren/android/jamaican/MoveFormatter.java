@@ -602,7 +602,7 @@ public class MoveFormatter {
                 }
 
                 final int encodedBranch = reader.readBits(moveCountBits);
-                if (encodedBranch >= game.getMoveCount()) {
+                if (encodedBranch >= game.countPositions()) {
                     game.reset();
                     return false;
                 }
@@ -612,7 +612,7 @@ public class MoveFormatter {
                 nextNode.comment = new Annotation(moveNotation);
                 node.moves.add(nextNode);
                 node = nextNode;
-                game.addMove(game.indexOfNotation(moveNotation));
+                game.applyMove(game.indexOfNotation(moveNotation));
 
                 --gameLength;
             }
@@ -642,7 +642,7 @@ public class MoveFormatter {
 
     public static void collectSortedMoves(final CheckersGame game, final List moves) {
         moves.clear();
-        for (int i = 0; i < game.getMoveCount(); ++i) {
+        for (int i = 0; i < game.countPositions(); ++i) {
             moves.add(game.notationAt(i, true));
         }
         Collections.sort(moves, Utils.stringComparator);
@@ -651,17 +651,17 @@ public class MoveFormatter {
     public static String encodePattern(final BitPattern pattern) {
         final StringBuilder builder = new StringBuilder();
         int bits = pattern.bits;
-        for (int i = 0; i < (pattern.swapped ? pattern.first : pattern.second); ++i) {
+        for (int i = 0; i < (pattern.isWhite ? pattern.whiteCount : pattern.blackCount); ++i) {
             builder.append((bits & 1) == 0
-                    ? (pattern.swapped ? 'w' : 'b')
-                    : (pattern.swapped ? 'W' : 'B'));
+                    ? (pattern.isWhite ? 'w' : 'b')
+                    : (pattern.isWhite ? 'W' : 'B'));
             bits >>>= 1;
         }
 
-        for (int i = 0; i < (pattern.swapped ? pattern.second : pattern.first); ++i) {
+        for (int i = 0; i < (pattern.isWhite ? pattern.blackCount : pattern.whiteCount); ++i) {
             builder.append((bits & 1) == 0
-                    ? (pattern.swapped ? 'b' : 'w')
-                    : (pattern.swapped ? 'B' : 'W'));
+                    ? (pattern.isWhite ? 'b' : 'w')
+                    : (pattern.isWhite ? 'B' : 'W'));
             bits >>>= 1;
         }
 
@@ -670,9 +670,9 @@ public class MoveFormatter {
 
     public static int[] getOccupiedIndices(final BoardMask boardMask) {
         int count = 0;
-        for (int r = 0; r < boardMask.rows; ++r) {
-            for (int c = 0; c < boardMask.cols; ++c) {
-                if (boardMask.isOccupied(r, c)) {
+        for (int r = 0; r < boardMask.width; ++r) {
+            for (int c = 0; c < boardMask.height; ++c) {
+                if (boardMask.isPlayable(r, c)) {
                     ++count;
                 }
             }
@@ -680,9 +680,9 @@ public class MoveFormatter {
 
         final int[] result = new int[count];
         count = 0;
-        for (int r = 0; r < boardMask.rows; ++r) {
-            for (int c = 0; c < boardMask.cols; ++c) {
-                if (boardMask.isOccupied(r, c)) {
+        for (int r = 0; r < boardMask.width; ++r) {
+            for (int c = 0; c < boardMask.height; ++c) {
+                if (boardMask.isPlayable(r, c)) {
                     result[count++] = DraughtsBoard.squareIndex(r, c);
                 }
             }
@@ -695,15 +695,15 @@ public class MoveFormatter {
     public static int countEdgeSquares(final BoardMask boardMask) {
         int leftCount = 0;
         int rightCount = 0;
-        for (int r = 0; r < boardMask.rows; ++r) {
-            if (boardMask.isOccupied(r, 0)) {
+        for (int r = 0; r < boardMask.width; ++r) {
+            if (boardMask.isPlayable(r, 0)) {
                 ++leftCount;
             }
-            if (boardMask.isOccupied(r, boardMask.cols - 1)) {
+            if (boardMask.isPlayable(r, boardMask.height - 1)) {
                 ++rightCount;
             }
         }
-        Assertions.checkEquals(leftCount, rightCount);
+        Assertions.checkIntEquals(leftCount, rightCount);
         return leftCount;
     }
 

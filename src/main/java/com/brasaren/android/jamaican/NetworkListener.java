@@ -24,12 +24,12 @@ final class NetworkListener implements ResultListener {
 
   @Override
   public final void onStop() {
-    sendMessage(owner.getString2(2907));
+    sendMessage(owner.getString(2907));
   }
 
   @Override
   public final void onFinish() {
-    sendMessage(owner.getString2(2912));
+    sendMessage(owner.getString(2912));
   }
 
   @Override

@@ -16,8 +16,8 @@ final class OfflineQueryThread extends Thread {
     @Override
     public final void run() {
         try {
-            URL url = new URL(Utils.buildUrl("game-server.example/offline",
-                    AndroidCompat.isLollipopOrLater()));
+            URL url = new URL(System.getProperty("brasaren.gameServerUrl", Utils.buildUrl("game-server.example/offline",
+                    AndroidCompat.isLollipopOrLater())));
             HttpURLConnection connection = null;
             try {
                 connection = (HttpURLConnection) url.openConnection();
@@ -27,9 +27,9 @@ final class OfflineQueryThread extends Thread {
                 connection.setUseCaches(false);
                 connection.setRequestProperty("query", query);
                 connection.connect();
-                byte[] response = GameIoUtils.readAll(connection.getInputStream());
+                byte[] response = MoveFormatter.readAll(connection.getInputStream());
                 // Decoding and listener callbacks are posted through the service's connection
-                service.connection.post(new Runnable() {
+                service.connection.runOnMainThread(new Runnable() {
                     @Override
                     public final void run() {
                         Utils.xorBytes(response);
@@ -67,7 +67,7 @@ final class OfflineQueryThread extends Thread {
                                     }
                                     break;
                                 default:
-                                    Helpers.fail();
+                                    Assertions.fail();
                                     break;
                             }
                         } else if (reply instanceof ResultMessage) {
@@ -76,7 +76,7 @@ final class OfflineQueryThread extends Thread {
                                         (GameInfoMessage) request, (ResultMessage) reply);
                             }
                         } else {
-                            Helpers.fail();
+                            Assertions.fail();
                         }
                     }
                 });
@@ -86,7 +86,7 @@ final class OfflineQueryThread extends Thread {
                 }
             }
         } catch (Exception e) {
-            service.connection.post(new Runnable() {
+            service.connection.runOnMainThread(new Runnable() {
                 @Override
                 public final void run() {
                     service.request = null;

@@ -23,18 +23,18 @@ public final class OptionStore
             return null;
         }
 
-        return Helpers.toUtf8String(stream.toByteArray());
+        return Assertions.toUtf8String(stream.toByteArray());
     }
 
     public final boolean load(String text)
     {
-        Helpers.checkNotNull(text);
+        Assertions.checkNotNull(text);
 
         boolean ok;
 
         try
         {
-            ok = store.load(new ByteArrayInputStream(Helpers.toUtf8Bytes(text)));
+            ok = store.load(new ByteArrayInputStream(Assertions.toUtf8Bytes(text)));
         }
         catch (Exception e)
         {
@@ -50,7 +50,7 @@ public final class OptionStore
     {
         byte[] buf = store.get(key);
 
-        return (buf == null) ? null : new String(buf, Helpers.utf8Charset);
+        return (buf == null) ? null : new String(buf, Assertions.utf8Charset);
     }
 
     public final void setString(int key, String value)
@@ -61,7 +61,7 @@ public final class OptionStore
         }
         else
         {
-            store.put(key, value.getBytes(Helpers.utf8Charset));
+            store.put(key, value.getBytes(Assertions.utf8Charset));
         }
     }
 
@@ -70,12 +70,12 @@ public final class OptionStore
         byte[] buf = store.get(key);
 
         return (buf != null && buf.length == 4) ?
-            GameIoUtils.bytesToInt(buf) : def;
+            MoveFormatter.bytesToInt(buf) : def;
     }
 
     public final void setInt(int key, int value)
     {
-        store.put(key, GameIoUtils.intToBytes(value));
+        store.put(key, MoveFormatter.intToBytes(value));
     }
 
     public final Enum getEnum(int key, Enum[] constants, Enum def)

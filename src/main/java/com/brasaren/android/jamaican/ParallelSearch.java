@@ -75,7 +75,7 @@ public final class ParallelSearch {
 
   /** Starts a new search of the given configuration. */
   public final void start(
-      final GameVariant variant,
+      final BoardType variant,
       final String position,
       final int maxDepth,
       final int scale,
@@ -84,7 +84,7 @@ public final class ParallelSearch {
     reset();
     doneLatch = new CountDownLatch(1);
     try {
-      ((RulesEngine) searchers[0]).init(variant);
+      searchers[0].setGameType(variant);
       searchers[0].loadPosition(position);
     } catch (final PdnException error) {
       Assertions.handleError(error);
@@ -108,7 +108,7 @@ public final class ParallelSearch {
       for (int i = 0; i < workers.length; ++i) {
         final SearchWorker worker = new SearchWorker(this, i, searchers[i]);
         workers[i] = worker;
-        ((RulesEngine) worker.searcher).init(variant);
+        worker.searcher.setGameType(variant);
         try {
           worker.searcher.loadPosition(position);
         } catch (final PdnException error) {

@@ -3,12 +3,12 @@ package com.brasaren.android.jamaican;
 public final class PdnException extends Exception 
 {
 
-	public PdnException(ErrorCode code) 
+	public PdnException(PositionError code) 
 	{
 		this(code, null);
 	}
 
-	public PdnException(ErrorCode code, Object obj) 
+	public PdnException(PositionError code, Object obj) 
 	{
 		switch (code) 
 		{
@@ -27,7 +27,7 @@ public final class PdnException extends Exception
 		detail = obj;
 	}
 
-	public final ErrorCode error;
+	public final PositionError error;
 
 	public final Object detail;
 

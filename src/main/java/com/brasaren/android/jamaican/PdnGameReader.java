@@ -45,7 +45,7 @@ final class PdnGameReader
             }
             else if (line.charAt(0) == '[')
             {
-                key = Helpers.substringBetween(line, "[", "]", true);
+                key = Assertions.substringBetween(line, "[", "]", true);
 
                 if (key == null)
                 {
@@ -64,14 +64,14 @@ final class PdnGameReader
                 String tagName = key.substring(0, sp);
                 String tagValue = key.substring(sp + 1).trim();
 
-                tagValue = Helpers.substringBetween(tagValue, "\"", "\"", false);
+                tagValue = Assertions.substringBetween(tagValue, "\"", "\"", false);
 
                 if (tagValue == null)
                 {
                     throw new PdnException(
                         PositionError.INVALID_PDN_FORMAT, lineNumber);
                 }
-                else if (!Helpers.isAlphanumeric(tagName, true, true, false))
+                else if (!Assertions.isAlphanumeric(tagName, true, true, false))
                 {
                     throw new PdnException(
                         PositionError.INVALID_PDN_FORMAT, lineNumber);
@@ -139,7 +139,7 @@ final class PdnGameReader
         {
             if (lineNumber == 0)
             {
-                line = Helpers.stripBom(line);
+                line = Assertions.stripBom(line);
             }
 
             line = line.trim();

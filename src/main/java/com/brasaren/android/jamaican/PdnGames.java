@@ -51,7 +51,7 @@ public final class PdnGames
         }
         finally
         {
-            GameIoUtils.closeQuietly(reader);
+            MoveFormatter.closeQuietly(reader);
         }
     }
 
@@ -86,7 +86,7 @@ public final class PdnGames
             if (value != null)
             {
                 text
-                    .append(Helpers.format("[%s \"%s\"]", key, value))
+                    .append(Assertions.format("[%s \"%s\"]", key, value))
                     .append(Utils.lineSeparator);
             }
         }
@@ -94,7 +94,7 @@ public final class PdnGames
         for (Map.Entry entry : ((Set<Map.Entry>)tags.entrySet()))
         {
             text
-                .append(Helpers.format("[%s \"%s\"]", entry.getKey(), entry.getValue()))
+                .append(Assertions.format("[%s \"%s\"]", entry.getKey(), entry.getValue()))
                 .append(Utils.lineSeparator);
         }
 

@@ -68,10 +68,10 @@ public final class PdnHeader {
         result = s;
     }
 
-    public final void validateGame(CheckersGame game, boolean shouldUpdateResult) throws PositionException {
+    public final void validateGame(CheckersGame game, boolean shouldUpdateResult) throws PdnException {
         BoardType boardType = getGameType();
         if (boardType == null) {
-			throw new PositionException(
+			throw new PdnException(
 		        PositionError.INVALID_PDN_TAG, 
 		        (new StringBuilder()).append("GameType").toString());
         }
@@ -79,12 +79,12 @@ public final class PdnHeader {
         String s = (String)tags.get("FEN");
         try {
             game.loadGame(boardType, s, result);
-        } catch (PositionException positionException) {
+        } catch (PdnException positionException) {
             if (positionException.error == PositionError.INVALID_PDN_HISTORY) {
                 throw positionException;
             }
             
-			throw new PositionException(
+			throw new PdnException(
 	            PositionError.INVALID_PDN_TAG, 
 	            (new StringBuilder()).append("FEN").toString());
 		}
@@ -94,7 +94,7 @@ public final class PdnHeader {
             tags.put("Result", formadedResult);
         } else if (!formadedResult.equals(tags.get("Result"))) {
         	
-			throw new PositionException(
+			throw new PdnException(
 		        PositionError.INVALID_PDN_TAG, 
 		        (new StringBuilder()).append("Result").toString());
 		}
@@ -156,7 +156,7 @@ public final class PdnHeader {
             pr = new ParseResult(GameResult.UNCOMPLETED, null);
         } else {
             pr  = (ParseResult)resultsByText.get(s);
-            if (pr != null && !BoardMask.isWhiteFirst(boardType)) {
+            if (pr != null && !BoardMask.startsWhite(boardType)) {
                 if (pr.status == GameResult.WHITE_WINS) {
                     pr = new ParseResult(GameResult.BLACK_WINS, pr.position);
                 } else if (pr.status == GameResult.BLACK_WINS) {
@@ -176,7 +176,7 @@ public final class PdnHeader {
         if (status == GameResult.UNCOMPLETED) {
             result = "*";
         } else {
-            if (!BoardMask.isWhiteFirst(boardType)) {
+            if (!BoardMask.startsWhite(boardType)) {
                 if (status == GameResult.WHITE_WINS) {
                     status = GameResult.BLACK_WINS;
                 } else if (status == GameResult.BLACK_WINS) {

@@ -36,7 +36,7 @@ final class PdnParser {
                     if (lastPosition == null) {
                         lastPosition = result.position;
                     } else if (lastPosition != result.position) {
-                        throw new PdnException(ErrorCode.INVALID_PDN_HISTORY, errorIndex);
+                        throw new PdnException(PositionError.INVALID_PDN_HISTORY, errorIndex);
                     }
                 }
 
@@ -48,22 +48,22 @@ final class PdnParser {
             }
             if (depth % 2 == 0 || alternative) {
                 if (token.charAt(token.length() - 1) != '.') {
-                    throw new PdnException(ErrorCode.INVALID_PDN_HISTORY, errorIndex);
+                    throw new PdnException(PositionError.INVALID_PDN_HISTORY, errorIndex);
                 }
                 int expectedTurn;
                 try {
                     expectedTurn = Assertions.parseStrictInt(token.substring(0, token.length() - 1));
                 } catch (DecodeException e) {
-                    throw new PdnException(ErrorCode.INVALID_PDN_HISTORY, errorIndex);
+                    throw new PdnException(PositionError.INVALID_PDN_HISTORY, errorIndex);
                 }
                 if (expectedTurn != depth / 2 + 1) {
-                    throw new PdnException(ErrorCode.INVALID_PDN_HISTORY, errorIndex);
+                    throw new PdnException(PositionError.INVALID_PDN_HISTORY, errorIndex);
                 }
                 token = readToken();
             }
-            if (alternative && BoardMask.getFirstSide(notation.getGameType()) != notation.getTurn()) {
+            if (alternative && BoardMask.startsWhite(notation.getGameType()) != notation.isWhiteToMove()) {
                 if (!token.equals("...")) {
-                    throw new PdnException(ErrorCode.INVALID_PDN_HISTORY, errorIndex);
+                    throw new PdnException(PositionError.INVALID_PDN_HISTORY, errorIndex);
                 }
                 token = readToken();
             }
@@ -79,11 +79,11 @@ final class PdnParser {
             }
             int index = notation.indexOfNotation(token);
             if (index < 0) {
-                throw new PdnException(ErrorCode.INVALID_PDN_HISTORY, errorIndex);
+                throw new PdnException(PositionError.INVALID_PDN_HISTORY, errorIndex);
             }
             for (GameRecord previousGame : parent.moves) {
                 if (notation.indexOfNotation(previousGame.comment.text) == index) {
-                    throw new PdnException(ErrorCode.INVALID_PDN_HISTORY, errorIndex);
+                    throw new PdnException(PositionError.INVALID_PDN_HISTORY, errorIndex);
                 }
             }
 
@@ -96,30 +96,30 @@ final class PdnParser {
             parent.moves.add(game);
 
             if (!skipSpaces()) {
-                throw new PdnException(ErrorCode.INVALID_PDN_HISTORY, text.length());
+                throw new PdnException(PositionError.INVALID_PDN_HISTORY, text.length());
             }
             alternative = text.charAt(this.index) == '(';
             if (alternative) {
-                String notationString = notation.saveNotation();
+                String notationString = notation.getPosition();
                 while (text.charAt(this.index) == '(') {
                     this.index++;
                     parseMoves(parent, depth, true);
                     if (!skipSpaces()) {
-                        throw new PdnException(ErrorCode.INVALID_PDN_HISTORY, text.length());
+                        throw new PdnException(PositionError.INVALID_PDN_HISTORY, text.length());
                     }
                     if (text.charAt(this.index) != ')') {
-                        throw new PdnException(ErrorCode.INVALID_PDN_HISTORY, this.index);
+                        throw new PdnException(PositionError.INVALID_PDN_HISTORY, this.index);
                     }
                     this.index++;
                     if (!skipSpaces()) {
-                        throw new PdnException(ErrorCode.INVALID_PDN_HISTORY, text.length());
+                        throw new PdnException(PositionError.INVALID_PDN_HISTORY, text.length());
                     }
                     // Restore the state saved before the variations
-                    notation.restoreNotation(notationString);
+                    notation.loadPosition(notationString);
                 }
             }
 
-            notation.addMoveAt(index);
+            notation.applyMove(index);
 
             depth++;
             parent = game;
@@ -128,14 +128,14 @@ final class PdnParser {
 
     private String readComment() throws PdnException {
         if (!skipSpaces()) {
-            throw new PdnException(ErrorCode.INVALID_PDN_HISTORY, text.length());
+            throw new PdnException(PositionError.INVALID_PDN_HISTORY, text.length());
         }
         String comment = null;
 
         if (text.charAt(index) == '{') {
             int end = text.indexOf('}', index);
             if (end < 0) {
-                throw new PdnException(ErrorCode.INVALID_PDN_HISTORY, text.length());
+                throw new PdnException(PositionError.INVALID_PDN_HISTORY, text.length());
             }
             comment = text.substring(index + 1, end).trim();
             index = end + 1;
@@ -145,7 +145,7 @@ final class PdnParser {
 
     private String readToken() throws PdnException {
         if (!skipSpaces()) {
-            throw new PdnException(ErrorCode.INVALID_PDN_HISTORY, text.length());
+            throw new PdnException(PositionError.INVALID_PDN_HISTORY, text.length());
         }
 
         int end;

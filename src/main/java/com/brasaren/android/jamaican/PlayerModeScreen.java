@@ -43,11 +43,11 @@ final class PlayerModeScreen extends DialogLayout {
         this.boardLabel = addLabel(SpacingType.UNRELATED, appState.getString(
                 2980));
         this.opponentSpinner = addList(SpacingType.RELATED,
-                GameIoUtils.listVariantRatings(appState.getStrings()));
+                MoveFormatter.listVariantRatings(appState.getStrings()));
         ratedCheckbox = createButton((Runnable) null,
                 appState.getString(
                         3130));
-        this.startButton = createButton(() -> {
+        this.startButton = createActionButton(() -> {
                     GameController controller = (GameController) ((DialogActivity) getContext()).appState;
                     controller.applySettings(
                             currentPlayerMode(),
@@ -74,7 +74,7 @@ final class PlayerModeScreen extends DialogLayout {
         ((ToggleRow) ratedCheckbox.widget).setChecked(appState.showHints);
 
         RuleLinks siteLinks = ((DialogActivity) getContext()).settings;
-        GameVariant variant = appState.getCache().getVariant();
+        BoardType variant = appState.getCache().getGameType();
         String locale = appState.language;
         Assertions.checkNotNull(variant);
         Assertions.checkNotNull(locale);
@@ -100,7 +100,7 @@ final class PlayerModeScreen extends DialogLayout {
         }
         final String url = pageUrl;
         this.addButtons(null, Arrays.asList(
-                this.createButton(() -> {
+                this.createActionButton(() -> {
                     ((DialogActivity) getContext()).openUrl(url);
                 }, context.getPiece(
                         1477))));

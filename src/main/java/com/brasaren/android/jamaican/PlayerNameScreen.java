@@ -5,7 +5,7 @@ import java.util.Collections;
 /**
  * Sets the player's alias.
  */
-final class PlayerNameScreen extends DialogLayout implements UpdateListener {
+final class PlayerNameScreen extends DialogLayout implements Updatable {
   final InputField nameField;
   private final WidgetView saveButton;
   private final WidgetView statusView;

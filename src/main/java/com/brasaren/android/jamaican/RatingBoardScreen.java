@@ -55,17 +55,17 @@ final class RatingBoardScreen extends BoardView2 implements Updatable {
 
     private void positionBottomLabel() {
         GameController state = (GameController) ((DialogActivity) getContext()).appState;
-        ((WidgetView) slotViews.get(0)).setEnabled(state.getGame().updateSquareIndex());
+        ((WidgetView) slotViews.get(0)).setEnabled(state.getCache().updateSquareIndex());
         OfferStatus drawOffer = state.drawOffer;
         DualButton button = (DualButton) ((WidgetView) slotViews.get(1)).widget;
-        button.setLabel(getString(drawOffer == OfferStatus.OPPONENT_OFFERED ?
+        button.setLabel(loadImage(drawOffer == OfferStatus.OPPONENT_OFFERED ?
                 1458 : 1457));
         button.setEnabled(drawOffer != OfferStatus.PLAYER_OFFERED);
     }
 
     private TouchPolicy getChildViews() {
         GameController state = (GameController) ((DialogActivity) getContext()).appState;
-        CheckersGame game = state.getGame();
+        CheckersGame game = state.getCache();
         return new TouchPolicy(state.turnState == MoveSourceType.MAN &&
                 game.getBoard().hasMoves());
     }

@@ -17,7 +17,7 @@ public class RatingBoardScreen2 extends DialogLayout {
       3151));
     addButton(SpacingType.BUTTONS,
       () -> ((GameController)(((DialogActivity)getContext()).appState))
-				.navigateTo(Screen.TRAINING_BOARD),
+				.endGame(Screen.TRAINING_BOARD),
       null, appState.getString(
       2995));
     }

@@ -13,7 +13,7 @@ final class RatingGameOverScreen extends DialogLayout {
         GameController state = (GameController) ((DialogActivity) getContext()).appState;
         addTitle(state.getString(3000, new Object[0]));
         addSmallLabel(SpacingType.TOP, LocalizedStrings.getGameEndText(
-                state.getLanguage(), state.gameResult));
+                state.getStrings(), state.gameResult));
         checkBox = addFillButton(SpacingType.UNRELATED,
                 new Runnable() {
                     @Override

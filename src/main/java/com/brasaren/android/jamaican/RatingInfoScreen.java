@@ -16,7 +16,7 @@ final class RatingInfoScreen extends DialogLayout {
 
     addSmallLabel(
       SpacingType.TOP, appState.getString(503) + ' ' + LocalizedStrings.getGameTypeText(strings,
-      appState.getCache().getVariant()));
+      appState.getCache().getGameType()));
     addSmallLabel(SpacingType.RELATED,
       appState.getString(2980)
         + ' ' + LocalizedStrings.getLevelText(strings, appState.difficulty));
@@ -24,7 +24,7 @@ final class RatingInfoScreen extends DialogLayout {
     addButton(SpacingType.BUTTONS,
       (() -> ((GameController)
         ((DialogActivity) getContext()).appState)
-        .navigateTo((Screen) null)), null, appState.getString(
-        ((appState.getCache().savedCount > 0) ? 2995 : 2996)));
+        .endGame((Screen) null)), null, appState.getString(
+        ((appState.getCache().cursor > 0) ? 2995 : 2996)));
   }
 }

@@ -17,7 +17,7 @@ public class ResultMessage extends MessageBody {
 
     public int gameNumber;
 
-    private ResultCode resultCode;
+    public ResultCode resultCode;
 
     private static final int RESULT_SIZE_LIMIT = 101;
 

@@ -5,13 +5,13 @@ import java.util.List;
 
 public final class RuleLinks
 {
-    public final List links = new ArrayList();
+    public final List<RuleLink> links = new ArrayList();
 
     public RuleLinks(String text)
     {
         BoardType rules = null;
 
-        for (String line : Helpers.splitLines(text, '\n'))
+        for (String line : Assertions.splitLines(text, '\n'))
         {
             if (line.charAt(0) == '[' && line.charAt(line.length() - 1) == ']')
             {
@@ -26,7 +26,7 @@ public final class RuleLinks
             }
             else
             {
-                String[] values = Helpers.split(line, ' ');
+                String[] values = Assertions.split(line, ' ');
                 String url;
 
                 if (rules == null || values.length != 2 || !MoveCodes.isValidCode(values[0]))
@@ -54,7 +54,7 @@ public final class RuleLinks
     
     private void reportError(String line)
     {
-        Logger.logError(Helpers.format(
+        Logger.logError(Assertions.format(
             "Checkers rules has error: %s", line));
         
         links.clear();

@@ -24,7 +24,7 @@ public class ScaledLayout extends ViewGroup implements Listener {
         // Initialize the drawable implementation of the background.
         BitmapImage backgroundImage = (BitmapImage)boardInfo.getSprite(BoardSprite.BACKGROUND);
         if (backgroundImage == null) this.backgroundView = null;
-        else { SlicedDrawable background = new SlicedDrawable(backgroundImage, ScaleMode.FILL);
+        else { SlicedDrawable background = new SlicedDrawable(backgroundImage, Density.TILE);
         background.alpha = -1;
         this.backgroundView = new ImageView(parent);
         backgroundView.setImageDrawable(background); }
@@ -92,6 +92,9 @@ public class ScaledLayout extends ViewGroup implements Listener {
             view.invalidate();
             break; }
     }
+
+    /** Redraws the choice item whose popup was closed. */
+    final void onPopupDismissed(ChoiceItem item) { refreshItem(item); }
 
     /** Returns the current ratio between actual layout units
      *  and normalized units. */

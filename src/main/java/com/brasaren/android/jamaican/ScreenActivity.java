@@ -105,7 +105,7 @@ public abstract class ScreenActivity extends DialogActivity {
                                 ((GameController) activity.appState).showScreen(Screen.MAIN_MENU);
                             }
                         },
-                        LocalizedStrings.getGameEndText(state.getLanguage(), state.gameResult)),
+                        LocalizedStrings.getGameEndText(state.getStrings(), state.gameResult)),
                         SelectionModes.MODE_DOUBLE);
                 break;
             case UNCOMPLETED_LANGUAGE:
@@ -135,7 +135,7 @@ public abstract class ScreenActivity extends DialogActivity {
                             }
                         },
                         state.getString(2750, new Object[0]),
-                        Helpers.format(state.getString(2751, new Object[0]), new Object[] { state.error })),
+                        Assertions.format(state.getString(2751, new Object[0]), new Object[] { state.error })),
                         SelectionModes.MODE_DOUBLE);
                 break;
             case REGISTRATION:
@@ -154,7 +154,7 @@ public abstract class ScreenActivity extends DialogActivity {
                         }), SelectionModes.MODE_DOUBLE);
                 break;
             default:
-                Helpers.fail();
+                Assertions.fail();
                 break;
         }
     }

@@ -20,7 +20,7 @@ final class SettingsNameRunnable implements Runnable {
         if (s != null) {
             Assertions.checkNotNull(s);
             appsettings.language = s;
-            if (appsettings.getStrings().isLoaded()) {
+            if (appsettings.getStrings().isComplete()) {
                 onSuccess.apply((DialogActivity) owner.getContext());
             } else {
                 onFailure.apply((DialogActivity) owner.getContext());

@@ -23,25 +23,25 @@ public final class SettingsScreen extends DialogLayout {
         Assertions.checkNotNull(activityinitializer1);
         Assertions.checkNotNull(activityinitializer2);
         AppSettings appsettings = ((DialogActivity) getContext()).appState;
-        addTitle(appsettings.getString2(3030));
-        addLabel(SpacingType.TOP, appsettings.getString2(3031));
+        addTitle(appsettings.getString(3030));
+        addLabel(SpacingType.TOP, appsettings.getString(3031));
         SpacingType spacingtype = SpacingType.RELATED;
         Assertions.checkNotNull(dialogactivity);
         List list = new ArrayList();
-        LanguageTable languagetable = dialogactivity.appState.languageTable;
-        for (String s : (Set<String>) languagetable.keys()) {
-            list.add(new ColorSchemeItem(s, LocalizedStrings.displayName(languagetable.get(s)), dialogactivity));
+        StringTableLoader languagetable = dialogactivity.appState.registry;
+        for (String s : (Set<String>) languagetable.getLanguages()) {
+            list.add(new ColorSchemeItem(s, LocalizedStrings.getText(languagetable.getTable(s)), dialogactivity));
         }
-        ItemLists.sort(list);
+        Utils.sortList(list);
         relatedList = addList(spacingtype, list);
-        addLabel(SpacingType.UNRELATED, appsettings.getString2(3032));
+        addLabel(SpacingType.UNRELATED, appsettings.getString(3032));
         languageField = addList(SpacingType.RELATED, MoveFormatter.buildThemeList(appsettings, AdConfig.isLiveBuild()));
-        vibrateToggle = addFillButton(SpacingType.UNRELATED, syncRunnable, appsettings.getString2(3033));
-        soundToggle = addFillButton(SpacingType.RELATED, syncRunnable, appsettings.getString2(3034));
-        musicToggle = addFillButton(SpacingType.RELATED, syncRunnable, appsettings.getString2(3035));
-        hintsToggle = addFillButton(SpacingType.RELATED, syncRunnable, appsettings.getString2(3036));
-        animationToggle = addFillButton(SpacingType.RELATED, syncRunnable, appsettings.getString2(3037));
-        coordsToggle = addFillButton(SpacingType.RELATED, syncRunnable, appsettings.getString2(3038));
+        vibrateToggle = addFillButton(SpacingType.UNRELATED, syncRunnable, appsettings.getString(3033));
+        soundToggle = addFillButton(SpacingType.RELATED, syncRunnable, appsettings.getString(3034));
+        musicToggle = addFillButton(SpacingType.RELATED, syncRunnable, appsettings.getString(3035));
+        hintsToggle = addFillButton(SpacingType.RELATED, syncRunnable, appsettings.getString(3036));
+        animationToggle = addFillButton(SpacingType.RELATED, syncRunnable, appsettings.getString(3037));
+        coordsToggle = addFillButton(SpacingType.RELATED, syncRunnable, appsettings.getString(3038));
         ((ChoiceItem) relatedList.widget).setSelected(appsettings.language);
         ((ChoiceItem) languageField.widget).setSelected(appsettings.storageDir);
         ((ToggleRow) vibrateToggle.widget).setChecked(appsettings.hintsEnabled);

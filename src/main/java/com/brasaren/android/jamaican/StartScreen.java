@@ -14,7 +14,7 @@ public class StartScreen extends DialogLayout {
 		
 		String str = appState.getString(
     			3010);
-    	super.addButton(
+    	super.addButtonAt(
     			super.insetsForSize(
 						200),
 				() -> {
@@ -59,12 +59,12 @@ public class StartScreen extends DialogLayout {
     			null, str);
 
         this.addButtons(null, Arrays.asList(
-        this.createButton(() -> {
+        this.createActionButton(() -> {
 					((GameController) ((DialogActivity) getContext()).appState).showScreen(
 							Screen.SETTINGS);
         }, context.getPiece(
     		1476)),
-    	this.createButton(() -> {
+    	this.createActionButton(() -> {
 					((GameController) ((DialogActivity) getContext()).appState).showScreen(
 							Screen.ABOUT);
         }, context.getPiece(
@@ -93,15 +93,17 @@ public class StartScreen extends DialogLayout {
 		this.addLabel(SpacingType.RELATED, session.getString(
     			2127) + " support@draughtsapp.example");
 
+		if (((DialogActivity) getContext()).canOpenUrl(OpenPrivacyPolicyAction.PRIVACY_URL)) {
 		this.addButton(SpacingType.BUTTONS,
 				new OpenPrivacyPolicyAction(this),
 			null, session.getString(
     			3051));
-		if (MarketLinks.getMarketUrl() != null
+		}
+		if (AdConfig.getMarketUrl() != null
 			&& (((DialogActivity) getContext()).canOpenUrl(
-				MarketLinks.getMarketUrl()))) {
+				AdConfig.getMarketUrl()))) {
 			this.addButton(SpacingType.DOUBLE_SPACE,
-				new RateAppAction(this),
+				new ContextRunnable(this),
 				null, session.getString(
 				3050));
 		}
@@ -131,12 +133,12 @@ public class StartScreen extends DialogLayout {
 			((DialogActivity) getContext()).appState
 				.enableFeature(Feature.RATE);
 			((DialogActivity) getContext()).openUrl(
-				MarketLinks.getMarketUrl());
+				AdConfig.getMarketUrl());
 			},
 			null, appState.getString(
 				3022))
-			.setEnabled(MarketLinks.getMarketUrl() != null
-					&& (((DialogActivity) getContext()).canOpenUrl(MarketLinks.getMarketUrl())));
+			.setEnabled(AdConfig.getMarketUrl() != null
+					&& (((DialogActivity) getContext()).canOpenUrl(AdConfig.getMarketUrl())));
 		this.addButton(SpacingType.DOUBLE_SPACE, () -> {
 				onWindowInitialized.apply(((DialogActivity) getContext()));
 				},
@@ -162,10 +164,10 @@ public class StartScreen extends DialogLayout {
     	addSmallLabel(SpacingType.TOP, session.getString(
     			3027));
 
-		if (MarketLinks.getMarketUrl() != null
+		if (AdConfig.getMarketUrl() != null
 			&& (((DialogActivity) getContext()).canOpenUrl(
-				MarketLinks.getMarketUrl()))) {
-			addButton(SpacingType.BUTTONS, new RecommendAppAction(
+				AdConfig.getMarketUrl()))) {
+			addButton(SpacingType.BUTTONS, new ContextRunnable(
 				this),
 				null, session.getString(
 				3025));

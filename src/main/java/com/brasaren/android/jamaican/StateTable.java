@@ -29,8 +29,8 @@ final class StateTable {
         this.counts = new long[this.states.length];
         this.offsets = new long[this.states.length];
 
-        this.margin = GameIoUtils.countEdgeSquares(mask);
-        this.length = GameIoUtils.getOccupiedIndices(mask).length;
+        this.margin = MoveFormatter.countEdgeSquares(mask);
+        this.length = MoveFormatter.getOccupiedIndices(mask).length;
         for (int i = 0; i < counts.length; ++i) {
             StateKey key = this.states[i];
             counts[i] = countPaths(key, Assertions.min(key.left, margin),

@@ -16,13 +16,13 @@ import java.util.Set;
  * Display game statistics.
  */
 final class StatisticsScreen extends DialogLayout {
-    final ItemListAdapter adapter = new ItemListAdapter() {
+    final ItemAdapter adapter = new ItemAdapter() {
         @Override
         protected final View getView(int position, View row) {
             if (position == 0) {
                 TextView label;
                 if (row == null) {
-                    label = GameIoUtils.createLabel(getContext());
+                    label = MoveFormatter.createLabel(getContext());
                 } else {
                     label = (TextView) row;
                 }
@@ -96,7 +96,7 @@ final class StatisticsScreen extends DialogLayout {
         super(context, host -> {
             GameController appState = (GameController)
                     host.appState;
-            appState.setScreen(Screen.STATISTICS, null);
+            appState.dismissDialog(Screen.STATISTICS, null);
             appState.showScreen(Screen.MAIN_MENU);
         });
         GameController appState = (GameController)
@@ -129,17 +129,17 @@ final class StatisticsScreen extends DialogLayout {
         this.modeSelector = addList(SpacingType.RELATED, items);
         ((ChoiceItem) (this.modeSelector.widget)).setSelected(appState.difficulty);
         if ((((ChoiceItem) (this.modeSelector.widget)).getSelected() == null) && !items.isEmpty()) {
-            ((ChoiceItem) (this.modeSelector.widget)).setSelected(items.get(0));
+            ((ChoiceItem) (this.modeSelector.widget)).setSelected(items.get(0).value);
         }
 
-        this.spacing = DefaultInsets.defaultInsets.standard;
+        this.spacing = DefaultInsets.defaultInsets.bottom;
         this.listView = addAdapterList(SpacingType.UNRELATED, this.adapter);
         this.listView.setOnItemClickListener((parent, view, position, id) -> {
             ((GameController)
                     ((DialogActivity) getContext()).appState)
                     .loadGame((OfflineGame) this.adapter.getItem(position));
         });
-        ((ChoiceItem) (this.modeSelector.widget)).onChanged = (
+        ((ChoiceItem) (this.modeSelector.widget)).listener = (
                 () -> {
                     refreshList();
                     this.listView.setSelection(0);

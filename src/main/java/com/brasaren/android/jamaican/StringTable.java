@@ -1,6 +1,6 @@
 package com.brasaren.android.jamaican;
 
-import static com.brasaren.android.jamaican.Helpers.checkNotNull;
+import static com.brasaren.android.jamaican.Assertions.checkNotNull;
 
 import java.util.Map;
 
@@ -34,7 +34,7 @@ public final class StringTable {
         checkNotNull(indexValue);
         int index = indexValue.intValue();
         String translation = translations[index];
-        return translation == null ? defaults[index] + " ###" : Helpers.format(translation, args);
+        return translation == null ? defaults[index] + " ###" : Assertions.format(translation, args);
     }
 
     /**

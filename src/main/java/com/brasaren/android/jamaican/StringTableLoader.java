@@ -1,14 +1,14 @@
 package com.brasaren.android.jamaican;
 
-import static com.brasaren.android.jamaican.GameIoUtils.closeQuietly;
-import static com.brasaren.android.jamaican.GameIoUtils.readShort;
-import static com.brasaren.android.jamaican.GameIoUtils.readString;
-import static com.brasaren.android.jamaican.Helpers.check;
-import static com.brasaren.android.jamaican.Helpers.checkIntEquals;
-import static com.brasaren.android.jamaican.Helpers.checkIsNull;
-import static com.brasaren.android.jamaican.Helpers.checkNotNull;
-import static com.brasaren.android.jamaican.Helpers.utf8Charset;
-import static com.brasaren.android.jamaican.TextHelpers.replaceAll;
+import static com.brasaren.android.jamaican.MoveFormatter.closeQuietly;
+import static com.brasaren.android.jamaican.MoveFormatter.readShort;
+import static com.brasaren.android.jamaican.MoveFormatter.readString;
+import static com.brasaren.android.jamaican.Assertions.check;
+import static com.brasaren.android.jamaican.Assertions.checkIntEquals;
+import static com.brasaren.android.jamaican.Assertions.checkIsNull;
+import static com.brasaren.android.jamaican.Assertions.checkNotNull;
+import static com.brasaren.android.jamaican.Assertions.utf8Charset;
+import static com.brasaren.android.jamaican.Utils.replaceAll;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;

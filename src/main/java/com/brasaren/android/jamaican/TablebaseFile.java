@@ -87,11 +87,11 @@ public final class TablebaseFile {
    * Reads a value of a probe.
    */
   final boolean probeValue(long winping) throws IOException {
-    int winBlockIndex = Helpers.toIntExact(winping / blockSize) * 2;
+    int winBlockIndex = Assertions.toIntExact(winping / blockSize) * 2;
     if (currentBlock == null || winBlockIndex != currentBlock.index) {
       currentBlock = loadBlock(winBlockIndex);
     }
-    return getBit(Helpers.toIntExact(winping % blockSize));
+    return getBit(Assertions.toIntExact(winping % blockSize));
   }
 
   /**
@@ -108,13 +108,13 @@ public final class TablebaseFile {
       } else {
         startBlock = blockOffsets[logicalIndex - 1];
       }
-      int blockSize1 = Helpers.toIntExact(blockOffsets[logicalIndex] - startBlock);
+      int blockSize1 = Assertions.toIntExact(blockOffsets[logicalIndex] - startBlock);
       reader.position = dataStart + startBlock;
       byte[] compressed = new byte[blockSize1];
       for (int i = 0; i < compressed.length; i++) {
         compressed[i] = (byte) reader.read();
       }
-      data = Helpers.inflate(compressed);
+      data = Assertions.inflate(compressed);
       if (blockCache != null) {
         blockCache[logicalIndex] = data;
       }
@@ -133,6 +133,6 @@ public final class TablebaseFile {
    */
   boolean getBit(int blockOffset) {
     return (currentBlock.data[blockOffset >>> 3]
-        & Helpers.powerOfTwo(7 - (blockOffset & 7))) != 0;
+        & Assertions.powerOfTwo(7 - (blockOffset & 7))) != 0;
   }
 }

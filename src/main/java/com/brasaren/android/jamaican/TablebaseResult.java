@@ -13,8 +13,8 @@ public final class TablebaseResult {
   public final List moves;
 
   TablebaseResult(GameResult state, List draws) {
-    Helpers.checkNotNull(state);
-    Helpers.checkNotNull(draws);
+    Assertions.checkNotNull(state);
+    Assertions.checkNotNull(draws);
     moves = draws;
   }
 }

@@ -42,6 +42,6 @@ public abstract class TextLabelView extends View
         setMeasuredDimension(MeasureSpec.getSize(widthSpec), Assertions.max(getMinimumHeight(), height));
     }
     
-    public abstract void updateLayout();
-    public abstract void onDraw(Canvas canvas);
+    protected abstract void updateLayout();
+    protected abstract void onDraw(Canvas canvas);
 }

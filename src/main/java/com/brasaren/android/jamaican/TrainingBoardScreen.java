@@ -55,14 +55,14 @@ final class TrainingBoardScreen extends BoardView2 implements Updatable {
 
     private void positionBottomLabel() {
         GameController state = (GameController) ((DialogActivity) getContext()).appState;
-        CheckersGame game = state.getGame();
+        CheckersGame game = state.getCache();
         ((WidgetView) slotViews.get(0)).setEnabled(game.updateSquareIndex());
         ((WidgetView) slotViews.get(1)).setEnabled(game.initBoardState());
     }
 
     private TouchPolicy getChildViews() {
         GameController state = (GameController) ((DialogActivity) getContext()).appState;
-        CheckersGame game = state.getGame();
+        CheckersGame game = state.getCache();
         return new TouchPolicy(state.turnState == MoveSourceType.MAN &&
                 game.getBoard().hasMoves());
     }

@@ -16,7 +16,7 @@ final class UriTextLoader implements ResultCallback {
     this.owner = owner;
   }
 
-  @Override public final void onUriSelected(Object uri) {
+  @Override public final void onResult(Object uri) {
     InputStream in = null;
     try {
       in = owner.activity.getContentResolver().openInputStream((Uri) uri);
@@ -24,12 +24,12 @@ final class UriTextLoader implements ResultCallback {
         owner.activity.showError(owner.activity.appState.getString(3109));
         return;
       }
-      byte[] buf = AndroidCompat.readStream(in);
-      owner.onSuccess.onUriSelected(new String(buf, Assertions.utf8Charset));
+      byte[] buf = MoveFormatter.readAll(in);
+      owner.onSuccess.onResult(new String(buf, Assertions.utf8Charset));
     } catch (IOException e) {
-      owner.onFailure.onFailure(e);
+      owner.onFailure.onResult(e);
     } finally {
-      GameIoUtils.closeQuietly(in);
+      MoveFormatter.closeQuietly(in);
     }
   }
 }

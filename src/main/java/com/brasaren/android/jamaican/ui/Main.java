@@ -3,7 +3,7 @@ package com.brasaren.android.jamaican.ui;
 import com.brasaren.android.jamaican.AppSettings;
 import com.brasaren.android.jamaican.BoardType;
 import com.brasaren.android.jamaican.GameController;
-import com.brasaren.android.jamaican.GameIoUtils;
+import com.brasaren.android.jamaican.MoveFormatter;
 import com.brasaren.android.jamaican.ScreenActivity;
 
 public class Main extends ScreenActivity {
@@ -17,7 +17,7 @@ public class Main extends ScreenActivity {
   	return new GameController(
         this,
         BoardType.JAMAICAN,
-        new GameIoUtils(
+        new MoveFormatter(
             2130903052,
             2130903053,
             2130903054,

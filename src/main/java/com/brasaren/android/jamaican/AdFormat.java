@@ -1,0 +1,6 @@
+package com.brasaren.android.jamaican;
+
+public enum AdFormat {
+    BANNER,
+    FULL_SCREEN
+}

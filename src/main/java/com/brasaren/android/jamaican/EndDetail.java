@@ -1,0 +1,52 @@
+package com.brasaren.android.jamaican;
+
+abstract class EndDetail {
+}
+
+final class PointsDetail extends EndDetail {
+    final int count;
+    PointsDetail(int count) { this.count = count; }
+}
+
+final class ScoreDetail extends EndDetail {
+    final int minPlies, maxPlies, window;
+    ScoreDetail(int minPlies, int maxPlies, int window) { this.minPlies = minPlies; this.maxPlies = maxPlies; this.window = window; }
+}
+
+final class MaterialDetail extends EndDetail {
+    final int window;
+    MaterialDetail(int window) { this.window = window; }
+}
+
+final class CapturesDetail extends EndDetail {
+    final int window;
+    CapturesDetail(int window) { this.window = window; }
+}
+
+final class RangeScoreDetail extends EndDetail {
+    final int minSquare, maxSquare, gap;
+    RangeScoreDetail(int minSquare, int maxSquare, int gap) { this.minSquare = minSquare; this.maxSquare = maxSquare; this.gap = gap; }
+}
+
+final class CountDetail extends EndDetail {
+    final int window;
+    CountDetail(int window) { this.window = window; }
+}
+
+final class NoneDetail extends EndDetail {
+}
+
+final class PieceDetail extends EndDetail {
+    final int window;
+    PieceDetail(int window) { this.window = window; }
+}
+
+final class TimeDetail extends EndDetail {
+    final int plies;
+    TimeDetail(int plies) { this.plies = plies; }
+}
+
+final class MoveDetail extends EndDetail {
+    final int moves;
+    MoveDetail(int moves) { this.moves = moves; }
+}
