@@ -23,7 +23,7 @@ import java.util.zip.DeflaterOutputStream;
 public final class MakeTablebases {
 
   static final BoardType TYPE = BoardType.JAMAICAN;
-  static final int MAX_PIECES = 4;
+  static final int MAX_PIECES = 3;
   static final int BLOCK_SIZE = 32768;
   static final int CHUNK = 4096;
   static final int[] PIECES = {268435456, 268435457, 25165824, 25165825};
@@ -53,7 +53,9 @@ public final class MakeTablebases {
       int[][] children = new int[(total + CHUNK - 1) / CHUNK][];
       int[][] starts = new int[children.length][];
       expand(n, codes, children, starts);
+      System.out.println("expanded " + (System.currentTimeMillis() - start));
       int[] vals = solve(n, total, children, starts);
+      System.out.println("solved " + (System.currentTimeMillis() - start));
       values[n] = vals;
       write(new File(dir, "tb" + n + ".bin"), n, vals, children, starts);
       System.out.println(n + " pieces: " + total + " positions, "

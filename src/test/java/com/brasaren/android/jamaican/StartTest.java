@@ -40,12 +40,17 @@ public class StartTest extends ShellScreens {
         tap(3);
         expect(Screen.REGISTRATION, PlayerNameScreen.class);
         back(Screen.MAIN_MENU);
+        System.setProperty("brasaren.gameServerUrl", "http://127.0.0.1:1/offline"); // no server: the request fails
+        state.gameRecord.setUser("Tester", 1);
+        tap(3);
+        expect(Screen.LEADERBOARD, LeaderboardScreen.class);
+        back(Screen.MAIN_MENU);
+        System.clearProperty("brasaren.gameServerUrl");
 
         Object[][] others = {
             {Screen.UNCOMPLETED_LANGUAGE, RatingBoardScreen2.class, Screen.SETTINGS},
             {Screen.FATAL_ERROR, RatingBoardScreen2.class, Screen.MAIN_MENU},
             {Screen.INCOMPATIBLE_VERSION, StartScreen.class, Screen.MAIN_MENU},
-            {Screen.LEADERBOARD, LeaderboardScreen.class, Screen.MAIN_MENU},
         };
         for (Object[] other : others) {
             state.showScreen((Screen) other[0]);
