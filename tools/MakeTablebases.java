@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.DeflaterOutputStream;
 
@@ -12,9 +13,11 @@ import java.util.zip.DeflaterOutputStream;
  * Builds the Jamaican endgame databases (2, 3 and 4 pieces, plus the 25-piece placeholder) in the
  * format TablebaseFile reads, with the app's own board, MoveCounter index and move order.
  *
- * <p>Usage (after compiling the main classes to target/classes):
+ * <p>Usage (after compiling the main classes to target/classes; the board classes need the Android
+ * jar on the class path, ANDROID_ALL = the android-all jar of the pom in the local Maven repository):
  * javac -cp target/classes -d target/tools tools/MakeTablebases.java
- * java -cp target/classes:target/tools com.brasaren.android.jamaican.MakeTablebases src/main/res/raw
+ * java -cp target/classes:target/tools:$ANDROID_ALL com.brasaren.android.jamaican.MakeTablebases src/main/res/raw
+ * It takes about two minutes on two cores.
  *
  * <p>A position is solved as white to move. Its value is 0 for a draw, d > 0 for a win in d plies
  * and -1 - d for a loss in d plies. A child (black to move) is looked up through its colour-swapped
@@ -23,15 +26,13 @@ import java.util.zip.DeflaterOutputStream;
 public final class MakeTablebases {
 
   static final BoardType TYPE = BoardType.JAMAICAN;
-  static final int MAX_PIECES = 3;
+  static final int MAX_PIECES = 4;
   static final int BLOCK_SIZE = 32768;
   static final int CHUNK = 4096;
   static final int[] PIECES = {268435456, 268435457, 25165824, 25165825};
-  static final char[] CODES = {'w', 'W', 'b', 'B'};
 
   static int[] indices;
   static int boundary;
-  static String[] names;
   static final MoveCounter[] counters = new MoveCounter[MAX_PIECES + 1];
   static final int[][] values = new int[MAX_PIECES + 1][];
 
@@ -40,10 +41,6 @@ public final class MakeTablebases {
     BoardMask mask = new BoardMask(TYPE);
     indices = MoveFormatter.getOccupiedIndices(mask);
     boundary = MoveFormatter.countEdgeSquares(mask);
-    names = new String[indices.length];
-    for (int i = 0; i < indices.length; i++) {
-      names[i] = mask.squareName(indices[i] % 14 - 1, indices[i] / 14 - 1);
-    }
     for (int n = 2; n <= MAX_PIECES; n++) {
       long start = System.currentTimeMillis();
       counters[n] = new MoveCounter(mask, n);
@@ -53,9 +50,7 @@ public final class MakeTablebases {
       int[][] children = new int[(total + CHUNK - 1) / CHUNK][];
       int[][] starts = new int[children.length][];
       expand(n, codes, children, starts);
-      System.out.println("expanded " + (System.currentTimeMillis() - start));
       int[] vals = solve(n, total, children, starts);
-      System.out.println("solved " + (System.currentTimeMillis() - start));
       values[n] = vals;
       write(new File(dir, "tb" + n + ".bin"), n, vals, children, starts);
       System.out.println(n + " pieces: " + total + " positions, "
@@ -135,13 +130,17 @@ public final class MakeTablebases {
     return found;
   }
 
-  static String position(int n, int code) {
-    StringBuilder s = new StringBuilder("White");
+  /**
+   * Sets the white-to-move position of the code on the board. The board's own refresh after a
+   * change of squares (private, as loadPosition parses text) is called directly, for speed.
+   */
+  static void setPosition(Envelope board, int n, int code, Method refresh) throws Exception {
+    board.loadPosition("White");
     for (int i = 0; i < n; i++) {
       int piece = (code >> (7 * i)) & 127;
-      s.append(' ').append(names[piece >> 2]).append('#').append(CODES[piece & 3]);
+      board.squares[indices[piece >> 2]] = PIECES[piece & 3];
     }
-    return s.toString();
+    refresh.invoke(board);
   }
 
   /**
@@ -160,6 +159,8 @@ public final class MakeTablebases {
           try {
             Envelope board = new Envelope(false);
             board.setGameType(TYPE);
+            Method refresh = DraughtsBoard.class.getDeclaredMethod("updateSquareIndex");
+            refresh.setAccessible(true);
             int chunk;
             while ((chunk = next.getAndIncrement()) < children.length) {
               int from = chunk * CHUNK;
@@ -168,12 +169,11 @@ public final class MakeTablebases {
               int[] offsets = new int[to - from + 1];
               int used = 0;
               for (int p = from; p < to; p++) {
-                String position = position(n, codes[p]);
-                board.loadPosition(position);
+                setPosition(board, n, codes[p], refresh);
                 int moves = board.countPositions();
                 for (int i = 0; i < moves; i++) {
                   if (i > 0) {
-                    board.loadPosition(position);
+                    setPosition(board, n, codes[p], refresh);
                   }
                   board.applyMove(i);
                   int kid;

@@ -3,28 +3,45 @@ package com.brasaren.android.jamaican;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.time.Duration;
-import java.util.List;
-
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowView;
 
 /**
- * Moves entered by touch on the board of ui.Main: the move animates, lands, and can be taken back and replayed.
+ * Moves entered by touch on the board of ui.Main: the move animates and lands, undo and redo, two players.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BoardTest extends ShellScreens {
 
-    /** Touches the square (x, y) of the board shown, as a finger does (down, then up). */
+    /** The board animates its moves as on a device: real view animations, run by real draws. */
+    @Override
+    @Before
+    public void startApp() {
+        ShadowView.setUseRealViewAnimations(true);
+        ShadowView.setUseRealDrawTraversals(true);
+        super.startApp();
+        controller.windowFocusChanged(true);
+    }
+
+    @After
+    public void plainViews() {
+        ShadowView.setUseRealDrawTraversals(false);
+        ShadowView.setUseRealViewAnimations(false);
+    }
+
+    /** Touches the square of the board shown, as a finger does (down, then up). */
     private void touch(Point2 square) {
         BoardView layer = board().boardLayer;
         IntPair cell = layer.model.theme.boardSize;
@@ -34,29 +51,62 @@ public class BoardTest extends ShellScreens {
         long time = SystemClock.uptimeMillis();
         board().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
         board().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
     }
 
-    /** Plays the first legal move by touching its piece and its destination, and lets the animation run. */
-    private String touchMove() {
+    /** Plays a legal move by touching its piece and then its destination; checks that it animates and lands. */
+    private void touchMove() {
         CheckersGame game = state.getCache();
+        int ply = game.cursor;
         touch((Point2) game.getMoves().get(0));
-        assertEquals(1, game.moves.size());
-        List targets = game.getMoves();
-        touch((Point2) targets.get(0));
+        assertEquals(1, game.moves.size()); // the piece is selected
+        touch((Point2) game.getMoves().get(0));
         assertEquals(MoveSourceType.MOVE_ANIMATION, state.turnState);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(state.timeout * 4 + 100));
-        return state.getCache().getPosition();
+        assertNotNull(board().animationView.getAnimation());
+        idle();
+        assertTrue(game.cursor > ply); // (the computer may have answered already)
+        assertTrue(game.moves.isEmpty());
+        assertNull(board().animationView.getDrawable()); // the moving piece is gone once it has landed
+    }
+
+    private void tapSlot(int slot, int expectedPly) {
+        View button = (View) board().slotViews.get(slot);
+        assertTrue(button.isEnabled());
+        tapView(button);
+        assertEquals(expectedPly, state.getCache().cursor);
+        assertEquals(MoveSourceType.MAN, state.turnState);
     }
 
     @Test
-    public void aTouchedMoveAnimatesAndLandsAndCanBeUndoneAndRedone() {
-        state.startGame(PlayerMode.TWO_PLAYERS, Difficulty.EASY, false);
+    public void aTouchedMoveAnimatesLandsAndIsAnsweredUndoneAndRedone() throws InterruptedException {
+        state.startGame(PlayerMode.PLAYER_BLACK, Difficulty.NOVICE, false);
         idle();
         expect(Screen.TRAINING_BOARD, TrainingBoardScreen.class);
-        String start = state.getCache().getPosition();
+        assertFalse(((View) board().slotViews.get(0)).isEnabled()); // nothing to undo yet
         touchMove();
+        for (int i = 0; i < 200 && state.getCache().cursor < 2; i++) { // the computer answers
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals(2, state.getCache().cursor);
         assertEquals(MoveSourceType.MAN, state.turnState);
-        assertEquals(1, state.getCache().cursor);
+        String answered = state.getCache().getPosition();
+
+        tapSlot(0, 1); // undo: the computer's move is taken back, and it does not play again
+        assertTrue(state.getCache().isWhiteToMove());
+        tapSlot(1, 2); // redo
+        assertEquals(answered, state.getCache().getPosition());
+        assertFalse(((View) board().slotViews.get(1)).isEnabled()); // nothing left to redo
+    }
+
+    @Test
+    public void twoPlayersBothMoveByTouchAndTheComputerStaysOut() {
+        state.startGame(PlayerMode.TWO_PLAYERS, Difficulty.NOVICE, false);
+        idle();
+        touchMove(); // black
+        assertEquals(MoveSourceType.MAN, state.turnState);
+        assertTrue(state.getCache().isWhiteToMove());
+        touchMove(); // white
+        assertEquals(MoveSourceType.MAN, state.turnState);
+        assertFalse(state.getCache().isWhiteToMove());
     }
 }

@@ -49,7 +49,7 @@ public class PdnTest extends ShellScreens {
     @Test
     public void commentsAndVariationsReadBack() throws Exception {
         String moves = "1. 11-15 {center} 23-19 (1. ... 22-18 {also} 2. 15-19 *) 2. 9-13! *";
-        CheckersGame game = read("[GameType \"Jamaican\"]\n\n" + moves + "\n");
+        CheckersGame game = read("[GameType \"Jamaican\"]\n[Result \"*\"]\n\n" + moves + "\n");
         assertEquals(moves, game.toPdn(false));
         GameRecord afterFirst = (GameRecord) game.rootNode.moves.get(0);
         assertEquals("center", afterFirst.comment.comment);
@@ -59,7 +59,7 @@ public class PdnTest extends ShellScreens {
     @Test
     public void badInputGivesItsError() throws Exception {
         String[][] cases = {
-            {"[GameType \"Jamaican\"]\n\n1. 11-16 *\n", "INVALID_PDN_HISTORY", "Invalid move at position 3"},
+            {"[GameType \"Jamaican\"]\n[Result \"*\"]\n\n1. 11-16 *\n", "INVALID_PDN_HISTORY", "Invalid move at position 3"},
             {"[GameType \"Chess\"]\n\n1. 11-15 *\n", "INVALID_PDN_TAG", "Invalid PDN tag GameType"},
             {"[GameType \"Jamaican\"]\n[Result \"1-0\"]\n\n1. 11-15 *\n", "INVALID_PDN_TAG", "Invalid PDN tag Result"},
         };
