@@ -5,17 +5,27 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.Resources;
 import android.os.Looper;
 
 import com.brasaren.android.jamaican.ui.Main;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowResources;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Reflector;
 
 /**
  * The computer opponent: its search, the endgame databases and its draw decisions.
@@ -25,16 +35,16 @@ public class AiTest {
     private Main main;
     private GameController state;
 
-    @Before
-    public void startApp() {
+    private void startApp() {
         main = Robolectric.buildActivity(Main.class).setup().get();
         state = (GameController) main.appState;
         idle();
-        assertNull(state.error);
     }
 
     @Test
     public void computerAnswersTheMoveOnTheTrainingBoard() throws Exception {
+        startApp();
+        assertNull(state.error);
         // Black moves first: the computer opens, then answers the player's move.
         state.startGame(PlayerMode.PLAYER_WHITE, Difficulty.VERY_EASY, false);
         assertEquals(Screen.TRAINING_BOARD, state.screen);
@@ -73,8 +83,49 @@ public class AiTest {
         assertEquals(GameEndReason.DRAW_ACCEPTED, state.gameResult.reason);
     }
 
+    @Test
+    @Config(shadows = BrokenDatabase.class)
+    public void brokenDatabaseOpensOnTheFatalErrorScreenWhoseBackRetries() {
+        BrokenDatabase.broken = true;
+        startApp();
+        assertEquals(Screen.FATAL_ERROR, state.screen);
+        assertEquals("Cannot load endgames databases", state.error);
+
+        BrokenDatabase.broken = false;
+        main.onBackPressed();
+        idle();
+        assertNull(state.error);
+        assertEquals(Screen.MAIN_MENU, state.screen);
+    }
+
+    /** Serves an empty file for the last endgame database while broken is set. */
+    @Implements(Resources.class)
+    public static class BrokenDatabase extends ShadowResources {
+        static boolean broken;
+
+        @RealObject
+        private Resources resources;
+
+        @Implementation
+        protected InputStream openRawResource(int id) {
+            if (broken && id == 2130903047) {
+                return new ByteArrayInputStream(new byte[0]);
+            }
+            return Reflector.reflector(Real.class, resources).openRawResource(id);
+        }
+
+        @ForType(Resources.class)
+        interface Real {
+            @Direct
+            InputStream openRawResource(int id);
+        }
+    }
+
     /** A rated game where the player has Black, set to the given position. */
     private void startRatedPosition(Difficulty level, String position) throws Exception {
+        if (state == null) {
+            startApp();
+        }
         state.startGame(PlayerMode.PLAYER_BLACK, level, true);
         assertEquals(Screen.RATING_BOARD, state.screen);
         state.cache.loadGame(BoardType.JAMAICAN, position);
