@@ -62,7 +62,7 @@ final class PlayerNameScreen extends DialogLayout implements Updatable {
   }
 
   /**
-   * {@link UpdateListener} interface.
+   * {@link Updatable} interface.
    */
   @Override
   public final void onUpdate(EventFilter notification) {
