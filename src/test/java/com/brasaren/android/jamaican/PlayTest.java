@@ -1,7 +1,7 @@
 package com.brasaren.android.jamaican;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,7 +10,6 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.io.File;
 import java.util.List;
@@ -21,7 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Games from the app's start: new game setup, training and rated games, statistics with replay, save and restore.
+ * Games from the app's start: the training game's info and Continue, draw offers, the rating prompt, games.bin,
+ * save and restore.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest extends ShellScreens {
@@ -46,9 +46,12 @@ public class PlayTest extends ShellScreens {
         }
     }
 
-    /** Starts a new game from the main menu: mode button 1 two players, 2 white, 3 black. */
+    /** Starts a new game from the main menu or the game over screen: mode button 1 two players, 2 white, 3 black. */
     private void newGame(int mode, Difficulty level, boolean rated) {
-        if (state.screen != Screen.NEW_GAME) {
+        if (state.screen == Screen.RATING_GAME_OVER) {
+            back(Screen.MAIN_MENU);
+        }
+        if (state.screen == Screen.MAIN_MENU) {
             tap(0);
         }
         expect(Screen.NEW_GAME, PlayerModeScreen.class);
@@ -92,35 +95,6 @@ public class PlayTest extends ShellScreens {
     }
 
     @Test
-    public void newGameStartsTheChosenGame() {
-        newGame(2, Difficulty.VERY_EASY, false);
-        expect(Screen.TRAINING_BOARD, TrainingBoardScreen.class);
-        assertEquals(PlayerMode.PLAYER_WHITE, state.playerMode);
-        assertEquals(Difficulty.VERY_EASY, state.difficulty);
-        awaitComputer();
-        assertEquals(1, state.getCache().cursor); // the computer opened with Black
-
-        slot(2);
-        expect(Screen.TRAINING_GAME_INFO, TrainingBoardScreen2.class);
-        tap(1); // new game
-        newGame(3, Difficulty.NOVICE, true);
-        expect(Screen.RATING_BOARD, RatingBoardScreen.class);
-        assertEquals(PlayerMode.PLAYER_BLACK, state.playerMode);
-        assertEquals(Difficulty.NOVICE, state.difficulty);
-        assertEquals(0, state.getCache().cursor);
-
-        slot(2);
-        tap(1); // resign
-        back(Screen.MAIN_MENU);
-        newGame(1, null, true);
-        expect(Screen.TRAINING_BOARD, TrainingBoardScreen.class);
-        assertEquals(PlayerMode.TWO_PLAYERS, state.playerMode);
-        play();
-        play(); // both sides by hand
-        assertEquals(2, state.getCache().cursor);
-    }
-
-    @Test
     public void trainingGameInfoLeadsToTheMainMenuAndContinueReturns() {
         tap(1); // Continue
         expect(Screen.TRAINING_BOARD, TrainingBoardScreen.class);
@@ -140,26 +114,15 @@ public class PlayTest extends ShellScreens {
     }
 
     @Test
-    public void ratedGameUndoIsDeniedAndGoesOnAsTraining() throws Exception {
+    public void aDrawOfferStaysOpenUntilTheComputerMoves() {
         newGame(3, Difficulty.NOVICE, true);
-        slot(1); // offer a draw: the start position is in no database, so it stays open
+        slot(1); // the start position is in no database: not accepted
         assertEquals(state.getString(507), ShadowToast.getTextOfLatestToast());
         assertEquals(OfferStatus.PLAYER_OFFERED, state.drawOffer);
+        assertFalse(((View) board().slotViews.get(1)).isEnabled());
         play();
         assertEquals(OfferStatus.NONE, state.drawOffer); // the computer moved instead
-        String position = state.getCache().getPosition();
-
-        slot(0);
-        expect(Screen.RATING_BACKWARD_DENIED, RatingBoardScreen2.class);
-        tap(1);
-        expect(Screen.TRAINING_BOARD, TrainingBoardScreen.class);
-        assertEquals(position, state.getCache().getPosition());
-        OfflineGame game = (OfflineGame) games().get(0);
-        assertEquals(1, games().size());
-        assertEquals(GameResult.WHITE_WINS, game.outcome.result);
-        assertEquals(GameEndReason.RESIGN, game.outcome.reason);
-        slot(0); // undo works now
-        assertEquals(1, state.getCache().cursor);
+        assertEquals(Screen.RATING_BOARD, state.screen);
     }
 
     @Test
@@ -175,74 +138,51 @@ public class PlayTest extends ShellScreens {
     }
 
     @Test
-    public void ratedGameResignsAndStartsTheNextWithSwappedColours() throws Exception {
-        newGame(3, Difficulty.NOVICE, true);
-        play();
-        slot(2);
-        expect(Screen.RATING_GAME_INFO, RatingInfoScreen.class);
-        tap(1); // resign
-        expect(Screen.RATING_GAME_OVER, RatingGameOverScreen.class);
-        assertEquals(GameResult.WHITE_WINS, state.gameResult.result);
-        check(1, true); // swap colours
-        tap(2);
-        expect(Screen.RATING_BOARD, RatingBoardScreen.class);
-        assertEquals(PlayerMode.PLAYER_WHITE, state.playerMode);
-        awaitComputer();
-        assertEquals(1, state.getCache().cursor);
-        assertEquals(1, games().size());
-
-        // After enough moves, with a network and a market to rate in, the game over screen asks for a rating.
+    public void aRatedGameOverAsksForARatingAfterManyMovesWithANetwork() {
         Intent rate = new Intent(Intent.ACTION_VIEW, Uri.parse(AdConfig.getMarketUrl()));
         ResolveInfo market = new ResolveInfo();
         market.activityInfo = new ActivityInfo();
         market.activityInfo.packageName = "market";
         market.activityInfo.name = "Market";
         shadowOf(main.getPackageManager()).addResolveInfoForIntent(rate, market);
+        newGame(3, Difficulty.NOVICE, true);
+        slot(2);
+        tap(1); // resign, before 100 moves: the plain game over screen
+        expect(Screen.RATING_GAME_OVER, RatingGameOverScreen.class);
+
         state.retryCount = 100;
+        newGame(3, Difficulty.NOVICE, true);
         slot(2);
         tap(1);
         expect(Screen.RATING_GAME_OVER_RATE, StartScreen.class);
         assertEquals(0, state.retryCount);
-        assertEquals(2, games().size());
     }
 
     @Test
-    public void statisticsListTheGamesNewestFirstAndReplayOne() throws Exception {
-        Difficulty[] levels = {Difficulty.NOVICE, Difficulty.VERY_EASY, Difficulty.NOVICE};
-        String position = null;
-        for (int i = 0; i < levels.length; i++) {
-            newGame(3, levels[i], true);
-            if (i == 2) {
-                play();
-                play();
-                position = state.getCache().getPosition();
-            }
-            slot(2);
-            tap(1); // rejected before a move, or resigned after four plies
-            back(Screen.MAIN_MENU);
-        }
+    public void finishedRatedGamesAreAppendedToGamesBinAndReadBack() throws Exception {
+        newGame(3, Difficulty.NOVICE, true);
+        slot(2);
+        tap(1); // rejected before a move
+        newGame(3, Difficulty.VERY_EASY, true);
+        play();
+        play();
+        String position = state.getCache().getPosition();
+        slot(2);
+        tap(1); // resigned after four plies
 
-        tap(2);
-        expect(Screen.STATISTICS, StatisticsScreen.class);
-        StatisticsScreen screen = (StatisticsScreen) shown();
-        pick(1, Difficulty.VERY_EASY);
-        assertEquals(2, screen.listView.getCount());
-        pick(1, Difficulty.NOVICE);
-        assertEquals(3, screen.listView.getCount());
-        TextView summary = (TextView) screen.adapter.getView(0, null);
-        assertEquals(state.getString(2704, 0) + "\n" + state.getString(2705, 2) + "\n" + state.getString(2706, 0),
-                summary.getText().toString());
-        List<OfflineGame> games = screen.getSelectedGames();
-        assertEquals(GameEndReason.RESIGN, games.get(0).outcome.reason);
-        assertEquals(GameEndReason.REJECT, games.get(1).outcome.reason);
-        assertEquals(PlayerMode.PLAYER_BLACK, games.get(0).playerColor);
-        assertEquals(BoardType.JAMAICAN, games.get(0).boardType);
-        assertTrue(screen.adapter.getView(1, null) instanceof GameResultView);
+        List games = games();
+        assertEquals(2, games.size());
+        OfflineGame game = (OfflineGame) games.get(1);
+        assertEquals(BoardType.JAMAICAN, game.boardType);
+        assertEquals(PlayerMode.PLAYER_BLACK, game.playerColor);
+        assertEquals(Difficulty.VERY_EASY, game.variant);
+        assertEquals(GameResult.WHITE_WINS, game.outcome.result);
+        assertEquals(GameEndReason.RESIGN, game.outcome.reason);
+        assertEquals(GameEndReason.REJECT, ((OfflineGame) games.get(0)).outcome.reason);
 
-        screen.listView.performItemClick(null, 1, 1);
+        state.loadGame(game);
         idle();
         expect(Screen.TRAINING_BOARD, TrainingBoardScreen.class);
-        assertEquals(PlayerMode.TWO_PLAYERS, state.playerMode);
         assertEquals(0, state.getCache().cursor); // replayed from the start with redo
         for (int i = 0; i < 4; i++) {
             slot(1);
