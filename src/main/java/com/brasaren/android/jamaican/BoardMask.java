@@ -149,9 +149,6 @@ final class BoardMask {
     }
 
     Point2 parseSquare(String s) {
-        if (s.length() < 1 || s.length() > 3) {
-            return null;
-        }
         for (int y = 0; y < height; ++y) {
             for (int x = 0; x < width; ++x) {
                 if (isPlayable(x, y) && squareName(x, y).equals(s)) {

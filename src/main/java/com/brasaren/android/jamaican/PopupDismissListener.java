@@ -19,6 +19,6 @@ final class PopupDismissListener implements PopupWindow.OnDismissListener
 		listView.setOnItemClickListener(null);
 		owner.popup = null;
 		owner.adapter = null;
-		owner.layout.onPopupDismissed(owner);
+		owner.layout.refreshItem(owner);
 	}
 }

@@ -93,9 +93,6 @@ public class ScaledLayout extends ViewGroup implements Listener {
             break; }
     }
 
-    /** Redraws the choice item whose popup was closed. */
-    final void onPopupDismissed(ChoiceItem item) { refreshItem(item); }
-
     /** Returns the current ratio between actual layout units
      *  and normalized units. */
     public final float getScale() { return scaleInfo.scale; }
