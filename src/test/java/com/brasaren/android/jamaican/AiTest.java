@@ -1,28 +1,25 @@
 package com.brasaren.android.jamaican;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.res.Resources;
-import android.os.Looper;
-
-import com.brasaren.android.jamaican.ui.Main;
+import android.view.View;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowResources;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 import org.robolectric.util.reflector.Reflector;
@@ -31,28 +28,17 @@ import org.robolectric.util.reflector.Reflector;
  * The computer opponent: its search, the endgame databases and its draw decisions.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AiTest {
-    private Main main;
-    private GameController state;
-
-    private void startApp() {
-        main = Robolectric.buildActivity(Main.class).setup().get();
-        state = (GameController) main.appState;
-        idle();
-    }
+public class AiTest extends ShellScreens {
 
     @Test
-    public void computerAnswersTheMoveOnTheTrainingBoard() throws Exception {
-        startApp();
-        assertNull(state.error);
+    public void computerAnswersTheMoveOnTheTrainingBoard() {
+        assertNull(state.error); // the databases loaded
         // Black moves first: the computer opens, then answers the player's move.
         state.startGame(PlayerMode.PLAYER_WHITE, Difficulty.VERY_EASY, false);
         assertEquals(Screen.TRAINING_BOARD, state.screen);
-        waitForPly(1);
-        state.cache.setNotation(state.cache.notationAt(0, true));
-        state.stop();
-        waitForPly(3);
-        assertEquals(MoveSourceType.MAN, state.turnState);
+        awaitPly(1);
+        commit(state.cache.notationAt(0, true));
+        awaitPly(3);
         assertTrue(state.cache.isWhiteToMove());
     }
 
@@ -61,7 +47,7 @@ public class AiTest {
         // Two kings against a man: of the 14 moves only 29-22 wins, the other 13 draw.
         startRatedPosition(Difficulty.NORMAL, "White 29#W 27#b 24#W");
         state.requestComputerMove();
-        waitForPly(1);
+        awaitPly(1);
         CheckersGame expected = new CheckersGame();
         expected.loadGame(BoardType.JAMAICAN, "White 29#W 27#b 24#W");
         expected.addMove("29-22");
@@ -69,33 +55,42 @@ public class AiTest {
     }
 
     @Test
-    public void computerAcceptsADrawOnlyWhenThePlayerWins() throws Exception {
-        // Two kings against one king: a draw, so the offer stands unanswered.
-        startRatedPosition(Difficulty.EASY, "Black 1#W 2#B 30#B");
-        state.offerDraw();
+    public void drawOfferIsTakenOnlyWhenTheDatabaseFindsThePlayerWinning() throws Exception {
+        // The start position is in no database: the offer stands until the computer moves.
+        startRatedPosition(Difficulty.NOVICE, null);
+        slot(1);
+        assertEquals(state.getString(507), ShadowToast.getTextOfLatestToast());
         assertEquals(OfferStatus.PLAYER_OFFERED, state.drawOffer);
-        assertEquals(Screen.RATING_BOARD, state.screen);
+        assertFalse(((View) board().slotViews.get(1)).isEnabled());
+        commit(state.cache.notationAt(0, false));
+        awaitComputer();
+        assertEquals(OfferStatus.NONE, state.drawOffer);
 
         // The player (Black) wins here: the computer takes the draw.
-        startRatedPosition(Difficulty.EASY, "Black 24#w 25#B 31#B");
-        state.offerDraw();
+        state.cache.loadGame(BoardType.JAMAICAN, "Black 24#w 25#B 31#B");
+        slot(1);
+        expect(Screen.RATING_GAME_OVER, RatingGameOverScreen.class);
         assertEquals(GameResult.DRAW, state.gameResult.result);
         assertEquals(GameEndReason.DRAW_ACCEPTED, state.gameResult.reason);
+
+        // Two kings against one king: a draw, so the offer stands unanswered.
+        startRatedPosition(Difficulty.EASY, "Black 1#W 2#B 30#B");
+        slot(1);
+        assertEquals(OfferStatus.PLAYER_OFFERED, state.drawOffer);
+        assertEquals(Screen.RATING_BOARD, state.screen);
     }
 
     @Test
     @Config(shadows = BrokenDatabase.class)
     public void brokenDatabaseOpensOnTheFatalErrorScreenWhoseBackRetries() {
         BrokenDatabase.broken = true;
-        startApp();
+        restart();
         assertEquals(Screen.FATAL_ERROR, state.screen);
         assertEquals("Cannot load endgames databases", state.error);
 
         BrokenDatabase.broken = false;
-        main.onBackPressed();
-        idle();
+        back(Screen.MAIN_MENU);
         assertNull(state.error);
-        assertEquals(Screen.MAIN_MENU, state.screen);
     }
 
     /** Serves an empty file for the last endgame database while broken is set. */
@@ -121,27 +116,13 @@ public class AiTest {
         }
     }
 
-    /** A rated game where the player has Black, set to the given position. */
+    /** A rated game where the player has Black, set to the given position (null: the start). */
     private void startRatedPosition(Difficulty level, String position) throws Exception {
-        if (state == null) {
-            startApp();
-        }
         state.startGame(PlayerMode.PLAYER_BLACK, level, true);
+        idle();
         assertEquals(Screen.RATING_BOARD, state.screen);
-        state.cache.loadGame(BoardType.JAMAICAN, position);
-    }
-
-    private void waitForPly(int ply) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while ((state.cache.cursor < ply || state.turnState != MoveSourceType.MAN)
-                && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            idle();
+        if (position != null) {
+            state.cache.loadGame(BoardType.JAMAICAN, position);
         }
-        assertEquals(ply, state.cache.cursor);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 }

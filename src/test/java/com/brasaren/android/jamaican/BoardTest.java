@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.After;
@@ -48,9 +46,7 @@ public class BoardTest extends ShellScreens {
         Point2 corner = layer.model.squareToPixel(square.x, square.y);
         float x = layer.getX() + layer.cellScale * (corner.x + cell.first / 2f);
         float y = layer.getY() + layer.cellScale * (corner.y + cell.second / 2f);
-        long time = SystemClock.uptimeMillis();
-        board().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        board().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, y, 0));
+        touch(board(), x, y);
     }
 
     /** Plays a legal move by touching its piece and then its destination; checks that it animates and lands. */
@@ -69,26 +65,20 @@ public class BoardTest extends ShellScreens {
     }
 
     private void tapSlot(int slot, int expectedPly) {
-        View button = (View) board().slotViews.get(slot);
-        assertTrue(button.isEnabled());
-        tapView(button);
+        assertTrue(((View) board().slotViews.get(slot)).isEnabled());
+        slot(slot);
         assertEquals(expectedPly, state.getCache().cursor);
         assertEquals(MoveSourceType.MAN, state.turnState);
     }
 
     @Test
-    public void aTouchedMoveAnimatesLandsAndIsAnsweredUndoneAndRedone() throws InterruptedException {
+    public void aTouchedMoveAnimatesLandsAndIsAnsweredUndoneAndRedone() {
         state.startGame(PlayerMode.PLAYER_BLACK, Difficulty.NOVICE, false);
         idle();
         expect(Screen.TRAINING_BOARD, TrainingBoardScreen.class);
         assertFalse(((View) board().slotViews.get(0)).isEnabled()); // nothing to undo yet
         touchMove();
-        for (int i = 0; i < 200 && state.getCache().cursor < 2; i++) { // the computer answers
-            Thread.sleep(50);
-            idle();
-        }
-        assertEquals(2, state.getCache().cursor);
-        assertEquals(MoveSourceType.MAN, state.turnState);
+        awaitPly(2); // the computer answers
         String answered = state.getCache().getPosition();
 
         tapSlot(0, 1); // undo: the computer's move is taken back, and it does not play again

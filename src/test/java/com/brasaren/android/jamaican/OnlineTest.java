@@ -12,7 +12,6 @@ import com.brasaren.server.GameServerStub;
 
 import java.net.ServerSocket;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -119,19 +118,6 @@ public class OnlineTest extends ShellScreens {
         await(() -> !client.isSent());
         client.submitGame(state.getCache().getGameType(), state.difficulty, 3, 1, 0, rating);
         await(() -> !client.isSent());
-    }
-
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("no reply in time", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            idle();
-        }
     }
 
     private static String row(ListWidget list, int index) {

@@ -27,7 +27,7 @@ public class PdnTest extends ShellScreens {
     }
 
     @Test
-    public void gameRoundTrip() throws Exception {
+    public void gameWithCommentsAndVariationsRoundTrip() throws Exception {
         CheckersGame game = state.getCache();
         for (String move : new String[] {"12-15", "23-20", "11-14", "20x18", "10-13", "27-23", "13-17", "30-27"}) {
             game.addMove(move);
@@ -44,14 +44,12 @@ public class PdnTest extends ShellScreens {
         assertEquals(game.toPdn(false), copy.toPdn(false));
         copy.applyCutoff(Integer.MAX_VALUE);
         assertEquals(game.getPosition(), copy.getPosition());
-    }
 
-    @Test
-    public void commentsAndVariationsReadBack() throws Exception {
+        // a comment, an annotation and a variation read back as written
         String moves = "1. 11-15 {center} 23-19 (1. ... 22-18 {also} 2. 15-19 *) 2. 9-13! *";
-        CheckersGame game = read("[GameType \"Jamaican\"]\n[Result \"*\"]\n\n" + moves + "\n");
-        assertEquals(moves, game.toPdn(false));
-        GameRecord afterFirst = (GameRecord) game.rootNode.moves.get(0);
+        CheckersGame game2 = read("[GameType \"Jamaican\"]\n[Result \"*\"]\n\n" + moves + "\n");
+        assertEquals(moves, game2.toPdn(false));
+        GameRecord afterFirst = (GameRecord) game2.rootNode.moves.get(0);
         assertEquals("center", afterFirst.comment.comment);
         assertEquals(2, afterFirst.moves.size());
     }

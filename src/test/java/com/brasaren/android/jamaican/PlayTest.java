@@ -2,14 +2,9 @@ package com.brasaren.android.jamaican;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
-import android.view.View;
-import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.util.List;
@@ -20,33 +15,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Games from the app's start: the training game's info and Continue, draw offers, the rating prompt, games.bin,
- * save and restore.
+ * Games from the app's start: new game, the training game's info and Continue, the rated game's dialogs and rating
+ * prompt, games.bin and the statistics with their replay, save and restore, the game's end.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest extends ShellScreens {
+    // New game: 0 back, 1 two players, 2 play white, 3 play black, 4 level, 5 rated, 6 rated info, 7 start
 
-    /** Picks the item of the drop-down list at the button index whose value is given. */
-    private void pick(int index, Object value) {
-        ChoiceItem choice = (ChoiceItem) buttons().get(index).widget;
-        tap(index);
-        ListView list = (ListView) choice.popup.getContentView();
-        for (int i = 0; i < list.getCount(); i++) {
-            if (((MenuItem) list.getItemAtPosition(i)).value == value) {
-                list.performItemClick(null, i, i);
-            }
-        }
-        idle();
-        assertEquals(value, choice.getSelected());
-    }
-
-    private void check(int index, boolean checked) {
-        if (((ToggleRow) buttons().get(index).widget).checked != checked) {
-            tap(index);
-        }
-    }
-
-    /** Starts a new game from the main menu or the game over screen: mode button 1 two players, 2 white, 3 black. */
+    /** Starts a new game (mode button 1 two players, 2 white, 3 black; level null: as it is). */
     private void newGame(int mode, Difficulty level, boolean rated) {
         if (state.screen == Screen.RATING_GAME_OVER) {
             back(Screen.MAIN_MENU);
@@ -57,37 +33,18 @@ public class PlayTest extends ShellScreens {
         expect(Screen.NEW_GAME, PlayerModeScreen.class);
         tap(mode);
         if (mode != 1) {
-            pick(4, level);
+            if (level != null) {
+                pick(4, level);
+            }
             check(5, rated);
         }
         tap(7);
     }
 
-    /** Lets the computer's search finish and its move reach the board through the UI thread. */
-    private void awaitComputer() {
-        long end = System.currentTimeMillis() + 60000;
-        while (state.turnState == MoveSourceType.COMPUTER && System.currentTimeMillis() < end) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException ex) {
-                throw new RuntimeException(ex);
-            }
-            idle();
-        }
-        assertEquals(MoveSourceType.MAN, state.turnState);
-    }
-
     /** Plays the first legal move as the board commits it, then waits for the computer's answer. */
     private void play() {
-        CheckersGame game = state.getCache();
-        game.setNotation(game.notationAt(0, false));
-        state.stop();
-        idle();
+        commit(state.getCache().notationAt(0, false));
         awaitComputer();
-    }
-
-    private void slot(int index) {
-        tapView((View) board().slotViews.get(index));
     }
 
     private List games() throws Exception {
@@ -95,56 +52,72 @@ public class PlayTest extends ShellScreens {
     }
 
     @Test
+    public void newGameStartsTheTrainingOrTheRatedBoard() {
+        tap(0);
+        tap(1);
+        List<WidgetView> buttons = buttons();
+        assertFalse(buttons.get(4).isEnabled());
+        assertFalse(buttons.get(5).isEnabled());
+        tap(7);
+        expect(Screen.TRAINING_BOARD, TrainingBoardScreen.class);
+        assertEquals(PlayerMode.TWO_PLAYERS, state.playerMode);
+
+        slot(2);
+        tap(1); // the training game's info: new game
+        newGame(3, null, true);
+        expect(Screen.RATING_BOARD, RatingBoardScreen.class);
+        assertEquals(PlayerMode.PLAYER_BLACK, state.playerMode);
+        assertEquals(Difficulty.EASY, state.difficulty);
+    }
+
+    @Test
     public void trainingGameInfoLeadsToTheMainMenuAndContinueReturns() {
         tap(1); // Continue
         expect(Screen.TRAINING_BOARD, TrainingBoardScreen.class);
-        awaitComputer();
-        play();
+        awaitPly(1); // the computer opens
         String position = state.getCache().getPosition();
-        assertEquals(3, state.getCache().cursor);
 
         slot(2);
         expect(Screen.TRAINING_GAME_INFO, TrainingBoardScreen2.class);
+        back(Screen.TRAINING_BOARD);
+        slot(2);
         tap(2); // main menu
         expect(Screen.MAIN_MENU, StartScreen.class);
         tap(1);
         expect(Screen.TRAINING_BOARD, TrainingBoardScreen.class);
         assertEquals(position, state.getCache().getPosition());
-        assertEquals(3, state.getCache().cursor);
+        assertEquals(1, state.getCache().cursor);
     }
 
     @Test
-    public void aDrawOfferStaysOpenUntilTheComputerMoves() {
-        newGame(3, Difficulty.NOVICE, true);
-        slot(1); // the start position is in no database: not accepted
-        assertEquals(state.getString(507), ShadowToast.getTextOfLatestToast());
-        assertEquals(OfferStatus.PLAYER_OFFERED, state.drawOffer);
-        assertFalse(((View) board().slotViews.get(1)).isEnabled());
+    public void ratedGameDialogsResignOrGoOnAsTraining() {
+        newGame(3, null, true);
         play();
-        assertEquals(OfferStatus.NONE, state.drawOffer); // the computer moved instead
-        assertEquals(Screen.RATING_BOARD, state.screen);
-    }
+        slot(0); // undo is denied in a rated game
+        expect(Screen.RATING_BACKWARD_DENIED, RatingBoardScreen2.class);
+        back(Screen.RATING_BOARD);
+        slot(0);
+        tap(1); // go on as a training game
+        expect(Screen.TRAINING_BOARD, TrainingBoardScreen.class);
+        assertTrue(state.getCache().cursor > 0); // the same game goes on
+        assertEquals(1, state.loadGameHistory().size()); // and the rated one was recorded as lost
 
-    @Test
-    public void ratedGameDrawIsAcceptedByTheDatabase() throws Exception {
-        newGame(2, Difficulty.NOVICE, true);
-        awaitComputer();
-        state.getCache().loadGame(BoardType.JAMAICAN, "White 1#W 2#W 32#B");
-        slot(1); // the database finds the human winning: the computer accepts at once
+        state.showScreen(Screen.NEW_GAME);
+        newGame(3, null, true);
+        slot(2);
+        expect(Screen.RATING_GAME_INFO, RatingInfoScreen.class);
+        tap(1); // resign
         expect(Screen.RATING_GAME_OVER, RatingGameOverScreen.class);
-        assertEquals(GameResult.DRAW, state.gameResult.result);
-        assertEquals(GameEndReason.DRAW_ACCEPTED, state.gameResult.reason);
-        assertEquals(GameResult.DRAW, ((OfflineGame) games().get(0)).outcome.result);
+        tap(1); // swap colours
+        tap(2);
+        expect(Screen.RATING_BOARD, RatingBoardScreen.class);
+        assertEquals(PlayerMode.PLAYER_WHITE, state.playerMode);
+        assertEquals(2, state.loadGameHistory().size());
     }
 
     @Test
     public void aRatedGameOverAsksForARatingAfterManyMovesWithANetwork() {
-        Intent rate = new Intent(Intent.ACTION_VIEW, Uri.parse(AdConfig.getMarketUrl()));
-        ResolveInfo market = new ResolveInfo();
-        market.activityInfo = new ActivityInfo();
-        market.activityInfo.packageName = "market";
-        market.activityInfo.name = "Market";
-        shadowOf(main.getPackageManager()).addResolveInfoForIntent(rate, market);
+        canOpen(AdConfig.getMarketUrl());
         newGame(3, Difficulty.NOVICE, true);
         slot(2);
         tap(1); // resign, before 100 moves: the plain game over screen
@@ -156,11 +129,12 @@ public class PlayTest extends ShellScreens {
         tap(1);
         expect(Screen.RATING_GAME_OVER_RATE, StartScreen.class);
         assertEquals(0, state.retryCount);
+        back(Screen.MAIN_MENU);
     }
 
     @Test
-    public void finishedRatedGamesAreAppendedToGamesBinAndReadBack() throws Exception {
-        newGame(3, Difficulty.NOVICE, true);
+    public void finishedRatedGamesGoToGamesBinAndTheStatisticsReplayThem() throws Exception {
+        newGame(3, Difficulty.VERY_EASY, true);
         slot(2);
         tap(1); // rejected before a move
         newGame(3, Difficulty.VERY_EASY, true);
@@ -180,9 +154,18 @@ public class PlayTest extends ShellScreens {
         assertEquals(GameEndReason.RESIGN, game.outcome.reason);
         assertEquals(GameEndReason.REJECT, ((OfflineGame) games.get(0)).outcome.reason);
 
-        state.loadGame(game);
+        back(Screen.MAIN_MENU);
+        tap(2);
+        expect(Screen.STATISTICS, StatisticsScreen.class);
+        StatisticsScreen statistics = (StatisticsScreen) shown();
+        assertEquals(3, statistics.adapter.getCount()); // the level's summary, then its games, newest first
+        TextView summary = (TextView) statistics.adapter.getView(0, null, statistics.listView);
+        assertTrue(summary.getText().toString().contains("Losses: 2"));
+
+        statistics.listView.performItemClick(null, 1, 1);
         idle();
         expect(Screen.TRAINING_BOARD, TrainingBoardScreen.class);
+        assertEquals(PlayerMode.TWO_PLAYERS, state.playerMode);
         assertEquals(0, state.getCache().cursor); // replayed from the start with redo
         for (int i = 0; i < 4; i++) {
             slot(1);
@@ -191,20 +174,21 @@ public class PlayTest extends ShellScreens {
     }
 
     @Test
-    public void aRestartRestoresTheScreenTheSettingsAndTheGame() {
+    public void aRestartRestoresTheScreenTheModeTheUserAndTheGame() {
         newGame(3, Difficulty.VERY_EASY, true);
         play();
+        state.gameRecord.setUser("Tester1", Integer.valueOf(7));
         String position = state.getCache().getPosition();
         restart();
         expect(Screen.RATING_BOARD, RatingBoardScreen.class);
         assertEquals(PlayerMode.PLAYER_BLACK, state.playerMode);
         assertEquals(Difficulty.VERY_EASY, state.difficulty);
         assertEquals(position, state.getCache().getPosition());
+        assertEquals("Tester1", state.gameRecord.userName);
+        assertEquals(Integer.valueOf(7), state.gameRecord.userId);
 
-        slot(0);
-        tap(1); // go on as a training game
         slot(2);
-        tap(1);
+        tap(1); // resign
         newGame(1, null, false);
         play();
         play();
@@ -212,8 +196,22 @@ public class PlayTest extends ShellScreens {
         slot(0); // undo
         restart();
         expect(Screen.TRAINING_BOARD, TrainingBoardScreen.class);
-        assertEquals(1, state.getCache().cursor);
+        assertEquals(1, state.getCache().cursor); // the move tree was rebuilt, not only the position
         slot(1); // redo
         assertEquals(position, state.getCache().getPosition());
+    }
+
+    @Test
+    public void theLastMoveEndsTheGameAndShowsItsResult() throws PdnException {
+        newGame(2, Difficulty.VERY_EASY, false);
+        awaitPly(1); // the computer opens
+        CheckersGame game = state.getCache();
+        game.loadGame(BoardType.JAMAICAN, "White 10#w 6#b");
+        commit("10x3");
+        assertEquals("Black 3#W", game.getPosition());
+        assertFalse(game.getBoard().hasMoves());
+        assertEquals(LocalizedStrings.getGameEndText(state.getStrings(), new GameEndInfo(GameResult.WHITE_WINS)),
+                ShadowToast.getTextOfLatestToast());
+        assertEquals(MoveSourceType.MAN, state.turnState); // the computer, whose turn it is, does not move
     }
 }

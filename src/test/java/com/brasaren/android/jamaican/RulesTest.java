@@ -46,18 +46,13 @@ public class RulesTest {
     }
 
     @Test
-    public void manCrossingLastRowDuringCaptureIsCrownedOnlyWhereItEnds() throws PdnException {
+    public void manCrossingTheLastRowDuringACaptureGoesOnAsAMan() throws PdnException {
         CheckersGame game = game("White 10#w 6#b 7#b 15#b");
         assertEquals(Arrays.asList("10x3x12x19"), moves(game, false));
         assertEquals(Arrays.asList("10x19"), moves(game, true));
         game.addMove("10x19");
         assertEquals("Black 19#w", game.getPosition());
-
-        game = game("White 10#w 6#b");
-        game.addMove("10x3");
-        assertEquals("Black 3#W", game.getPosition());
-        // Black has nothing left: White wins
-        assertEquals(GameResult.WHITE_WINS, game.getBoard().result);
+        // (a capture that ends on the last row crowns: PlayTest.theLastMoveEndsTheGameAndShowsItsResult)
     }
 
     @Test

@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.view.WindowManager;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,15 +49,7 @@ public class SettingsTest extends ShellScreens {
     public void themeChoiceReachesTheBoardPainter() {
         BoardPainter wood = main.getCurrentBoard();
         tap(4);
-        ChoiceItem themes = (ChoiceItem) buttons().get(2).widget;
-        tap(2);
-        ListView list = (ListView) themes.popup.getContentView();
-        for (int i = 0; i < list.getCount(); i++) {
-            if (".marble.".equals(((MenuItem) list.getItemAtPosition(i)).value)) {
-                list.performItemClick(null, i, i);
-            }
-        }
-        idle();
+        pick(2, ".marble.");
         assertEquals(".marble.", state.storageDir);
         back(Screen.MAIN_MENU);
         tap(1);
@@ -78,12 +67,7 @@ public class SettingsTest extends ShellScreens {
 
         String[] urls = {OpenPrivacyPolicyAction.PRIVACY_URL, AdConfig.getMarketUrl()};
         for (String url : urls) {
-            ResolveInfo viewer = new ResolveInfo();
-            viewer.activityInfo = new ActivityInfo();
-            viewer.activityInfo.packageName = "com.example.viewer";
-            viewer.activityInfo.name = "Viewer";
-            shadowOf(main.getPackageManager()).addResolveInfoForIntent(
-                    new Intent(Intent.ACTION_VIEW, Uri.parse(url)), viewer);
+            canOpen(url);
         }
         tap(5);
         for (int i = 0; i < urls.length; i++) {
