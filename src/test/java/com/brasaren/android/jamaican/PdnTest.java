@@ -40,6 +40,8 @@ public class PdnTest extends ShellScreens {
         PdnHeader header = (PdnHeader) PdnGames.read(new BufferedReader(new StringReader(pdn)), null).get(0);
         assertEquals(((PdnHeader) games.get(0)).tags, header.tags);
         assertEquals(BoardType.JAMAICAN, header.getGameType());
+        assertEquals(state.getWhiteLabel(), header.tags.get("White"));
+        assertEquals(state.getBlackLabel(), header.tags.get("Black"));
         CheckersGame copy = read(pdn);
         assertEquals(game.toPdn(false), copy.toPdn(false));
         copy.applyCutoff(Integer.MAX_VALUE);
