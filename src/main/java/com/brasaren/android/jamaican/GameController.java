@@ -405,8 +405,8 @@ public final class GameController extends AppSettings {
     final Map symbols = grbnHeader.tags;
     final String date = MoveFormatter.formatDate(TimeFormat.DATE_REVERSED, new Date());
     symbols.put("Date", date);
-    symbols.put("White", LocalizedStrings.getPlayerColorText(getStrings(), playerMode, false));
-    symbols.put("Black", LocalizedStrings.getPlayerColorText(getStrings(), playerMode, true));
+    symbols.put("White", LocalizedStrings.getPlayerColorText(getStrings(), playerMode, true));
+    symbols.put("Black", LocalizedStrings.getPlayerColorText(getStrings(), playerMode, false));
 
     grbnHeader.setGameType(cache.getGameType());
     grbnHeader.setResult(cache.toPdn(false));

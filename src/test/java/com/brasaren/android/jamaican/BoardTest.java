@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.text.TextPaint;
 import android.view.View;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,6 +89,36 @@ public class BoardTest extends ShellScreens {
         tapSlot(1, 2); // redo
         assertEquals(answered, state.getCache().getPosition());
         assertFalse(((View) board().slotViews.get(1)).isEnabled()); // nothing left to redo
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    @Test
+    public void thePanelBesideTheUsersPiecesReadsYouAndLightsUpOnTheirTurn() throws Exception {
+        for (PlayerMode mode : new PlayerMode[] {PlayerMode.PLAYER_WHITE, PlayerMode.PLAYER_BLACK}) {
+            state.startGame(mode, Difficulty.NOVICE, false);
+            awaitPly(mode == PlayerMode.PLAYER_WHITE ? 1 : 0); // black opens
+            BoardView layer = board().boardLayer;
+            Point2 piece = (Point2) state.getCache().getMoves().get(0); // one of the user's pieces
+            float pieceY = layer.getY() + layer.cellScale * layer.model.squareToPixel(piece.x, piece.y).y;
+            View nearest = null;
+            for (int i = 0; i < board().getChildCount(); i++) {
+                View child = board().getChildAt(i);
+                if (child instanceof WidgetView && ((WidgetView) child).widget instanceof TextLabel
+                        && (nearest == null || Math.abs(child.getTop() - pieceY) < Math.abs(nearest.getTop() - pieceY))) {
+                    nearest = child;
+                }
+            }
+            Widget label = ((WidgetView) nearest).widget;
+            assertEquals(mode.toString(), "You", field(label, "text"));
+            assertEquals(-608201, ((TextPaint) field(label, "paint")).getColor()); // highlighted
+            slot(2);
+            tap(2); // main menu
+        }
     }
 
     @Test

@@ -28,6 +28,8 @@ public class PdnTest extends ShellScreens {
 
     @Test
     public void gameWithCommentsAndVariationsRoundTrip() throws Exception {
+        state.startGame(PlayerMode.PLAYER_BLACK, Difficulty.NOVICE, false);
+        idle();
         CheckersGame game = state.getCache();
         for (String move : new String[] {"12-15", "23-20", "11-14", "20x18", "10-13", "27-23", "13-17", "30-27"}) {
             game.addMove(move);
@@ -40,8 +42,8 @@ public class PdnTest extends ShellScreens {
         PdnHeader header = (PdnHeader) PdnGames.read(new BufferedReader(new StringReader(pdn)), null).get(0);
         assertEquals(((PdnHeader) games.get(0)).tags, header.tags);
         assertEquals(BoardType.JAMAICAN, header.getGameType());
-        assertEquals(state.getWhiteLabel(), header.tags.get("White"));
-        assertEquals(state.getBlackLabel(), header.tags.get("Black"));
+        assertEquals("Opponent", header.tags.get("White"));
+        assertEquals("You", header.tags.get("Black"));
         CheckersGame copy = read(pdn);
         assertEquals(game.toPdn(false), copy.toPdn(false));
         copy.applyCutoff(Integer.MAX_VALUE);
