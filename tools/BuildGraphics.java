@@ -3,6 +3,8 @@ import com.brasaren.android.jamaican.ByteRecordStore;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
+import java.awt.Font;
+import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
@@ -125,6 +127,19 @@ public class BuildGraphics {
                 int d = side / 3;
                 g.setColor(c1);
                 g.fillOval((w - d) / 2, (h - d) / 2, d, d);
+                break;
+            }
+            case "chars": {
+                String chars = "0123456789abcdefghijk";
+                int cell = w / chars.length();
+                g.setColor(c1);
+                g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, h * 3 / 4));
+                FontMetrics metrics = g.getFontMetrics();
+                for (int i = 0; i < chars.length(); i++) {
+                    String c = chars.substring(i, i + 1);
+                    g.drawString(c, i * cell + (cell - metrics.stringWidth(c)) / 2,
+                        (h + metrics.getAscent() - metrics.getDescent()) / 2);
+                }
                 break;
             }
             default:

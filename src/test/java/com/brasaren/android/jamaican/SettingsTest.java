@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,9 +24,18 @@ public class SettingsTest extends ShellScreens {
     // 6 portrait lock, 7 full screen, 8 sound
     @Test
     public void settingsChangedOnTheScreenAreReadAndSurviveARestart() {
+        state.showScreen(Screen.TRAINING_BOARD);
+        BoardLayout2 board = board().boardLayer.model; // coordinates are on at first: drawn in margins around the board
+        assertSame(PlacementMode.AROUND_BOARD, board.placement);
+        assertTrue(board.theme.hasBoardChars());
+        int[] margins = board.theme.paddings;
+        assertEquals(margins[1] + margins[7], board.boardBounds.verticalTotal());
+        assertEquals(margins[4] + margins[10], board.boardBounds.horizontalTotal());
+        state.showScreen(Screen.MAIN_MENU);
         tap(4);
         expect(Screen.SETTINGS, SettingsScreen.class);
         tap(3);
+        tap(4);
         tap(6);
         tap(7);
         checkSettingsRead();
@@ -42,6 +52,8 @@ public class SettingsTest extends ShellScreens {
         BoardLayout2 board = board().boardLayer.model;
         assertFalse(board.showCoordinates);
         assertFalse(board.showHighlights);
+        assertSame(PlacementMode.NONE, board.placement);
+        assertEquals(0, board.boardBounds.horizontalTotal());
         state.showScreen(Screen.MAIN_MENU);
     }
 
