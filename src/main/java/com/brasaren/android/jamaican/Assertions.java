@@ -53,10 +53,12 @@ public final class Assertions {
     public static String format(String formatStr, Object... args) {
         int i = 0;
         int l;
+        int from = 0;
         String formated = formatStr;
-        while ((l = formated.indexOf("%s")) >= 0 && i < args.length) {
+        while ((l = formated.indexOf("%s", from)) >= 0 && i < args.length) {
             String s = formated.substring(0, l) + args[i] + 
             	formated.substring(l + 2);
+            from = s.length() - (formated.length() - l - 2);
             i++;
             formated = s;
         }
@@ -79,7 +81,7 @@ public final class Assertions {
 
     public static int countTrailingOnes(int i) {
         int j = 0;
-        while (j < 31) {
+        while (j < 32) {
             if ((lowMasks[j] & i) == i) {
                 return j;
             }
@@ -101,7 +103,7 @@ public final class Assertions {
     }
 
     public static int randomBelow(int i) {
-        return absolute(random.nextInt()) % i;
+        return absolute(random.nextInt() % i);
     }
 
     public static int signum(int i) {
@@ -254,7 +256,7 @@ public final class Assertions {
 
     public static int hashObjects(Object... objects) {
         int result = 1;
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < objects.length; i++) {
             Object obj = objects[i];
             result = 31 * result + (obj == null ? 0 : obj.hashCode());
         }

@@ -34,7 +34,7 @@ public class BitmapImage {
         Assertions.checkNotNull(context);
         this.context = context;
         this.resourceId = resourceId;
-        this.preferRgb565 = false;
+        this.preferRgb565 = preferRgb565;
         this.data = null;
 
         BitmapFactory.Options options = readBounds();

@@ -31,7 +31,7 @@ public final class BoardLayout2
         this.placement = placement;
         this.showCoordinates = showCoordinates;
         this.showHighlights = showHighlights;
-        this.hasOffset = false;
+        this.hasOffset = hasOffset;
 
         squareColors = new BoardMask(board.getGameType());
 

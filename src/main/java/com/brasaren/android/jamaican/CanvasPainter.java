@@ -10,7 +10,7 @@ public class CanvasPainter {
     public void fillRect(int x, int y, int w, int h, int rgb) {
         Paint paint = new Paint();
         paint.setColor(rgb);
-        canvas.drawRect(new Rect(0, 0, w, h), paint);
+        canvas.drawRect(new Rect(x, y, x + w, y + h), paint);
     }
 
     public void drawImage(BitmapImage image, int x, int y) {
@@ -28,7 +28,7 @@ public class CanvasPainter {
     }
 
     public void drawImageRegion(BitmapImage image, int x, int y, int width, int height, int sx, int sy) {
-        canvas.drawBitmap(image.getBitmap(), new Rect(sx, 0, sx + width, height),
+        canvas.drawBitmap(image.getBitmap(), new Rect(sx, sy, sx + width, sy + height),
             new Rect(x, y, x + width, y + height), MoveFormatter.getDefaultPaint());
     }
 

@@ -26,7 +26,10 @@ public final class CrashReporter {
         reportUrl = Utils.buildUrl("reports.example/crash", isNetwork);
 
         installedReporter.set(reporter);
-        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        if (!(previous instanceof CrashHandler)) {
+            Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(previous));
+        }
         Assertions.setErrorHandler(new ThrowingErrorCallback());
     }
 

@@ -143,7 +143,7 @@ public class DialogLayout extends ScaledLayout {
 	 */
 	public final WidgetView addButton(SpacingType spacing, Runnable listener, BitmapImage icon,
 									  String label) {
-		return addButtonAt(insetsForType(spacing), listener, null, label);
+		return addButtonAt(insetsForType(spacing), listener, icon, label);
 	}
 
 	/**

@@ -112,6 +112,7 @@ public class DraughtsBoard {
                 throw new PdnException(PositionError.INVALID_POSITION);
             }
             if (5 == position.length()) {
+                this.updateSquareIndex();
                 return;
             }
             if (position.charAt(5) != ' ') {

@@ -99,8 +99,8 @@ public final class GameController extends AppSettings {
     Assertions.checkNotNull(ioHelper);
     Assertions.checkNotNull(perfectIds);
     databaseResIds = perfectIds;
-    layoutId = 2130903050;
-    titleId = 3101;
+    layoutId = sound;
+    titleId = text;
     loadState("brasaren russian", "data0");
     ((DraughtsBoard) cache).setGameType(variant);
     
@@ -219,8 +219,8 @@ public final class GameController extends AppSettings {
     try {
       for (int i = 0; i < databaseResIds.length; i++) {
         final File file = new File(getHost().getFilesDir() + "/" + i);
-        final InputStream in = getHost().getResources().openRawResource(databaseResIds[i]);
         final OutputStream out = new BufferedOutputStream(new FileOutputStream(file));
+        final InputStream in = getHost().getResources().openRawResource(databaseResIds[i]);
         try {
           MoveFormatter.copyStream(in, out);
         } finally {
@@ -391,6 +391,7 @@ public final class GameController extends AppSettings {
       Logger.logUnexpected(ex);
       settleAnimation(new EventFilter(), false);
       recordError(ex);
+      ratingMode = GameMode.TRAINING;
       showScreen(Screen.FATAL_ERROR);
       return;
     }
@@ -718,6 +719,7 @@ public final class GameController extends AppSettings {
       } catch (IOException ex) {
         Logger.logUnexpected(ex);
         recordError(ex);
+        ratingMode = GameMode.TRAINING;
         showScreen(Screen.FATAL_ERROR);
         return false;
       }
@@ -761,6 +763,7 @@ public final class GameController extends AppSettings {
       } catch (final IOException ex) {
         Logger.logUnexpected(ex);
         recordError(ex);
+        ratingMode = GameMode.TRAINING;
         setScreen(Screen.FATAL_ERROR, ev);
         return;
       }

@@ -359,6 +359,12 @@ public final class LocalizedStrings {
                     break;
                 case REJECT:
                     return table.format(529);
+                case TIME_UP:
+                    detail = table.format(540);
+                    break;
+                case LOST_CONNECTION:
+                    detail = table.format(541);
+                    break;
                 default:
                     fail();
                     break;

@@ -66,7 +66,7 @@ public final class PdnGames
                 text.append(Utils.lineSeparator);
             }
 
-            appendGame(text, game, false);
+            appendGame(text, game, compressed);
         }
 
         return text.toString();

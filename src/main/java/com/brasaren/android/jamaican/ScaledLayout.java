@@ -66,7 +66,7 @@ public class ScaledLayout extends ViewGroup implements Listener {
         if (backgroundView != null) {
             if (backgroundView.getDrawable() instanceof SlicedDrawable)
                 ((SlicedDrawable)backgroundView.getDrawable()).scale =
-                this.scaleInfo.scale; backgroundView.layout(left, top, right, bottom);
+                this.scaleInfo.scale; backgroundView.layout(0, 0, matchWidth, matchHeight);
         }
 
         // Update choice items only if the layout changed.

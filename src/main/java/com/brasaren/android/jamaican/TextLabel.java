@@ -14,7 +14,7 @@ public final class TextLabel extends Widget {
     private String text;
 
     public TextLabel(ScaledLayout v, String s, int i) {
-        this(v, null, MoveFormatter.createTextPaint(64F, true), 0xff000000, 2);
+        this(v, s, MoveFormatter.createTextPaint(i, true), 0xff000000, 2);
     }
 
     public TextLabel(ScaledLayout v1, String s, TextPaint textpaint, int i, int j) {

@@ -9,6 +9,8 @@ import android.content.res.Resources;
 import android.view.View;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 
 import org.junit.Test;
@@ -82,7 +84,7 @@ public class AiTest extends ShellScreens {
 
     @Test
     @Config(shadows = BrokenDatabase.class)
-    public void brokenDatabaseOpensOnTheFatalErrorScreenWhoseBackRetries() {
+    public void brokenDatabaseOpensOnTheFatalErrorScreenWhoseBackRetries() throws Exception {
         BrokenDatabase.broken = true;
         restart();
         assertEquals(Screen.FATAL_ERROR, state.screen);
@@ -91,6 +93,13 @@ public class AiTest extends ShellScreens {
         BrokenDatabase.broken = false;
         back(Screen.MAIN_MENU);
         assertNull(state.error);
+
+        // a database that cannot be read when a rated game's draw offer asks it: the fatal error screen
+        startRatedPosition(Difficulty.EASY, "Black 24#w 25#B 31#B");
+        new FileOutputStream(new File(main.getFilesDir(), "1")).close(); // the 3-piece database, emptied
+        slot(1);
+        assertEquals(Screen.FATAL_ERROR, state.screen);
+        back(Screen.MAIN_MENU);
     }
 
     /** Serves an empty file for the last endgame database while broken is set. */

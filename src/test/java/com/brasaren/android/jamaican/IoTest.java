@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +27,16 @@ public class IoTest extends ShellScreens {
         assertEquals("English", LocalizedStrings.getText(state.getStrings()));
         assertEquals("Players in the rating: 7", state.getString(502, 7));
         assertTrue(state.getString(3141).contains("\n")); // a literal \n in the source is a line break
+        assertEquals("White wins (time is up)", LocalizedStrings.getGameEndText(state.getStrings(),
+            new GameEndInfo(GameResult.WHITE_WINS, GameEndReason.TIME_UP)));
+    }
+
+    @Test
+    public void helpersTakeEveryArgumentAndEveryBit() {
+        assertEquals("[a%sb \"x\"]", Assertions.format("[%s \"%s\"]", "a%sb", "x")); // an argument's own %s stays
+        assertEquals(Arrays.hashCode(new Object[] {"a", null}), Assertions.hashObjects("a", null));
+        assertEquals(Arrays.hashCode(new Object[] {"a", "b", "c", "d"}), Assertions.hashObjects("a", "b", "c", "d"));
+        assertEquals(31, Assertions.countTrailingOnes(1 << 30)); // the bits that hold the value
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.brasaren.android.jamaican;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -95,11 +96,16 @@ public class OnlineTest extends ShellScreens {
 
     @Test
     public void uncaughtExceptionIsReportedToTheReportUrl() {
-        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
-            new IllegalStateException("boom"));
+        Throwable[] passedOn = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passedOn[0] = e); // the platform's, which ends the process
+        restart();
+        IllegalStateException boom = new IllegalStateException("boom");
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), boom);
         List<String> reports = server.crashReports();
         assertEquals(1, reports.size());
         assertTrue(reports.get(0).contains("java.lang.IllegalStateException(boom)"));
+        assertSame(boom, passedOn[0]);
+        Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
     private void register(String name) {

@@ -1,6 +1,7 @@
 package com.brasaren.android.jamaican;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.BufferedReader;
@@ -37,6 +38,8 @@ public class PdnTest extends ShellScreens {
         List games = new ArrayList();
         games.add(state.buildHeader());
         String pdn = PdnGames.format(games, false);
+        // compressed: the moves as the game writes them, a numbered move a line
+        assertTrue(PdnGames.format(games, true).contains(Utils.lineSeparator + "2. 11-14 20x18" + Utils.lineSeparator));
         assertEquals("1. 12-15 23-20 2. 11-14 20x18 3. 10-13 27-23 4. 13-17 30-27 *", game.toPdn(false));
 
         PdnHeader header = (PdnHeader) PdnGames.read(new BufferedReader(new StringReader(pdn)), null).get(0);

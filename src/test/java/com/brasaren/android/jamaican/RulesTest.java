@@ -30,7 +30,8 @@ public class RulesTest {
     }
 
     @Test
-    public void blackOpensWithSevenMoves() {
+    public void blackOpensWithSevenMoves() throws PdnException {
+        assertEquals(new ArrayList<String>(), moves(game("White"), true)); // a position with no pieces has no moves
         CheckersGame game = new CheckersGame();
         assertFalse(game.isWhiteToMove());
         assertEquals(Arrays.asList("12-15", "12-16", "11-14", "11-15", "10-13", "10-14", "9-13"), moves(game, true));

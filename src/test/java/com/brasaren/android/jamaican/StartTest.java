@@ -2,6 +2,8 @@ package com.brasaren.android.jamaican;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.ViewGroup;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +19,9 @@ public class StartTest extends ShellScreens {
         expect(Screen.MAIN_MENU, StartScreen.class);
         // New game, Continue, Statistics, Online, Settings, About
         assertEquals(6, buttons().size());
+        shown().layout(0, 100, 1200, 2020); // placed below another view: the background fills the screen itself
+        assertEquals(0, ((ViewGroup) shown()).getChildAt(0).getTop());
+        assertEquals(1920, ((ViewGroup) shown()).getChildAt(0).getBottom());
     }
 
     @Test
