@@ -106,6 +106,7 @@ public final class GameController extends AppSettings {
     
     loadEndgameFiles();
     if (error != null) {
+      ratingMode = GameMode.TRAINING;
       screen = Screen.FATAL_ERROR;
     }
     Assertions.checkNotNull(networkCallbacks);

@@ -85,6 +85,7 @@ public class AiTest extends ShellScreens {
     @Test
     @Config(shadows = BrokenDatabase.class)
     public void brokenDatabaseOpensOnTheFatalErrorScreenWhoseBackRetries() throws Exception {
+        startRatedPosition(Difficulty.EASY, null); // a rated game is saved and restored on the next start
         BrokenDatabase.broken = true;
         restart();
         assertEquals(Screen.FATAL_ERROR, state.screen);
