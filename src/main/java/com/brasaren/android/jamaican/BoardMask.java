@@ -174,7 +174,7 @@ final class BoardMask {
     }
 
     // give-away: the side left without a move wins
-    boolean hasFlyingKings() {
+    boolean isGiveaway() {
         return type == BoardType.GIVEAWAY || type == BoardType.TOWERS_GIVEAWAY;
     }
 

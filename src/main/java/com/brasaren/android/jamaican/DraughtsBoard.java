@@ -239,7 +239,7 @@ public class DraughtsBoard {
                     outcome = 0;
                     break;
                 }
-                if (this.layout.hasFlyingKings()) {
+                if (this.layout.isGiveaway()) {
                     if (this.whiteToMove) {
                         outcome = 1;
                     }
@@ -628,7 +628,7 @@ public class DraughtsBoard {
                 break;
             }
         }
-        this.noMovesWins = this.layout.hasFlyingKings();
+        this.noMovesWins = this.layout.isGiveaway();
         switch (VariantSwitchMap.boardTypeMap[this.layout.type.ordinal()]) {
             case 14: {
                 this.kingCanCapture = false;
@@ -727,7 +727,7 @@ public class DraughtsBoard {
                 final int own = value.isWhite ? value.whiteCount : value.blackCount;
                 final int foe = value.isWhite ? value.blackCount : value.whiteCount;
                 int stackValue;
-                if (this.layout.hasFlyingKings()) {
+                if (this.layout.isGiveaway()) {
                     stackValue = 10 - own * 5;
                     if (own > 2) {
                         stackValue -= own * foe;
