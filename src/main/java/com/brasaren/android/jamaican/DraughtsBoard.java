@@ -220,7 +220,7 @@ public class DraughtsBoard {
         switch (this.variantKind) {
             case 1: {
                 this.stackTop = 0;
-                outcome = this.countCaptureFlags();
+                outcome = this.generateCornersMoves();
                 break;
             }
             case 3: {
@@ -1061,7 +1061,7 @@ public class DraughtsBoard {
         switch (this.variantKind) {
             case 1: {
                 this.doubleJumpMode = false;
-                if (this.countCaptureFlags() != 0) {
+                if (this.generateCornersMoves() != 0) {
                     this.stackTop = 0;
                 }
                 break;
@@ -1567,8 +1567,8 @@ public class DraughtsBoard {
         return false;
     }
 
-    private int countCaptureFlags() {
-        final int bestPiece = this.whiteToMove ? 268435456 : 25165824;
+    private int generateCornersMoves() {
+        final int moverPiece = this.whiteToMove ? 268435456 : 25165824;
         boolean whiteWins = true;
         boolean blackWins = true;
         for (int i = this.occupiedSquares.length; i > 0;) {
@@ -1586,7 +1586,7 @@ public class DraughtsBoard {
             else if (this.resetSquares[square] != 268435456) {
                 blackWins = false;
             }
-            if (piece != bestPiece) {
+            if (piece != moverPiece) {
                 continue;
             }
             this.jumpCount = 0;
@@ -1622,14 +1622,14 @@ public class DraughtsBoard {
         return whiteWins ? (blackWins ? 3 : 1) : (blackWins ? 2 : 0);
     }
 
-    private void extendJumpChain(final int victim, final int dir) {
+    private void extendJumpChain(final int landing, final int dir) {
         for (int i = 4; i > 0;) {
             --i;
             final int d2 = DIRS_CROSS[i];
             if (d2 == -dir) {
                 continue;
             }
-            final int mid = victim + d2;
+            final int mid = landing + d2;
             final int content = this.squares[mid];
             final int dest = mid + d2;
             if (content == 0 || content == 1 || this.squares[dest] != 0) {
@@ -1719,7 +1719,7 @@ public class DraughtsBoard {
         final int startTop = this.stackTop;
         boolean jumpMode;
         if (this.variantKind == 1) {
-            switch (this.countCaptureFlags()) {
+            switch (this.generateCornersMoves()) {
                 case 1: {
                     this.stackTop = startTop;
                     return this.whiteToMove ? (100000 - this.ply) : (-100000 + this.ply);
