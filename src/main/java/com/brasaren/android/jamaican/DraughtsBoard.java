@@ -701,18 +701,18 @@ public class DraughtsBoard {
             case 12:
             case 14:
             case 17: {
-                this.kingLimit = 20;
+                this.kingValue = 20;
                 break;
             }
             case 15:
             case 16:
             case 18:
             case 19: {
-                this.kingLimit = 50;
+                this.kingValue = 50;
                 break;
             }
             default: {
-                this.kingLimit = 30;
+                this.kingValue = 30;
                 break;
             }
         }
@@ -774,13 +774,13 @@ public class DraughtsBoard {
                 if (!value.isWhite) {
                     stackValue = -stackValue;
                 }
-                this.kingValues[i] = stackValue;
+                this.stackValues[i] = stackValue;
                 if (!value.isKing()) {
                     if (value.isWhite) {
-                        this.kingValues[i] -= 10;
+                        this.stackValues[i] -= 10;
                     }
                     else {
-                        this.kingValues[i] += 10;
+                        this.stackValues[i] += 10;
                     }
                 }
             }
@@ -1899,14 +1899,14 @@ public class DraughtsBoard {
                     int scoreDelta;
                     if (promotes) {
                         if (this.variantKind == 2) {
-                            final int kingBits = piece & 3 | (piece & ~0x7FFFFF) >>> 21;
-                            scoreDelta = this.kingValues[kingBits | 1] - this.kingValues[kingBits] - strikeValues[from];
+                            final int stackIndex = piece & 3 | (piece & ~0x7FFFFF) >>> 21;
+                            scoreDelta = this.stackValues[stackIndex | 1] - this.stackValues[stackIndex] - strikeValues[from];
                         }
                         else if (white) {
-                            scoreDelta = this.kingLimit - strikeValues[from];
+                            scoreDelta = this.kingValue - strikeValues[from];
                         }
                         else {
-                            scoreDelta = -this.kingLimit - strikeValues[from];
+                            scoreDelta = -this.kingValue - strikeValues[from];
                         }
                     }
                     else {
@@ -2082,7 +2082,7 @@ public class DraughtsBoard {
                         continue;
                     }
                     final int piece = this.squares[square];
-                    score += this.kingValues[piece & 3 | (piece & ~0x7FFFFF) >>> 21];
+                    score += this.stackValues[piece & 3 | (piece & ~0x7FFFFF) >>> 21];
                     if (0 == (piece & 1)) {
                         score += (0 == (piece & 0x800000) ? this.valueWhite[square] : this.valueBlack[square]);
                     }
@@ -2099,10 +2099,10 @@ public class DraughtsBoard {
                         score += ((piece & 0x800000) == 0 ? this.valueWhite[square] : this.valueBlack[square]);
                     }
                     else if ((piece & 0x800000) == 0) {
-                        score += this.kingLimit;
+                        score += this.kingValue;
                     }
                     else {
-                        score -= this.kingLimit;
+                        score -= this.kingValue;
                     }
                 }
                 break;
@@ -2133,7 +2133,7 @@ public class DraughtsBoard {
     private final int[] jumpBuffer = new int[64];
     private final int[] valueWhite = new int[196];
     private final int[] valueBlack = new int[196];
-    private final int[] kingValues = new int[2048];
+    private final int[] stackValues = new int[2048];
     private final int[] searchStack;
     private final int[] searchStackCopy;
     private int whitePromoSquare;
@@ -2172,7 +2172,7 @@ public class DraughtsBoard {
     private int[] occupiedSquares;
     private int ply;
     private int hintIndex;
-    private int kingLimit;
+    private int kingValue;
     private int[] captureGroups;
 
     public DraughtsBoard(final boolean fullHistory) {
