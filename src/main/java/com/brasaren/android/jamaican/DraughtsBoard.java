@@ -180,7 +180,7 @@ public class DraughtsBoard {
                 if (value.isEmpty()) {
                     throw new PdnException(PositionError.INVALID_POSITION);
                 }
-                if (this.restrictRows) {
+                if (this.crownsMen) {
                     if (!value.isKing() && (value.isWhite && i >= this.whitePromoSquare || !value.isWhite && i <= this.blackPromoSquare)) {
                         throw new PdnException(PositionError.INVALID_POSITION);
                     }
@@ -364,7 +364,7 @@ public class DraughtsBoard {
                     for (int pathIdx = firstPath; pathIdx < currentTargets.size(); ++pathIdx) {
                         currentTargets.get(pathIdx)[i + 1] = squareToCoord(landing);
                     }
-                    if (flags != Options.TWO && !this.backwardCaptures) {
+                    if (flags != Options.TWO && !this.kingStopsBehind) {
                         foundFirst = false;
                         continue;
                     }
@@ -535,7 +535,7 @@ public class DraughtsBoard {
             }
         }
         this.variantKind = BoardMask.variantKindOf(this.getGameType());
-        this.restrictRows = BoardMask.restrictRows(this.getGameType());
+        this.crownsMen = BoardMask.restrictRows(this.getGameType());
         switch (VariantSwitchMap.boardTypeMap[this.layout.type.ordinal()]) {
             case 7:
             case 15:
@@ -590,7 +590,7 @@ public class DraughtsBoard {
                 break;
             }
         }
-        this.searchMode = this.layout.searchMode();
+        this.crowningInCapture = this.layout.searchMode();
         switch (VariantSwitchMap.boardTypeMap[this.layout.type.ordinal()]) {
             case 4:
             case 8:
@@ -610,32 +610,32 @@ public class DraughtsBoard {
             case 10:
             case 16:
             case 24: {
-                this.backwardCaptures = true;
+                this.kingStopsBehind = true;
                 break;
             }
             default: {
-                this.backwardCaptures = false;
+                this.kingStopsBehind = false;
                 break;
             }
         }
         switch (VariantSwitchMap.boardTypeMap[this.layout.type.ordinal()]) {
             case 10: {
-                this.menCapturesBack = true;
+                this.kingMayReverse = true;
                 break;
             }
             default: {
-                this.menCapturesBack = false;
+                this.kingMayReverse = false;
                 break;
             }
         }
         this.noMovesWins = this.layout.isGiveaway();
         switch (VariantSwitchMap.boardTypeMap[this.layout.type.ordinal()]) {
             case 14: {
-                this.kingCanCapture = false;
+                this.menCaptureKings = false;
                 break;
             }
             default: {
-                this.kingCanCapture = true;
+                this.menCaptureKings = true;
                 break;
             }
         }
@@ -693,7 +693,7 @@ public class DraughtsBoard {
                 break;
             }
         }
-        this.promoteFlag = (this.layout.hasPromotion() ? 1 : 0);
+        this.capturedMark = (this.layout.hasPromotion() ? 1 : 0);
         switch (VariantSwitchMap.boardTypeMap[this.layout.type.ordinal()]) {
             case 4:
             case 8:
@@ -1211,7 +1211,7 @@ public class DraughtsBoard {
                     final int dir = this.menCaptureDirs[j];
                     final int victim = square + dir;
                     final int content = this.squares[victim];
-                    if (content != 0 && content != 1 && (content & 0x800000) != this.enemyBit && this.squares[victim + dir] == 0 && (this.kingCanCapture || 0 == (content & 1))) {
+                    if (content != 0 && content != 1 && (content & 0x800000) != this.enemyBit && this.squares[victim + dir] == 0 && (this.menCaptureKings || 0 == (content & 1))) {
                         this.squares[square] = 0;
                         this.searchStack[this.stackTop] = square;
                         this.searchStack[this.stackTop + 2] = piece;
@@ -1258,7 +1258,7 @@ public class DraughtsBoard {
         final int landing = victim + dir;
         int kingStatus;
         if (this.whiteToMove && landing >= this.whitePromoSquare || !this.whiteToMove && landing <= this.blackPromoSquare) {
-            switch (this.searchMode) {
+            switch (this.crowningInCapture) {
                 case 1: {
                     // the man is promoted and the capture ends here
                     final int entry = this.stackTop + plyOffset;
@@ -1271,7 +1271,7 @@ public class DraughtsBoard {
                         this.recordSquare(dir, plyOffset);
                     }
                     this.searchStack[this.stackTop + 1] = landing;
-                    this.searchStack[this.stackTop + 4] = !this.restrictRows ? 0 : 1;
+                    this.searchStack[this.stackTop + 4] = !this.crownsMen ? 0 : 1;
                     this.searchStack[this.stackTop + 5] = plyOffset - 4 >> 1;
                     final int next = this.stackTop + plyOffset + 2;
                     System.arraycopy(this.searchStack, this.stackTop, this.searchStack, next, plyOffset);
@@ -1301,7 +1301,7 @@ public class DraughtsBoard {
         final int kingResult = piece - this.manUnit;
         if ((this.countMask & kingResult) == 0) {
             if ((kingResult & ~0xFFFFFF) == 0) {
-                this.squares[victim] = this.promoteFlag;
+                this.squares[victim] = this.capturedMark;
             }
             else {
                 this.squares[victim] = 1;
@@ -1319,7 +1319,7 @@ public class DraughtsBoard {
             if (d2 != -dir) {
                 final int mid = landing + d2;
                 final int content = this.squares[mid];
-                if (content != 0 && content != 1 && (content & 0x800000) != this.enemyBit && this.squares[mid + d2] == 0 && (this.kingCanCapture || 0 == (content & 1))) {
+                if (content != 0 && content != 1 && (content & 0x800000) != this.enemyBit && this.squares[mid + d2] == 0 && (this.menCaptureKings || 0 == (content & 1))) {
                     this.searchJumpChain(mid, d2, plyOffset + 2);
                     found = true;
                 }
@@ -1347,7 +1347,7 @@ public class DraughtsBoard {
         final int kingResult = piece - this.manUnit;
         if ((this.countMask & kingResult) == 0) {
             if ((kingResult & ~0xFFFFFF) == 0) {
-                this.squares[victim] = this.promoteFlag;
+                this.squares[victim] = this.capturedMark;
             }
             else {
                 this.squares[victim] = 1;
@@ -1370,7 +1370,7 @@ public class DraughtsBoard {
                     for (int l = this.kingCaptureDirs.length; l > 0;) {
                         --l;
                         final int d2 = this.kingCaptureDirs[l];
-                        if (d2 != -dir && (d2 != dir || this.backwardCaptures) || this.menCapturesBack) {
+                        if (d2 != -dir && (d2 != dir || this.kingStopsBehind) || this.kingMayReverse) {
                             int mid = position;
                             do {
                                 mid += d2;
@@ -1382,12 +1382,12 @@ public class DraughtsBoard {
                             }
                         }
                     }
-                    if (!this.backwardCaptures) {
+                    if (!this.kingStopsBehind) {
                         continue;
                     }
                     position += dir;
                 }
-                if (content != 1 && (content & 0x800000) != this.enemyBit && !this.backwardCaptures && this.squares[position + dir] == 0) {
+                if (content != 1 && (content & 0x800000) != this.enemyBit && !this.kingStopsBehind && this.squares[position + dir] == 0) {
                     this.searchKingChain(position, dir, plyOffset + 2);
                     found = true;
                 }
@@ -1889,11 +1889,11 @@ public class DraughtsBoard {
                     boolean promotes;
                     int[] strikeValues;
                     if (white) {
-                        promotes = (this.restrictRows && dest >= this.whitePromoSquare);
+                        promotes = (this.crownsMen && dest >= this.whitePromoSquare);
                         strikeValues = this.valueWhite;
                     }
                     else {
-                        promotes = (this.restrictRows && dest <= this.blackPromoSquare);
+                        promotes = (this.crownsMen && dest <= this.blackPromoSquare);
                         strikeValues = this.valueBlack;
                     }
                     int scoreDelta;
@@ -2025,7 +2025,7 @@ public class DraughtsBoard {
             this.squares[dest] = newPiece | this.searchStack[moveOffset + 4];
         }
         else {
-            if (this.restrictRows) {
+            if (this.crownsMen) {
                 if (0 == (newPiece & 0x800000)) {
                     if (dest >= this.whitePromoSquare) {
                         newPiece |= 1;
@@ -2142,19 +2142,19 @@ public class DraughtsBoard {
     private int variantKind;
     private boolean doubleJumpMode;
     private int captureType;
-    private boolean restrictRows;
-    private int searchMode;
+    private boolean crownsMen;
+    private int crowningInCapture;
     private boolean shortMoves;
     private int moveRuleKind;
     private boolean shortCaptures;
     private int captureKind;
-    private boolean backwardCaptures;
-    private int promoteFlag;
-    private boolean menCapturesBack;
+    private boolean kingStopsBehind;
+    private int capturedMark;
+    private boolean kingMayReverse;
     private int stackTop;
     private boolean noMovesWins;
     private int jumpCount;
-    private boolean kingCanCapture;
+    private boolean menCaptureKings;
     private int bestKey;
     private boolean recording;
     private int bestCount;
