@@ -1037,13 +1037,13 @@ public class DraughtsBoard {
 
     private void setSideMasks() {
         if (this.whiteToMove) {
-            this.enemyBit = 0;
-            this.manUnit = 16777216;
+            this.moverColourBit = 0;
+            this.enemyUnit = 16777216;
             this.countMask = 251658240;
         }
         else {
-            this.enemyBit = 8388608;
-            this.manUnit = 268435456;
+            this.moverColourBit = 8388608;
+            this.enemyUnit = 268435456;
             this.countMask = -268435456;
         }
     }
@@ -1125,7 +1125,7 @@ public class DraughtsBoard {
                 continue;
             }
             final int piece = this.squares[square];
-            if ((piece & 0x800000) != this.enemyBit) {
+            if ((piece & 0x800000) != this.moverColourBit) {
                 continue;
             }
             if (0 == (piece & 1)) {
@@ -1202,7 +1202,7 @@ public class DraughtsBoard {
                 continue;
             }
             final int piece = this.squares[square];
-            if ((piece & 0x800000) != this.enemyBit) {
+            if ((piece & 0x800000) != this.moverColourBit) {
                 continue;
             }
             if (0 == (piece & 1)) {
@@ -1211,7 +1211,7 @@ public class DraughtsBoard {
                     final int dir = this.menCaptureDirs[j];
                     final int victim = square + dir;
                     final int content = this.squares[victim];
-                    if (content != 0 && content != 1 && (content & 0x800000) != this.enemyBit && this.squares[victim + dir] == 0 && (this.menCaptureKings || 0 == (content & 1))) {
+                    if (content != 0 && content != 1 && (content & 0x800000) != this.moverColourBit && this.squares[victim + dir] == 0 && (this.menCaptureKings || 0 == (content & 1))) {
                         this.squares[square] = 0;
                         this.searchStack[this.stackTop] = square;
                         this.searchStack[this.stackTop + 2] = piece;
@@ -1241,7 +1241,7 @@ public class DraughtsBoard {
                         content = this.squares[victim];
                     } while (content == 0);
                 }
-                if (content != 1 && (content & 0x800000) != this.enemyBit && this.squares[victim + dir] == 0) {
+                if (content != 1 && (content & 0x800000) != this.moverColourBit && this.squares[victim + dir] == 0) {
                     this.squares[square] = 0;
                     this.searchStack[this.stackTop] = square;
                     this.searchStack[this.stackTop + 2] = piece;
@@ -1298,9 +1298,9 @@ public class DraughtsBoard {
             this.recordSquare(dir, plyOffset);
         }
         final int piece = this.squares[victim];
-        final int kingResult = piece - this.manUnit;
-        if ((this.countMask & kingResult) == 0) {
-            if ((kingResult & ~0xFFFFFF) == 0) {
+        final int remainder = piece - this.enemyUnit;
+        if ((this.countMask & remainder) == 0) {
+            if ((remainder & ~0xFFFFFF) == 0) {
                 this.squares[victim] = this.capturedMark;
             }
             else {
@@ -1308,7 +1308,7 @@ public class DraughtsBoard {
             }
         }
         else {
-            this.squares[victim] = kingResult;
+            this.squares[victim] = remainder;
         }
         final int entry = this.stackTop + plyOffset;
         this.searchStack[entry] = this.squareSlot[victim];
@@ -1319,7 +1319,7 @@ public class DraughtsBoard {
             if (d2 != -dir) {
                 final int mid = landing + d2;
                 final int content = this.squares[mid];
-                if (content != 0 && content != 1 && (content & 0x800000) != this.enemyBit && this.squares[mid + d2] == 0 && (this.menCaptureKings || 0 == (content & 1))) {
+                if (content != 0 && content != 1 && (content & 0x800000) != this.moverColourBit && this.squares[mid + d2] == 0 && (this.menCaptureKings || 0 == (content & 1))) {
                     this.searchJumpChain(mid, d2, plyOffset + 2);
                     found = true;
                 }
@@ -1344,9 +1344,9 @@ public class DraughtsBoard {
             this.recordSquare(dir, plyOffset);
         }
         final int piece = this.squares[victim];
-        final int kingResult = piece - this.manUnit;
-        if ((this.countMask & kingResult) == 0) {
-            if ((kingResult & ~0xFFFFFF) == 0) {
+        final int remainder = piece - this.enemyUnit;
+        if ((this.countMask & remainder) == 0) {
+            if ((remainder & ~0xFFFFFF) == 0) {
                 this.squares[victim] = this.capturedMark;
             }
             else {
@@ -1354,7 +1354,7 @@ public class DraughtsBoard {
             }
         }
         else {
-            this.squares[victim] = kingResult;
+            this.squares[victim] = remainder;
         }
         final int entry = this.stackTop + plyOffset;
         this.searchStack[entry] = this.squareSlot[victim];
@@ -1376,7 +1376,7 @@ public class DraughtsBoard {
                                 mid += d2;
                                 content = this.squares[mid];
                             } while (content == 0);
-                            if (content != 1 && (content & 0x800000) != this.enemyBit && this.squares[mid + d2] == 0) {
+                            if (content != 1 && (content & 0x800000) != this.moverColourBit && this.squares[mid + d2] == 0) {
                                 this.searchKingChain(mid, d2, plyOffset + 2);
                                 found = true;
                             }
@@ -1387,7 +1387,7 @@ public class DraughtsBoard {
                     }
                     position += dir;
                 }
-                if (content != 1 && (content & 0x800000) != this.enemyBit && !this.kingStopsBehind && this.squares[position + dir] == 0) {
+                if (content != 1 && (content & 0x800000) != this.moverColourBit && !this.kingStopsBehind && this.squares[position + dir] == 0) {
                     this.searchKingChain(position, dir, plyOffset + 2);
                     found = true;
                 }
@@ -1402,7 +1402,7 @@ public class DraughtsBoard {
                 if (d2 != -dir) {
                     final int mid = position + d2;
                     final int content = this.squares[mid];
-                    if (content != 0 && content != 1 && (content & 0x800000) != this.enemyBit && this.squares[mid + d2] == 0) {
+                    if (content != 0 && content != 1 && (content & 0x800000) != this.moverColourBit && this.squares[mid + d2] == 0) {
                         this.searchKingChain(mid, d2, plyOffset + 2);
                         found = true;
                     }
@@ -2163,9 +2163,9 @@ public class DraughtsBoard {
     private int[] kingMoveDirs;
     private int stackBase;
     private int[] kingCaptureDirs;
-    private int enemyBit;
+    private int moverColourBit;
     private int[] menCaptureDirs;
-    private int manUnit;
+    private int enemyUnit;
     private int countMask;
     private int plyLimit;
     private int maxPly;
