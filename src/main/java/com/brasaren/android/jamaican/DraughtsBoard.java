@@ -328,8 +328,8 @@ public class DraughtsBoard {
             }
             int scan = this.occupiedSquares[this.searchStack[matchOffset]];
             final int nextVictim = this.occupiedSquares[this.searchStack[matchOffset + 2]];
-            final int dir = this.searchStackCopy[matchOffset];
-            final int nextDir = this.searchStackCopy[matchOffset + 2];
+            final int dir = this.directionStack[matchOffset];
+            final int nextDir = this.directionStack[matchOffset + 2];
             final int targetLen = (flags == Options.ONE) ? 0 : ((List) path).size();
             boolean foundFirst = true;
             boolean matched;
@@ -1268,7 +1268,7 @@ public class DraughtsBoard {
                         return;
                     }
                     if (this.recording) {
-                        this.recordSquare(dir, plyOffset);
+                        this.recordDirection(dir, plyOffset);
                     }
                     this.searchStack[this.stackTop + 1] = landing;
                     this.searchStack[this.stackTop + 4] = !this.crownsMen ? 0 : 1;
@@ -1276,7 +1276,7 @@ public class DraughtsBoard {
                     final int next = this.stackTop + plyOffset + 2;
                     System.arraycopy(this.searchStack, this.stackTop, this.searchStack, next, plyOffset);
                     if (this.recording) {
-                        this.saveSearchCopy();
+                        this.saveDirections();
                     }
                     this.stackTop = next;
                     return;
@@ -1295,7 +1295,7 @@ public class DraughtsBoard {
             kingStatus = 0;
         }
         if (this.recording) {
-            this.recordSquare(dir, plyOffset);
+            this.recordDirection(dir, plyOffset);
         }
         final int piece = this.squares[victim];
         final int remainder = piece - this.enemyUnit;
@@ -1333,7 +1333,7 @@ public class DraughtsBoard {
             final int next = this.stackTop + plyOffset + 2;
             System.arraycopy(this.searchStack, this.stackTop, this.searchStack, next, plyOffset);
             if (this.recording) {
-                this.saveSearchCopy();
+                this.saveDirections();
             }
             this.stackTop = next;
         }
@@ -1341,7 +1341,7 @@ public class DraughtsBoard {
 
     private void searchKingChain(final int victim, final int dir, final int plyOffset) {
         if (this.recording) {
-            this.recordSquare(dir, plyOffset);
+            this.recordDirection(dir, plyOffset);
         }
         final int piece = this.squares[victim];
         final int remainder = piece - this.enemyUnit;
@@ -1424,7 +1424,7 @@ public class DraughtsBoard {
                     final int next = this.stackTop + plyOffset + 2;
                     System.arraycopy(this.searchStack, this.stackTop, this.searchStack, next, plyOffset + 2);
                     if (this.recording) {
-                        this.saveSearchCopy();
+                        this.saveDirections();
                     }
                     this.stackTop = next;
                 }
@@ -1433,7 +1433,7 @@ public class DraughtsBoard {
             final int next = this.stackTop + plyOffset + 2;
             System.arraycopy(this.searchStack, this.stackTop, this.searchStack, next, plyOffset);
             if (this.recording) {
-                this.saveSearchCopy();
+                this.saveDirections();
             }
             this.stackTop = next;
         }
@@ -1558,8 +1558,8 @@ public class DraughtsBoard {
             System.arraycopy(this.searchStack, this.stackTop, this.searchStack, this.stackBase, plyOffset + 2);
             if (this.recording) {
                 final int length = plyOffset + 2;
-                if (null != this.searchStackCopy) {
-                    System.arraycopy(this.searchStackCopy, this.stackTop, this.searchStackCopy, 0, length);
+                if (null != this.directionStack) {
+                    System.arraycopy(this.directionStack, this.stackTop, this.directionStack, 0, length);
                 }
             }
             this.stackTop = this.stackBase;
@@ -1671,16 +1671,16 @@ public class DraughtsBoard {
         return flags;
     }
 
-    private void recordSquare(final int d, final int plyOffset) {
-        if (null != this.searchStackCopy) {
-            this.searchStackCopy[this.stackTop + plyOffset] = d;
+    private void recordDirection(final int dir, final int plyOffset) {
+        if (null != this.directionStack) {
+            this.directionStack[this.stackTop + plyOffset] = dir;
         }
     }
 
-    private void saveSearchCopy() {
-        if (null != this.searchStackCopy) {
+    private void saveDirections() {
+        if (null != this.directionStack) {
             final int pathLen = (this.searchStack[this.stackTop + 5] << 1) + 6;
-            System.arraycopy(this.searchStackCopy, this.stackTop, this.searchStackCopy, this.stackTop + pathLen, pathLen);
+            System.arraycopy(this.directionStack, this.stackTop, this.directionStack, this.stackTop + pathLen, pathLen);
         }
     }
 
@@ -2135,7 +2135,7 @@ public class DraughtsBoard {
     private final int[] valueBlack = new int[196];
     private final int[] stackValues = new int[2048];
     private final int[] searchStack;
-    private final int[] searchStackCopy;
+    private final int[] directionStack;
     private int whitePromoSquare;
     private int blackPromoSquare;
     volatile boolean stopRequested;
@@ -2175,14 +2175,14 @@ public class DraughtsBoard {
     private int kingValue;
     private int[] captureGroups;
 
-    public DraughtsBoard(final boolean fullHistory) {
-        if (fullHistory) {
+    public DraughtsBoard(final boolean forSearch) {
+        if (forSearch) {
             this.searchStack = new int[300000];
-            this.searchStackCopy = null;
+            this.directionStack = null;
         }
         else {
             this.searchStack = new int[10000];
-            this.searchStackCopy = new int[10000];
+            this.directionStack = new int[10000];
         }
         this.initBoardState();
         this.restoreSquares();
