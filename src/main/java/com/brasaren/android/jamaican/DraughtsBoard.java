@@ -954,11 +954,11 @@ public class DraughtsBoard {
         for (int j = 0; j < this.countPositions(); ++j) {
             bestMoveSeq.clear();
             this.appendPath(bestMoveSeq, j, Options.THREE);
-            for (final Point2[] mirroredMove : bestMoveSeq) {
-                if (mirroredMove.length == bestMove.length) {
+            for (final Point2[] candidate : bestMoveSeq) {
+                if (candidate.length == bestMove.length) {
                     boolean matches = true;
-                    for (int k = 0; k < mirroredMove.length; ++k) {
-                        if (!mirroredMove[k].equals(bestMove[k])) {
+                    for (int k = 0; k < candidate.length; ++k) {
+                        if (!candidate[k].equals(bestMove[k])) {
                             matches = false;
                             break;
                         }
@@ -1052,7 +1052,7 @@ public class DraughtsBoard {
         this.bestKey = 0;
         this.bestCount = 0;
         this.bestFlag = false;
-        this.bestTail = 1000;
+        this.bestFirstKingAt = 1000;
         this.stackBase = this.stackTop;
     }
 
@@ -1499,13 +1499,13 @@ public class DraughtsBoard {
                     }
                     atSameLevel = firstCaptureKing == this.bestFlag;
                 }
-                int minKingX = 1000;
+                int firstKingAt = 1000;
                 int remaining = plyOffset - 4 >> 1;
                 int kingCount = 0;
                 for (int pi = this.stackTop + plyOffset + 1; remaining > 0; --remaining, pi -= 2) {
                     if (0 != (this.searchStack[pi] & 1)) {
                         ++kingCount;
-                        minKingX = remaining;
+                        firstKingAt = remaining;
                     }
                 }
                 if (atSameLevel) {
@@ -1515,17 +1515,17 @@ public class DraughtsBoard {
                     atSameLevel = kingCount == this.bestCount;
                 }
                 if (atSameLevel) {
-                    if (minKingX > this.bestTail) {
+                    if (firstKingAt > this.bestFirstKingAt) {
                         return true;
                     }
-                    if (minKingX == this.bestTail) {
+                    if (firstKingAt == this.bestFirstKingAt) {
                         return false;
                     }
                 }
                 this.bestKey = plyOffset;
                 this.bestFlag = firstCaptureKing;
                 this.bestCount = kingCount;
-                this.bestTail = minKingX;
+                this.bestFirstKingAt = firstKingAt;
                 break;
             }
             case 5: {
@@ -2159,7 +2159,7 @@ public class DraughtsBoard {
     private boolean recording;
     private int bestCount;
     private boolean bestFlag;
-    private int bestTail;
+    private int bestFirstKingAt;
     private int[] kingMoveDirs;
     private int stackBase;
     private int[] kingCaptureDirs;
