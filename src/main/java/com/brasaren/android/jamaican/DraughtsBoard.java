@@ -287,28 +287,28 @@ public class DraughtsBoard {
         this.updateSquareIndex();
     }
 
-    final boolean appendPath(final Object path, final int moveIndex, final int flags) {
+    final boolean appendPath(final Object path, final int moveIndex, final int mode) {
         final int moveOffset = this.moveOffset(moveIndex);
         final int from = this.searchStack[moveOffset];
         final int dest = this.searchStack[moveOffset + 1];
         final int plyCount = this.searchStack[moveOffset + 5];
         int firstPath;
-        if (flags == Options.ONE) {
-            final int[] moveNumber = (int[]) path;
+        if (mode == Options.ONE) {
+            final int[] squarePath = (int[]) path;
             if (!this.doubleJumpMode || plyCount == 1) {
-                return 2 == moveNumber.length && moveNumber[0] == from && moveNumber[1] == dest;
+                return 2 == squarePath.length && squarePath[0] == from && squarePath[1] == dest;
             }
-            if (this.captureGroups[moveIndex] >= 0 && 2 == moveNumber.length) {
-                return moveNumber[0] == from && moveNumber[1] == dest;
+            if (this.captureGroups[moveIndex] >= 0 && 2 == squarePath.length) {
+                return squarePath[0] == from && squarePath[1] == dest;
             }
-            if (plyCount + 1 != moveNumber.length || moveNumber[0] != from || moveNumber[moveNumber.length - 1] != dest) {
+            if (plyCount + 1 != squarePath.length || squarePath[0] != from || squarePath[squarePath.length - 1] != dest) {
                 return false;
             }
             firstPath = 0;
         }
         else {
             final List<Point2[]> moveSeq = (List<Point2[]>) path;
-            if (!this.doubleJumpMode || plyCount == 1 || this.captureGroups[moveIndex] >= 0 && flags == Options.TWO) {
+            if (!this.doubleJumpMode || plyCount == 1 || this.captureGroups[moveIndex] >= 0 && mode == Options.TWO) {
                 moveSeq.add(new Point2[] { squareToCoord(from), squareToCoord(dest) });
                 return false;
             }
@@ -330,7 +330,7 @@ public class DraughtsBoard {
             final int nextVictim = this.occupiedSquares[this.searchStack[matchOffset + 2]];
             final int dir = this.directionStack[matchOffset];
             final int nextDir = this.directionStack[matchOffset + 2];
-            final int targetLen = (flags == Options.ONE) ? 0 : ((List) path).size();
+            final int targetLen = (mode == Options.ONE) ? 0 : ((List) path).size();
             boolean foundFirst = true;
             boolean matched;
             // walk past the captured piece and keep the squares from which the next capture is reachable
@@ -344,7 +344,7 @@ public class DraughtsBoard {
                     if (landing != scan) {
                         continue;
                     }
-                    if (flags == Options.ONE) {
+                    if (mode == Options.ONE) {
                         if (((int[]) path)[i + 1] == landing) {
                             matched = true;
                             break;
@@ -364,7 +364,7 @@ public class DraughtsBoard {
                     for (int pathIdx = firstPath; pathIdx < currentTargets.size(); ++pathIdx) {
                         currentTargets.get(pathIdx)[i + 1] = squareToCoord(landing);
                     }
-                    if (flags != Options.TWO && !this.kingStopsBehind) {
+                    if (mode != Options.TWO && !this.kingStopsBehind) {
                         foundFirst = false;
                         continue;
                     }
@@ -372,7 +372,7 @@ public class DraughtsBoard {
                 matched = false;
                 break;
             }
-            if (flags == Options.ONE) {
+            if (mode == Options.ONE) {
                 if (!matched) {
                     endReached = false;
                     break;
