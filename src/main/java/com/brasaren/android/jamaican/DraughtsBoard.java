@@ -44,13 +44,13 @@ public class DraughtsBoard {
     }
 
     public int countPositions() {
-        int moveIndex = 0;
+        int offset = 0;
         int count = 0;
-        while (moveIndex < this.stackTop) {
-            moveIndex += this.doubleJumpMode ? (this.searchStack[moveIndex + 5] << 1) + 6 : 4;
+        while (offset < this.stackTop) {
+            offset += this.doubleJumpMode ? (this.searchStack[offset + 5] << 1) + 6 : 4;
             count++;
         }
-        Assertions.checkIntEquals(moveIndex, this.stackTop);
+        Assertions.checkIntEquals(offset, this.stackTop);
         return count;
     }
 
@@ -224,14 +224,14 @@ public class DraughtsBoard {
                 break;
             }
             case 3: {
-                final int pieces = this.evaluateOutcome();
-                if (pieces == 0 && this.countPositions() == 0) {
+                final int piecesOutcome = this.evaluateOutcome();
+                if (piecesOutcome == 0 && this.countPositions() == 0) {
                     if (!this.whiteToMove) {
                         outcome = 1;
                     }
                     break;
                 }
-                outcome = pieces;
+                outcome = piecesOutcome;
                 break;
             }
             default: {
@@ -437,7 +437,7 @@ public class DraughtsBoard {
     }
 
     final BoardLayout getPieceCounts() {
-        final int stride = this.getHeight();
+        final int height = this.getHeight();
         int whiteMen = 0;
         int whiteKings = 0;
         boolean whiteOnDiagonal = false;
@@ -455,7 +455,7 @@ public class DraughtsBoard {
             final int piece = this.squares[square];
             final int x = square % 14 - 1;
             final int y = square / 14 - 1;
-            final boolean diagonalSquare = x == y || x == stride - 1 - y;
+            final boolean diagonalSquare = x == y || x == height - 1 - y;
             // 268435456 is a single white man, 25165824 a single black man
             if (0 == (piece & 0x800000)) {
                 if (0 == (piece & 1)) {
@@ -1645,7 +1645,7 @@ public class DraughtsBoard {
     }
 
     private int evaluateOutcome() {
-        int flags = 1;
+        int outcome = 1;
         boolean blackExists = false;
         boolean whiteExists = false;
         for (int i = this.occupiedSquares.length; i > 0;) {
@@ -1662,13 +1662,13 @@ public class DraughtsBoard {
         }
         if (whiteExists) {
             if (blackExists) {
-                flags = 0;
+                outcome = 0;
             }
         }
         else {
-            flags = (blackExists ? 2 : 3);
+            outcome = (blackExists ? 2 : 3);
         }
-        return flags;
+        return outcome;
     }
 
     private void recordDirection(final int dir, final int plyOffset) {
