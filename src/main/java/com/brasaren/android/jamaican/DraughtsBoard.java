@@ -126,19 +126,19 @@ public class DraughtsBoard {
             int totalBlack = 0;
             final BitPattern value = new BitPattern();
             while (p < position.length()) {
-                final int last = position.indexOf(35, p);
-                if (last <= 0) {
+                final int nameEnd = position.indexOf(35, p);
+                if (nameEnd <= 0) {
                     throw new PdnException(PositionError.INVALID_POSITION);
                 }
-                final Point2 point = this.layout.parseSquare(position.substring(p, last));
+                final Point2 point = this.layout.parseSquare(position.substring(p, nameEnd));
                 if (point == null) {
                     throw new PdnException(PositionError.INVALID_POSITION);
                 }
-                final int i = squareIndex(point.x, point.y);
-                if (this.squares[i] != 0) {
+                final int square = squareIndex(point.x, point.y);
+                if (this.squares[square] != 0) {
                     throw new PdnException(PositionError.INVALID_POSITION);
                 }
-                p = last + 1;
+                p = nameEnd + 1;
                 value.clear();
                 while (p < position.length()) {
                     final char piece = position.charAt(p);
@@ -181,14 +181,14 @@ public class DraughtsBoard {
                     throw new PdnException(PositionError.INVALID_POSITION);
                 }
                 if (this.crownsMen) {
-                    if (!value.isKing() && (value.isWhite && i >= this.whitePromoSquare || !value.isWhite && i <= this.blackPromoSquare)) {
+                    if (!value.isKing() && (value.isWhite && square >= this.whitePromoSquare || !value.isWhite && square <= this.blackPromoSquare)) {
                         throw new PdnException(PositionError.INVALID_POSITION);
                     }
                 }
                 else if (value.bits != 0) {
                     throw new PdnException(PositionError.INVALID_POSITION);
                 }
-                this.squares[i] = DraughtsBoard.squareFromPattern(value);
+                this.squares[square] = DraughtsBoard.squareFromPattern(value);
                 totalWhite += value.whiteCount;
                 totalBlack += value.blackCount;
             }
