@@ -12,7 +12,7 @@ public interface Game {
 
 	public abstract List getMoves();
 
-	public abstract void setPiece(int i, int j, BitPattern bitpattern);
+	public abstract void setPiece(int x, int y, BitPattern value);
 
 	public abstract Point2[] getPieces();
 
