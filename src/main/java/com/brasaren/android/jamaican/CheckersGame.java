@@ -129,17 +129,17 @@ public final class CheckersGame extends Envelope implements Game
 				
 		GameEndInfo result2 = null;
 		
-		ArrayList moves = new ArrayList(this.moves);
+		ArrayList savedMoves = new ArrayList(this.moves);
 		String note = this.notation;
 		
 		final int endCursor = this.cursor;
 		int jumpPly = -1, queenCapPly = -1, freezePly = -1, promotionPly = -1;
 		boolean whiteToMove = isWhiteToMove();
-		String startNote = getPosition();
+		String endPosition = getPosition();
 		int singlePlyWhite = -1, singlePlyBlack = -1;
 		
 		Point2 lastFrom, lastTo;
-		BitPattern lastfrom1 = new BitPattern(), lastpos = new BitPattern();
+		BitPattern pieceBefore = new BitPattern(), pieceAfter = new BitPattern();
 		
 		int repeats = 0; // Number of repeats
 		
@@ -151,7 +151,7 @@ public final class CheckersGame extends Envelope implements Game
 			BoardLayout counts = getPieceCounts(); // get number of pieces (types)
 			
 			
-			if (isWhiteToMove() == whiteToMove && startNote.equals(getPosition()))
+			if (isWhiteToMove() == whiteToMove && endPosition.equals(getPosition()))
 				repeats++; // number of repeats
 			
 			if (isDoubleJumpMode())
@@ -190,21 +190,21 @@ public final class CheckersGame extends Envelope implements Game
 
 				} else if (detail instanceof ScoreDetail) {
 
-					ScoreDetail detail_2 = (ScoreDetail)detail;
+					ScoreDetail scoreDetail = (ScoreDetail)detail;
 
-					if (hasQueens && total >= detail_2.minPlies && total <= detail_2.maxPlies) {
+					if (hasQueens && total >= scoreDetail.minPlies && total <= scoreDetail.maxPlies) {
 
-						if (this.cursor - startFreezePly > detail_2.window * 2) {
+						if (this.cursor - startFreezePly > scoreDetail.window * 2) {
 							result2 = new GameEndInfo(GameResult.DRAW, rule);
 						}
 					}
 
 				} else if (detail instanceof MaterialDetail) {
 
-					MaterialDetail materialinitzaltzailea = (MaterialDetail)detail;
+					MaterialDetail materialDetail = (MaterialDetail)detail;
 					int startPly = Assertions.max(jumpPly, queenCapPly);
 
-					if (this.cursor - startPly > materialinitzaltzailea.window * 2)
+					if (this.cursor - startPly > materialDetail.window * 2)
 						result2 = new GameEndInfo(GameResult.DRAW, rule);
 
 				} else if (detail instanceof CapturesDetail) {
@@ -221,24 +221,24 @@ public final class CheckersGame extends Envelope implements Game
 
 				} else if (detail instanceof RangeScoreDetail) {
 
-					RangeScoreDetail detail_2 = (RangeScoreDetail)detail;
+					RangeScoreDetail rangeDetail = (RangeScoreDetail)detail;
 
 					if (hasQueens) {
 
-						if (white == 1 && black >= detail_2.minSquare && black <= detail_2.maxSquare ||
-							black == 1 && white >= detail_2.minSquare && white <= detail_2.maxSquare) {
+						if (white == 1 && black >= rangeDetail.minSquare && black <= rangeDetail.maxSquare ||
+							black == 1 && white >= rangeDetail.minSquare && white <= rangeDetail.maxSquare) {
 
-							if (endCursor - this.cursor >= detail_2.gap * 2)
+							if (endCursor - this.cursor >= rangeDetail.gap * 2)
 								result2 = new GameEndInfo(GameResult.DRAW, rule);
 						}
 					}
 
 				} else if (detail instanceof CountDetail) {
 
-					int i2 = ((CountDetail)detail).window;
+					int window = ((CountDetail)detail).window;
 
-					if (singlePlyBlack >= 0 && this.cursor - singlePlyBlack >= i2 * 2 ||
-						 singlePlyWhite >= 0 && this.cursor - singlePlyWhite >= i2 * 2)
+					if (singlePlyBlack >= 0 && this.cursor - singlePlyBlack >= window * 2 ||
+						 singlePlyWhite >= 0 && this.cursor - singlePlyWhite >= window * 2)
 						result2 = new GameEndInfo(GameResult.DRAW, rule);
 
 				} else if (detail instanceof NoneDetail) {
@@ -295,15 +295,15 @@ public final class CheckersGame extends Envelope implements Game
 			
 			lastFrom = (Point2)list.get(0);
 			lastTo = (Point2)list.get(list.size() - 1);
-			setPiece(lastFrom.x, lastFrom.y, lastfrom1);
+			setPiece(lastFrom.x, lastFrom.y, pieceBefore);
 			applyCutoff(1);
-			setPiece(lastTo.x, lastTo.y, lastpos);
-			if (!lastfrom1.isKing())
+			setPiece(lastTo.x, lastTo.y, pieceAfter);
+			if (!pieceBefore.isKing())
 			{
 				freezePly = cursor - 1;
 				if (lastFrom.y != lastTo.y)
 					queenCapPly = cursor - 1;
-				if (lastpos.isKing())
+				if (pieceAfter.isKing())
 					promotionPly = cursor - 1;
 			}
 
@@ -315,7 +315,7 @@ public final class CheckersGame extends Envelope implements Game
 		if (note == null) {
 			List l1 = this.moves;
 			l1.clear();
-			l1.addAll(moves);
+			l1.addAll(savedMoves);
 		} else {
 			setNotation(note);
 		}
