@@ -32,7 +32,7 @@ public final class CheckersGame extends Envelope implements Game
 		stepIndex = -1;
 		scoring = defaultScoring;
 		boardState = new BitPattern();
-		clearSquares();
+		clearHistory();
 	}
 
 	@Override
@@ -332,17 +332,17 @@ public final class CheckersGame extends Envelope implements Game
 		if (cursor == 0)
 			return null;
 
-		String s2 = ((GameRecord)nodes.get(cursor - 1)).comment.text;
-		String as[];
-		if (s2.indexOf(120) >= 0)
-			as = Assertions.split(s2, 'x');
+		String lastMove = ((GameRecord)nodes.get(cursor - 1)).comment.text;
+		String squares[];
+		if (lastMove.indexOf(120) >= 0)
+			squares = Assertions.split(lastMove, 'x');
 		else
-			as = Assertions.split(s2, '-');
-		Point2 apoint[] = new Point2[as.length];
-		for (int i = 0; i < as.length; i++)
-			apoint[i] = layout.parseSquare(as[i]);
+			squares = Assertions.split(lastMove, '-');
+		Point2 path[] = new Point2[squares.length];
+		for (int i = 0; i < squares.length; i++)
+			path[i] = layout.parseSquare(squares[i]);
 
-		return apoint;
+		return path;
 	}
 
 	public final String getNextNotation()
@@ -351,17 +351,17 @@ public final class CheckersGame extends Envelope implements Game
 		return annotation == null ? null : annotation.text;
 	}
 
-	public final void applyCutoff(int index)
+	public final void applyCutoff(int offset)
 	{
 		int cursor2 = nodes.size() - 1;
-		switch (index) {
+		switch (offset) {
 		case Integer.MIN_VALUE:
 			cursor2 = 0;
 			break;
 		case Integer.MAX_VALUE:
 			break;
 		default:
-			cursor2 = cursor + index;
+			cursor2 = cursor + offset;
 			if (cursor2 < 0)
 				cursor2 = 0;
 			if (cursor2 > nodes.size() - 1)
@@ -405,30 +405,30 @@ public final class CheckersGame extends Envelope implements Game
 		return gamerecord.result;
 	}
 
-	public final String toPdn(boolean flag)
+	public final String toPdn(boolean lineBreaks)
 	{
-		PdnWriter pdnwriter = new PdnWriter(this, flag);
+		PdnWriter pdnwriter = new PdnWriter(this, lineBreaks);
 		pdnwriter.appendMoves(rootNode, reversed ? 1 : 0, true);
 		return pdnwriter.output.toString();
 	}
 
-	public final void loadGame(BoardType boardType, String s) throws PdnException
+	public final void loadGame(BoardType boardType, String position) throws PdnException
 	{
-		loadGame(boardType, s, "*");
+		loadGame(boardType, position, "*");
 	}
 
-	public final void loadGame(BoardType boardType, String pdn, String pdn2) throws PdnException
+	public final void loadGame(BoardType boardType, String position, String moveText) throws PdnException
 	{
 		setGameType(boardType);
-		clearSquares();
+		clearHistory();
 		
-		loadPosition(pdn);
+		loadPosition(position);
 		
 		setNotation(null);
-		startNotation = isInitialPosition() ? null : pdn;
+		startNotation = isInitialPosition() ? null : position;
 		try
 		{
-			PdnParser parser = new PdnParser(this, pdn2);
+			PdnParser parser = new PdnParser(this, moveText);
 			GameRecord record = rootNode;
 			record.clear();
 			parser.parseMoves(record, BoardMask.startsWhite(getGameType()) == isWhiteToMove() ? 0 : 1, true);
@@ -455,12 +455,12 @@ public final class CheckersGame extends Envelope implements Game
 	protected final void onChanged()
 	{
 		super.onChanged();
-		clearSquares();
+		clearHistory();
 		startNotation = isInitialPosition() ? null : getPosition();
 		countCaptureFlags();
 	}
 
-	private void clearSquares()
+	private void clearHistory()
 	{
 		startNotation = null;
 		reversed = false;
@@ -494,8 +494,7 @@ public final class CheckersGame extends Envelope implements Game
 			{
 				if (cursor > i)
 					cursor = i;
-				Object obj = nodes;
-				Assertions.truncate(((List) (obj)), i);
+				Assertions.truncate(nodes, i);
 				record = (GameRecord)record.moves.get(0);
 				nodes.add(record);
 			} else
@@ -576,7 +575,7 @@ public final class CheckersGame extends Envelope implements Game
 		return new MoveEntry(boardState, (Point2)list.get(stepIndex), (Point2)list.get(stepIndex - 1));
 	}
 
-	private void replayMoves(boolean flag)
+	private void replayMoves(boolean takingBack)
 	{
 		try
 		{
@@ -646,7 +645,7 @@ public final class CheckersGame extends Envelope implements Game
 				}
 
 				Assertions.checkIntEquals(l, 1);
-				if ((!flag || i != stepIndex) && BoardMask.restrictRows(boardtype) && layout.searchMode() == 0 && (boardState.isWhite && point2_2.y == getHeight() - 1 || !boardState.isWhite && point2_2.y == 0))
+				if ((!takingBack || i != stepIndex) && BoardMask.restrictRows(boardtype) && layout.searchMode() == 0 && (boardState.isWhite && point2_2.y == getHeight() - 1 || !boardState.isWhite && point2_2.y == 0))
 					boardState.bits |= 1;
 				point2 = point2_2;
 			}
@@ -681,19 +680,19 @@ public final class CheckersGame extends Envelope implements Game
 		}
 		if (savedNode == null)
 		{
-			String s1 = null;
+			String title = null;
 			if (curNode.moves.size() == 1)
 			{
 				savedNode = (GameRecord)curNode.moves.get(0);
 				if (savedNode.comment == null)
 				{
-					s1 = savedNode.title;
+					title = savedNode.title;
 					curNode.moves.clear();
 				}
 			}
 			savedNode = new GameRecord();
 			savedNode.comment = new Annotation(notation);
-			savedNode.title = s1;
+			savedNode.title = title;
 			curNode.setResult(GameResult.UNCOMPLETED);
 			curNode.moves.add(savedNode);
 			Assertions.truncate(nodes, cursor);
