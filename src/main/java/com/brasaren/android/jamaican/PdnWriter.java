@@ -10,12 +10,12 @@ final class PdnWriter {
     private int depth;
     private boolean needsSpace = true;
 
-    private final CheckersGame notation;
-    private final boolean numbered;
+    private final CheckersGame board;
+    private final boolean lineBreaks;
 
-    PdnWriter(CheckersGame notation, boolean numbered) {
-        this.notation = notation;
-        this.numbered = numbered;
+    PdnWriter(CheckersGame board, boolean lineBreaks) {
+        this.board = board;
+        this.lineBreaks = lineBreaks;
     }
 
     /** Recursive move appender; {@code alternative} forces the move number to be written. */
@@ -26,7 +26,7 @@ final class PdnWriter {
             appendComment(game.title);
 
             if (annotation == null) {
-                appendText(PdnHeader.formatResult(game.result, notation.getGameType(), notation.scoring));
+                appendText(PdnHeader.formatResult(game.result, board.getGameType(), board.scoring));
                 break;
             }
 
@@ -66,7 +66,7 @@ final class PdnWriter {
 
     private void appendMove(Annotation annotation, int move, boolean alternative) {
         if (alternative || move % 2 == 0) {
-            if (numbered) {
+            if (lineBreaks) {
                 if (output.length() > 0) {
                     needsSpace = false;
                     appendText(Utils.lineSeparator);
