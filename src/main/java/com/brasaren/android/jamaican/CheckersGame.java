@@ -434,7 +434,7 @@ public final class CheckersGame extends Envelope implements Game
 			parser.parseMoves(record, BoardMask.startsWhite(getGameType()) == isWhiteToMove() ? 0 : 1, true);
 			if (parser.skipSpaces())
 				throw new PdnException(PositionError.INVALID_PDN_HISTORY, parser.index);
-			scoring = parser.lastPosition == null ? defaultScoring : parser.lastPosition;
+			scoring = parser.scoreMode == null ? defaultScoring : parser.scoreMode;
 		}
 		catch(PdnException e)
 		{

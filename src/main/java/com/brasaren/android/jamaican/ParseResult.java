@@ -5,14 +5,14 @@ package com.brasaren.android.jamaican;
  */
 class ParseResult {
     public final GameResult status;
-    public final ScoreMode position;
+    public final ScoreMode scoreMode;
 
-    ParseResult(GameResult status, ScoreMode position) {
+    ParseResult(GameResult status, ScoreMode scoreMode) {
         Assertions.checkNotNull(status);
         if (status != GameResult.UNCOMPLETED) {
-            Assertions.checkNotNull(position);
+            Assertions.checkNotNull(scoreMode);
         }
         this.status = status;
-        this.position = position;
+        this.scoreMode = scoreMode;
     }
 }

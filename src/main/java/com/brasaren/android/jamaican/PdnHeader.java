@@ -158,9 +158,9 @@ public final class PdnHeader {
             pr  = (ParseResult)resultsByText.get(s);
             if (pr != null && !BoardMask.startsWhite(boardType)) {
                 if (pr.status == GameResult.WHITE_WINS) {
-                    pr = new ParseResult(GameResult.BLACK_WINS, pr.position);
+                    pr = new ParseResult(GameResult.BLACK_WINS, pr.scoreMode);
                 } else if (pr.status == GameResult.BLACK_WINS) {
-                    pr = new ParseResult(GameResult.WHITE_WINS, pr.position);
+                    pr = new ParseResult(GameResult.WHITE_WINS, pr.scoreMode);
                 }
             }
         }
@@ -188,7 +188,7 @@ public final class PdnHeader {
             for (Iterator it = resultsByText.entrySet().iterator(); it.hasNext();) {
                 entry = (Map.Entry)it.next();
                 ParseResult parseResult = (ParseResult)entry.getValue();
-                if (parseResult.status == status && parseResult.position == scoreMode) {
+                if (parseResult.status == status && parseResult.scoreMode == scoreMode) {
                     return (String)entry.getKey();
                 }
             }

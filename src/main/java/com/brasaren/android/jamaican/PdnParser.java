@@ -2,18 +2,18 @@ package com.brasaren.android.jamaican;
 
 /**
  * PDN state machine: tokenizes comments, move numbers, results, and variations while
- * validating ScoreMode and advancing the game via {@link CheckersGame#addMoveAt}.
+ * validating ScoreMode and advancing the game via {@link CheckersGame#applyMove}.
  */
 final class PdnParser {
-    private final CheckersGame notation;
+    private final CheckersGame board;
     private final String text;
     int index = 0;
     private int errorIndex = 0;
 
-    ScoreMode lastPosition;
+    ScoreMode scoreMode;
 
-    PdnParser(CheckersGame notation, String text) {
-        this.notation = notation;
+    PdnParser(CheckersGame board, String text) {
+        this.board = board;
         this.text = text;
     }
 
@@ -29,13 +29,13 @@ final class PdnParser {
                 comment = readComment();
             }
             String token = readToken();
-            ParseResult result = PdnHeader.parseResult(token, notation.getGameType());
+            ParseResult result = PdnHeader.parseResult(token, board.getGameType());
             if (result != null) {
 
-                if (result.position != null) {
-                    if (lastPosition == null) {
-                        lastPosition = result.position;
-                    } else if (lastPosition != result.position) {
+                if (result.scoreMode != null) {
+                    if (scoreMode == null) {
+                        scoreMode = result.scoreMode;
+                    } else if (scoreMode != result.scoreMode) {
                         throw new PdnException(PositionError.INVALID_PDN_HISTORY, errorIndex);
                     }
                 }
@@ -61,7 +61,7 @@ final class PdnParser {
                 }
                 token = readToken();
             }
-            if (alternative && BoardMask.startsWhite(notation.getGameType()) != notation.isWhiteToMove()) {
+            if (alternative && BoardMask.startsWhite(board.getGameType()) != board.isWhiteToMove()) {
                 if (!token.equals("...")) {
                     throw new PdnException(PositionError.INVALID_PDN_HISTORY, errorIndex);
                 }
@@ -77,12 +77,12 @@ final class PdnParser {
             if (symbol != null) {
                 token = token.substring(0, token.length() - symbol.toString().length());
             }
-            int index = notation.indexOfNotation(token);
-            if (index < 0) {
+            int moveIndex = board.indexOfNotation(token);
+            if (moveIndex < 0) {
                 throw new PdnException(PositionError.INVALID_PDN_HISTORY, errorIndex);
             }
             for (GameRecord previousGame : parent.moves) {
-                if (notation.indexOfNotation(previousGame.comment.text) == index) {
+                if (board.indexOfNotation(previousGame.comment.text) == moveIndex) {
                     throw new PdnException(PositionError.INVALID_PDN_HISTORY, errorIndex);
                 }
             }
@@ -100,7 +100,7 @@ final class PdnParser {
             }
             alternative = text.charAt(this.index) == '(';
             if (alternative) {
-                String notationString = notation.getPosition();
+                String position = board.getPosition();
                 while (text.charAt(this.index) == '(') {
                     this.index++;
                     parseMoves(parent, depth, true);
@@ -115,11 +115,11 @@ final class PdnParser {
                         throw new PdnException(PositionError.INVALID_PDN_HISTORY, text.length());
                     }
                     // Restore the state saved before the variations
-                    notation.loadPosition(notationString);
+                    board.loadPosition(position);
                 }
             }
 
-            notation.applyMove(index);
+            board.applyMove(moveIndex);
 
             depth++;
             parent = game;
