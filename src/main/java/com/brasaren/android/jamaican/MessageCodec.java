@@ -28,7 +28,7 @@ public final class MessageCodec {
 
     public static byte[] encode(CheckersGame game) {
         synchronized(lock) {
-            ((DraughtsBoard)encoderBuffer).setGameType(game.getGameType());
+            encoderBuffer.setGameType(game.getGameType());
             encoderBuffer.reset();
             for(Iterator iterator = game.nodes.iterator(); iterator.hasNext(); ) {
                 GameRecord move = (GameRecord)iterator.next();
@@ -43,7 +43,6 @@ public final class MessageCodec {
 
     public static int getEnvelopeSize(Envelope content) {
         BoardLayout layout = content.getPieceCounts();
-        int v = layout.getRight() + layout.getBoardRight();
-        return v;
+        return layout.getRight() + layout.getBoardRight();
     }
 }

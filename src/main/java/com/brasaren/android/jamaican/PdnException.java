@@ -8,23 +8,23 @@ public final class PdnException extends Exception
 		this(code, null);
 	}
 
-	public PdnException(PositionError code, Object obj) 
+	public PdnException(PositionError code, Object detail) 
 	{
 		switch (code) 
 		{
 		case INVALID_PDN_TAG:
-			Assertions.check(obj instanceof String);
+			Assertions.check(detail instanceof String);
 			break;
 		case INVALID_PDN_HISTORY:
 		case INVALID_PDN_FORMAT:
-			Assertions.check(obj instanceof Integer);
+			Assertions.check(detail instanceof Integer);
 			break;
 		default:
-			Assertions.checkIsNull(obj);
+			Assertions.checkIsNull(detail);
 			break;
 		}
 		error = code;
-		detail = obj;
+		this.detail = detail;
 	}
 
 	public final PositionError error;
