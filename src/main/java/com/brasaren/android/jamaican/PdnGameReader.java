@@ -22,7 +22,7 @@ final class PdnGameReader
     {
         PdnHeader game = new PdnHeader();
         Map tags = game.tags;
-        StringBuilder result = new StringBuilder();
+        StringBuilder moveText = new StringBuilder();
         String key;
 
         while (true)
@@ -85,11 +85,11 @@ final class PdnGameReader
                 continue;
             }
 
-            result.setLength(0);
+            moveText.setLength(0);
 
             if (line != null)
             {
-                result.append(line);
+                moveText.append(line);
             }
 
             while (true)
@@ -102,16 +102,16 @@ final class PdnGameReader
                 }
                 else
                 {
-                    if (result.length() > 0)
+                    if (moveText.length() > 0)
                     {
-                        result.append(' ');
+                        moveText.append(' ');
                     }
 
-                    result.append(line);
+                    moveText.append(line);
                 }
             }
 
-            game.setResult(result.toString());
+            game.setResult(moveText.toString());
 
             if (tags.get("GameType") == null && defaultRules != null)
             {

@@ -76,9 +76,9 @@ public final class PdnHeader {
 		        (new StringBuilder()).append("GameType").toString());
         }
         
-        String s = (String)tags.get("FEN");
+        String fen = (String)tags.get("FEN");
         try {
-            game.loadGame(boardType, s, result);
+            game.loadGame(boardType, fen, result);
         } catch (PdnException positionException) {
             if (positionException.error == PositionError.INVALID_PDN_HISTORY) {
                 throw positionException;
