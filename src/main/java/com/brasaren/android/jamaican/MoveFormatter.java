@@ -361,7 +361,7 @@ public class MoveFormatter {
     }
 
     public static byte[] intToBytes(final int value) {
-        return MoveFormatter.longToBytes((long) value & 0xFFFFFFFFL, 4);
+        return MoveFormatter.longToBytes(value & 0xFFFFFFFFL, 4);
     }
 
     public static byte[] longToBytes(final long value, final int byteCount) {
@@ -381,7 +381,7 @@ public class MoveFormatter {
     }
 
     public static void writeByte(final OutputStream output, final int data) throws IOException {
-        MoveFormatter.writeLong(output, (long) data, 1);
+        MoveFormatter.writeLong(output, data, 1);
     }
 
     public static Enum readEnum(final InputStream input, final Class type) throws IOException {
@@ -411,7 +411,7 @@ public class MoveFormatter {
     }
 
     public static void writeInt(final OutputStream output, final int data) throws IOException {
-        MoveFormatter.writeLong(output, 0xFFFFFFFFL & (long) data, 4);
+        MoveFormatter.writeLong(output, 0xFFFFFFFFL & data, 4);
     }
 
     public static String readString(final InputStream input) throws IOException {
@@ -821,7 +821,7 @@ public class MoveFormatter {
     }
 
     public static int parseIntProperty(
-            final Map properties, final String key, final int min, final int max, final boolean modeAllowed)
+            final Map properties, final String key, final int min, final int max, final boolean hexAllowed)
             throws IOException {
         final String value = (String) properties.get(key);
         if (value == null) {
@@ -829,7 +829,7 @@ public class MoveFormatter {
         }
 
         int result;
-        if (modeAllowed && value.startsWith("0x")) {
+        if (hexAllowed && value.startsWith("0x")) {
             try {
                 result = Integer.parseInt(value.substring(2), 16);
             } catch (NumberFormatException exception) {
