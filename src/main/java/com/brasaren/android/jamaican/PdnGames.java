@@ -75,11 +75,10 @@ public final class PdnGames
     private static void appendGame(StringBuilder text, PdnHeader game, boolean compressed)
     {
         Map tags = new HashMap(game.tags);
-        String[] names = tagNames;
 
         for (int i = 0; i < tagNames.length; ++i)
         {
-            String key = names[i];
+            String key = tagNames[i];
 
             String value = (String)tags.remove(key);
 
