@@ -141,13 +141,13 @@ public final class EndgameTablebaseManager {
         }
         if (root.outcome == Outcome.WIN) {
           TablebaseIndex winIndex = root.index;
-          TablebaseFile file = tablebases[winIndex.blockIndex];
-          long winping = winIndex.offset;
-          int winBlockIndex = Assertions.toIntExact(winping / file.blockSize) * 2;
+          TablebaseFile file = tablebases[winIndex.fileIndex];
+          long positionIndex = winIndex.offset;
+          int winBlockIndex = Assertions.toIntExact(positionIndex / file.blockSize) * 2;
           if (file.currentBlock == null || winBlockIndex != file.currentBlock.index) {
             file.currentBlock = file.loadBlock(winBlockIndex);
           }
-          int winBitIndex = Assertions.toIntExact(winping % file.blockSize);
+          int winBitIndex = Assertions.toIntExact(positionIndex % file.blockSize);
           int winByteIndex = 0;
           for (int i = 0; i < winBitIndex; i++) {
             if (file.getBit(i)) {
@@ -251,9 +251,8 @@ public final class EndgameTablebaseManager {
       result = new ArrayList();
       synchronized (MessageCodec.lock) {
         MessageCodec.encoderBuffer.loadGame(endgame.getGameType(), endgame.getPosition());
-        for (int indexRecord : (List<Integer>) moveIndexes) {
-          int realIndex = MessageCodec.encoderBuffer.findBestMoveIndex(indexRecord);
-          result.add(realIndex);
+        for (int mirroredIndex : (List<Integer>) moveIndexes) {
+          result.add(MessageCodec.encoderBuffer.findBestMoveIndex(mirroredIndex));
         }
       }
       Collections.sort(result);
@@ -306,30 +305,30 @@ public final class EndgameTablebaseManager {
   }
 
   /**
-   * Resolves the nodes whose block is already loaded. If loadedAny is set, one node needing a new
+   * Resolves the nodes whose block is already loaded. If mayLoad is set, one node needing a new
    * block may be resolved too; returns whether that permission is still unused.
    */
-  private boolean resolveOutcome(TablebaseNode root, boolean loadedAny) throws IOException {
+  private boolean resolveOutcome(TablebaseNode root, boolean mayLoad) throws IOException {
     if (root.outcome == null) {
       TablebaseIndex index = root.index;
-      TablebaseFile file = tablebases[index.blockIndex];
-      long winping = index.offset;
-      int winBlockIndex = Assertions.toIntExact(winping / file.blockSize) * 2;
+      TablebaseFile file = tablebases[index.fileIndex];
+      long positionIndex = index.offset;
+      int blockIndex = Assertions.toIntExact(positionIndex / file.blockSize) * 2;
       boolean loadedCurrent =
-          file.currentBlock != null && winBlockIndex == file.currentBlock.index;
-      if (loadedCurrent || loadedAny) {
+          file.currentBlock != null && blockIndex == file.currentBlock.index;
+      if (loadedCurrent || mayLoad) {
         if (!loadedCurrent) {
-          loadedAny = false;
+          mayLoad = false;
         }
         root.outcome = probeIndex(root.index) ? Outcome.WIN : Outcome.DRAW_LOSE;
       }
     }
     if (root.children != null) {
       for (TablebaseNode child : root.children) {
-        loadedAny = resolveOutcome(child, loadedAny);
+        mayLoad = resolveOutcome(child, mayLoad);
       }
     }
-    return loadedAny;
+    return mayLoad;
   }
 
   private TablebaseIndex locateIndex(Envelope endgame, BoardLayout pieceCounts) {
@@ -347,7 +346,7 @@ public final class EndgameTablebaseManager {
   }
 
   private boolean probeIndex(TablebaseIndex index) throws IOException {
-    TablebaseFile file = tablebases[index.blockIndex];
+    TablebaseFile file = tablebases[index.fileIndex];
     return file.probeValue(index.offset);
   }
 
@@ -378,13 +377,13 @@ public final class EndgameTablebaseManager {
   /**
    * Switches to the endgames specific to this variant, opening the files registered for it.
    */
-  private void switchVariant(BoardType use) throws IOException {
-    if (tablebases != null && tablebases.length != 0 && this.variant != use) {
+  private void switchVariant(BoardType gameType) throws IOException {
+    if (tablebases != null && tablebases.length != 0 && this.variant != gameType) {
       closeAll(false);
-      variant = use;
-      BoardMask mask = new BoardMask(use);
+      variant = gameType;
+      BoardMask mask = new BoardMask(gameType);
       for (RegisteredTablebase entry : (List<RegisteredTablebase>) registeredFiles) {
-        if (entry.gameType == use) {
+        if (entry.gameType == gameType) {
           TablebaseFile file = new TablebaseFile(entry.file, false);
           int totalIndex = file.pieceCount;
           Assertions.checkIsNull(tablebases[totalIndex]);

@@ -6,13 +6,13 @@ package com.brasaren.android.jamaican;
 final class TablebaseIndex {
 
   /** The file index. */
-  final int blockIndex;
+  final int fileIndex;
 
   /** The position index inside the file. */
   final long offset;
 
-  TablebaseIndex(int file, long block) {
-    blockIndex = file;
-    offset = block;
+  TablebaseIndex(int fileIndex, long positionIndex) {
+    this.fileIndex = fileIndex;
+    offset = positionIndex;
   }
 }
