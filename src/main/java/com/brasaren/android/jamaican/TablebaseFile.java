@@ -64,8 +64,8 @@ public final class TablebaseFile {
       }
       blockOffsets = new long[expectedBlocks];
       for (int i = 0; i < blockOffsets.length; i++) {
-        int blockSize2 = reader.readInt(2);
-        blockOffsets[i] = i == 0 ? blockSize2 : blockSize2 + blockOffsets[i - 1];
+        int compressedSize = reader.readInt(2);
+        blockOffsets[i] = i == 0 ? compressedSize : compressedSize + blockOffsets[i - 1];
       }
       dataStart = reader.position;
       if (dataStart + blockOffsets[blockOffsets.length - 1] != reader.file.length()) {
@@ -86,12 +86,12 @@ public final class TablebaseFile {
   /**
    * Reads a value of a probe.
    */
-  final boolean probeValue(long winping) throws IOException {
-    int winBlockIndex = Assertions.toIntExact(winping / blockSize) * 2;
-    if (currentBlock == null || winBlockIndex != currentBlock.index) {
-      currentBlock = loadBlock(winBlockIndex);
+  final boolean probeValue(long positionIndex) throws IOException {
+    int blockIndex = Assertions.toIntExact(positionIndex / blockSize) * 2;
+    if (currentBlock == null || blockIndex != currentBlock.index) {
+      currentBlock = loadBlock(blockIndex);
     }
-    return getBit(Assertions.toIntExact(winping % blockSize));
+    return getBit(Assertions.toIntExact(positionIndex % blockSize));
   }
 
   /**
@@ -108,9 +108,9 @@ public final class TablebaseFile {
       } else {
         startBlock = blockOffsets[logicalIndex - 1];
       }
-      int blockSize1 = Assertions.toIntExact(blockOffsets[logicalIndex] - startBlock);
+      int compressedSize = Assertions.toIntExact(blockOffsets[logicalIndex] - startBlock);
       reader.position = dataStart + startBlock;
-      byte[] compressed = new byte[blockSize1];
+      byte[] compressed = new byte[compressedSize];
       for (int i = 0; i < compressed.length; i++) {
         compressed[i] = (byte) reader.read();
       }
@@ -121,8 +121,7 @@ public final class TablebaseFile {
     } else {
       data = blockCache[logicalIndex];
     }
-    TablebaseBlock block = new TablebaseBlock(logicalIndex, data);
-    return block;
+    return new TablebaseBlock(logicalIndex, data);
   }
 
   /**

@@ -12,9 +12,9 @@ public final class TablebaseResult {
    */
   public final List moves;
 
-  TablebaseResult(GameResult state, List draws) {
+  TablebaseResult(GameResult state, List moves) {
     Assertions.checkNotNull(state);
-    Assertions.checkNotNull(draws);
-    moves = draws;
+    Assertions.checkNotNull(moves);
+    this.moves = moves;
   }
 }
