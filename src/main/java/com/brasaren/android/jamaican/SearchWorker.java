@@ -98,12 +98,12 @@ public final class SearchWorker extends Thread {
 
       final int limit = owner.scale * currentDepth / owner.maxDepth;
 
-      int thisDepth, thisScore;
+      int windowLow, thisScore;
       if (bestScore == -100000) {
-        thisDepth = -100000;
+        windowLow = -100000;
         thisScore = searcher.search(index, principal, currentDepth, limit, -100000, 100000);
       } else {
-        thisDepth = searcher.search(index, principal, currentDepth, limit, bestScore - owner.slots.tolerance, bestScore);
+        windowLow = searcher.search(index, principal, currentDepth, limit, bestScore - owner.slots.tolerance, bestScore);
         int tableBest;
         synchronized (owner.lock) {
           if (owner.aborted) break;
@@ -111,8 +111,8 @@ public final class SearchWorker extends Thread {
           // the entry may have changed meanwhile
           final SearchEntry entry2 = owner.slots.entries[index];
           if (entry2 != null && (entry2.depth > currentDepth || entry2.isMate())) continue;
-          if (thisDepth <= bestScore) {
-            owner.slots.store(index, new SearchEntry(true, currentDepth, bestScore - owner.slots.tolerance, bestScore, thisDepth, principal));
+          if (windowLow <= bestScore) {
+            owner.slots.store(index, new SearchEntry(true, currentDepth, bestScore - owner.slots.tolerance, bestScore, windowLow, principal));
             continue;
           }
 
@@ -123,31 +123,31 @@ public final class SearchWorker extends Thread {
                 ++filled;
             if (filled == owner.slots.entries.length - 1) {
               final int entryMax = owner.slots.bestScoreFrom(currentDepth);
-              if (thisDepth - owner.slots.tolerance > entryMax) {
+              if (windowLow - owner.slots.tolerance > entryMax) {
                 // every other move is searched to the maximum depth and this one is clearly best
-                owner.slots.store(index, new SearchEntry(true, currentDepth, bestScore - owner.slots.tolerance, bestScore, thisDepth, principal));
+                owner.slots.store(index, new SearchEntry(true, currentDepth, bestScore - owner.slots.tolerance, bestScore, windowLow, principal));
                 break;
               }
             }
           }
 
-          owner.slots.store(index, new SearchEntry(false, currentDepth, bestScore - owner.slots.tolerance, bestScore, thisDepth, principal.clone()));
+          owner.slots.store(index, new SearchEntry(false, currentDepth, bestScore - owner.slots.tolerance, bestScore, windowLow, principal.clone()));
           tableBest = owner.slots.bestScoreFrom(currentDepth);
         }
-        if (tableBest - owner.slots.tolerance > thisDepth) {
-          thisDepth = tableBest - owner.slots.tolerance;
-          thisScore = searcher.search(index, principal, currentDepth, limit, thisDepth, 100000);
+        if (tableBest - owner.slots.tolerance > windowLow) {
+          windowLow = tableBest - owner.slots.tolerance;
+          thisScore = searcher.search(index, principal, currentDepth, limit, windowLow, 100000);
         } else {
-          final int target = thisDepth + 1;
+          final int target = windowLow + 1;
           thisScore = searcher.search(index, principal, currentDepth, limit, target, 100000);
-          if (thisScore < target) thisScore = thisDepth;
-          else thisDepth = target;
+          if (thisScore < target) thisScore = windowLow;
+          else windowLow = target;
         }
       }
 
       synchronized (owner.lock) {
         if (owner.aborted) break;
-        owner.slots.store(index, new SearchEntry(true, currentDepth, thisDepth, 100000, thisScore, principal));
+        owner.slots.store(index, new SearchEntry(true, currentDepth, windowLow, 100000, thisScore, principal));
       }
     } // for (every twig)
 
