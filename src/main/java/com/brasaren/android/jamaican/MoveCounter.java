@@ -39,8 +39,8 @@ final class MoveCounter {
         int tableIndex = 0;
         for (; tableIndex < keys.length; ++tableIndex) {
             StateKey key = keys[tableIndex];
-            if (key.left == layout.left && key.width == layout.width &&
-                key.boardLeft == layout.boardLeft && key.boardWidth == layout.boardWidth) {
+            if (key.whiteMen == layout.left && key.whiteKings == layout.width &&
+                key.blackMen == layout.boardLeft && key.blackKings == layout.boardWidth) {
                 break;
             }
         }

@@ -2,12 +2,12 @@ package com.brasaren.android.jamaican;
 
 /** Piece counts of a group of indexed positions: white men, white kings, black men, black kings. */
 final class StateKey {
-    final int left, width, boardLeft, boardWidth;
+    final int whiteMen, whiteKings, blackMen, blackKings;
 
-    StateKey(int left, int width, int boardLeft, int boardWidth) {
-        this.left = left;
-        this.width = width;
-        this.boardLeft = boardLeft;
-        this.boardWidth = boardWidth;
+    StateKey(int whiteMen, int whiteKings, int blackMen, int blackKings) {
+        this.whiteMen = whiteMen;
+        this.whiteKings = whiteKings;
+        this.blackMen = blackMen;
+        this.blackKings = blackKings;
     }
 }

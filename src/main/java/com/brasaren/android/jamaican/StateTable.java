@@ -14,12 +14,12 @@ final class StateTable {
     StateTable(MoveCounter owner, BoardMask mask, int size) {
         this.owner = owner;
         List<StateKey> states = new ArrayList<StateKey>();
-        for (int left = 0; left <= size; ++left) {
-            for (int width = 1; width < size; ++width) {
-                for (int e1 = 0; e1 <= Assertions.min(left, width); ++e1) {
-                    int e2 = size - left - width + e1;
-                    if (e2 >= 0) {
-                        states.add(new StateKey(e1, width - e1, left - e1, e2));
+        for (int menCount = 0; menCount <= size; ++menCount) {
+            for (int whiteCount = 1; whiteCount < size; ++whiteCount) {
+                for (int whiteMen = 0; whiteMen <= Assertions.min(menCount, whiteCount); ++whiteMen) {
+                    int blackKings = size - menCount - whiteCount + whiteMen;
+                    if (blackKings >= 0) {
+                        states.add(new StateKey(whiteMen, whiteCount - whiteMen, menCount - whiteMen, blackKings));
                     }
                 }
             }
@@ -33,31 +33,31 @@ final class StateTable {
         this.length = MoveFormatter.getOccupiedIndices(mask).length;
         for (int i = 0; i < counts.length; ++i) {
             StateKey key = this.states[i];
-            counts[i] = countPaths(key, Assertions.min(key.left, margin),
-                    Assertions.min(key.boardLeft, margin), false);
+            counts[i] = countPaths(key, Assertions.min(key.whiteMen, margin),
+                    Assertions.min(key.blackMen, margin), false);
             offsets[i] = (i == 0) ? 0 : offsets[i - 1] + counts[i - 1];
         }
     }
 
-    long countPaths(StateKey boundary, int whiteEdge, int blackEdge, boolean full) {
-        int indexOfRight = length - boundary.left - boundary.boardLeft;
+    long countPaths(StateKey boundary, int whiteEdge, int blackEdge, boolean precedingOnly) {
+        int indexOfRight = length - boundary.whiteMen - boundary.blackMen;
         long result = 0;
         for (int b1 = 0; b1 <= whiteEdge; ++b1) {
-            int maxE2 = Assertions.min(boundary.boardLeft, margin);
-            int replenished = boundary.left - b1;
+            int maxE2 = Assertions.min(boundary.blackMen, margin);
+            int replenished = boundary.whiteMen - b1;
             long subTotal = 0;
             for (int b2 = 0; b2 <= maxE2; ++b2) {
                 // Stop at the given edge split when counting only the preceding ones
-                if (full && b1 == whiteEdge && b2 == blackEdge) {
+                if (precedingOnly && b1 == whiteEdge && b2 == blackEdge) {
                     break;
                 }
                 subTotal += owner.binomials[margin][b2]
-                        * owner.binomials[length - margin * 2 - replenished][boundary.boardLeft - b2];
+                        * owner.binomials[length - margin * 2 - replenished][boundary.blackMen - b2];
             }
             subTotal *= owner.binomials[margin][b1]
                     * owner.binomials[length - margin * 2][replenished]
-                    * owner.binomials[indexOfRight][boundary.width]
-                    * owner.binomials[indexOfRight - boundary.width][boundary.boardWidth];
+                    * owner.binomials[indexOfRight][boundary.whiteKings]
+                    * owner.binomials[indexOfRight - boundary.whiteKings][boundary.blackKings];
             result += subTotal;
         }
         return result;
