@@ -51,10 +51,10 @@ final class MoveCounter {
         }
         long result = table.offsets[tableIndex];
 
-        int indexOfRight = layout.left + layout.width, indexOfBoardRight = layout.boardLeft + layout.boardWidth;
-        Assertions.check(indexOfRight > 0);
-        Assertions.check(indexOfBoardRight > 0);
-        Assertions.checkIntEquals(indexOfRight + indexOfBoardRight, size);
+        int whiteCount = layout.left + layout.width, blackCount = layout.boardLeft + layout.boardWidth;
+        Assertions.check(whiteCount > 0);
+        Assertions.check(blackCount > 0);
+        Assertions.checkIntEquals(whiteCount + blackCount, size);
 
         int unplayedSize = indices.length - boundary * 2;
         int unplayedWidth = indices.length - layout.left - layout.boardLeft;

@@ -29,12 +29,12 @@ final class ScoreTable {
     busy = new boolean[entries.length];
   }
 
-  final int bestScoreFrom(final int newerDepth) {
-    int newerScore = -100000;
+  final int bestScoreFrom(final int minDepth) {
+    int bestScore = -100000;
     for (SearchEntry entry : entries)
-      if (entry != null && entry.depth >= newerDepth && entry.isReliable() && entry.score > newerScore)
-        newerScore = entry.score;
-    return newerScore;
+      if (entry != null && entry.depth >= minDepth && entry.isReliable() && entry.score > bestScore)
+        bestScore = entry.score;
+    return bestScore;
   }
 
   final void store(final int index, final SearchEntry item) {
