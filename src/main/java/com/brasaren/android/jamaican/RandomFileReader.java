@@ -26,10 +26,8 @@ public final class RandomFileReader {
 		if (bufferStart >= 0 && absoluteIndex >= bufferStart) {
 			long bufferIndex = absoluteIndex - bufferStart;
 			if (bufferIndex < bufferLength) {
-				int result;
 				position = absoluteIndex + 1;
-				result = buffer[Assertions.toIntExact(bufferIndex)] & 255;
-				return result;
+				return buffer[Assertions.toIntExact(bufferIndex)] & 255;
 			}
 		}
 		file.seek(position);
@@ -44,21 +42,17 @@ public final class RandomFileReader {
 			throw e;
 		}
 		bufferStart = absoluteIndex;
-		long nextPosition = absoluteIndex + 1;
-		int firstByte = buffer[0];
-		position = nextPosition;
-		return firstByte & 255;
+		position = absoluteIndex + 1;
+		return buffer[0] & 255;
 	}
 
 	public final int readInt(int size) throws IOException {
-		int result;
 		Assertions.check(size > 0);
 		Assertions.check(size <= 4);
 		byte[] bytes = new byte[size];
 		for (int i = 0; i < bytes.length; i++) {
 			bytes[i] = (byte) read();
 		}
-		result = MoveFormatter.bytesToInt(bytes);
-		return result;
+		return MoveFormatter.bytesToInt(bytes);
 	}
 }
