@@ -145,7 +145,7 @@ public final class ByteRecordStore
     {
         Assertions.checkNotNull(data);
         
-        data = (byte[])data.clone();
+        data = data.clone();
         Utils.xorBytes(data);
         
         stream.write(data);

@@ -93,8 +93,7 @@ public final class EndgameTablebaseManager {
         MoveCounter reader = readers[totalIndex];
         long index;
         if (endgame.isWhiteToMove()) {
-          int[] actualKey = endgame.squares;
-          index = reader.evaluate(actualKey, pieceCounts);
+          index = reader.evaluate(endgame.squares, pieceCounts);
         } else {
           BoardLayout copyLayout =
               MoveFormatter.copyLayout(pieceCounts);
@@ -336,8 +335,7 @@ public final class EndgameTablebaseManager {
     MoveCounter reader = readers[totalIndex];
     long index;
     if (endgame.isWhiteToMove()) {
-      int[] actualKey = endgame.squares;
-      index = reader.evaluate(actualKey, pieceCounts);
+      index = reader.evaluate(endgame.squares, pieceCounts);
     } else {
       BoardLayout copyLayout = MoveFormatter.copyLayout(pieceCounts);
       index = reader.evaluate(endgame.getInvertedSquares(), copyLayout);
