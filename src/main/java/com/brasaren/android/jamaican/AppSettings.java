@@ -30,28 +30,28 @@ public abstract class AppSettings {
     /** The language code to use. */
     public String language = "en";
 
-    /** The string option stored under key 3. */
+    /** The name of the board style, stored under key 3. */
     public String storageDir = ".wood.";
 
-    /** Whether or not animations are enabled. */
+    /** Whether or not the app is shown full screen. */
     public boolean animationsEnabled = true;
 
-    /** Whether or not the game sessions should be saved automatically. */
+    /** Whether or not the screen is locked in portrait orientation. */
     public boolean autoSaveEnabled = true;
 
-    /** Whether or not the tutorial has been displayed before. */
+    /** Whether or not sounds are played. */
     public boolean tutorialShown = true;
 
     /** The timeout value. */
     public int timeout = 500;
 
-    /** Whether or not hints are enabled. */
+    /** Whether or not moves are highlighted on the board. */
     public boolean hintsEnabled = true;
 
-    /** Whether or not audible sounds are disabled. */
+    /** Whether or not moves are completed automatically. */
     public boolean soundsMuted = false;
 
-    /** Whether or not notifications are enabled. */
+    /** Whether or not coordinates are shown around the board. */
     public boolean notificationsEnabled = true;
 
     /** The stored retry count. */
@@ -102,17 +102,17 @@ public abstract class AppSettings {
     }
 
     /**
-     * Starts the app settings.
+     * Advances the running move animation by one step.
      */
     public abstract void start();
 
     /**
-     * Stops the app settings.
+     * Commits the move selected on the board.
      */
     public abstract void stop();
 
     /**
-     * Sets up the app settings.
+     * Settles any running move and saves the settings when the activity pauses.
      */
     public abstract void setUp();
 
@@ -242,8 +242,8 @@ public abstract class AppSettings {
                     language = "en"; //$NON-NLS-1$
                 }
             }
-            StringTable objects = this.registry.getTable(language);
-            if (!objects.isComplete()) {
+            StringTable table = this.registry.getTable(language);
+            if (!table.isComplete()) {
                 language = "en"; //$NON-NLS-1$
             }
             this.language = language;
@@ -266,14 +266,14 @@ public abstract class AppSettings {
             int abbreviation, int langs) {
         options.setEnum(1004, this.cache.getGameType());
         // Record the game moves if necessary
-        int index = cache.cursor;
-        byte[] cache = MessageCodec.encode(this.cache);
-        if (cache != null) {
-            options.setInt(1006, index);
-            if (cache == null) {
+        int cursor = cache.cursor;
+        byte[] history = MessageCodec.encode(this.cache);
+        if (history != null) {
+            options.setInt(1006, cursor);
+            if (history == null) {
                 options.store.remove(1005);
             } else {
-                options.store.put(1005, cache);
+                options.store.put(1005, history);
             }
         }
     }
@@ -310,18 +310,18 @@ public abstract class AppSettings {
      * @return The packed bit flags.
      */
     private int packFlags() {
-        final int bitHintPanelVisible = this.hintsEnabled ? 1 : 0;
-        final int bitMusicMuted = this.soundsMuted ? 2 : 0;
-        final int bitHintUndoNotified = this.notificationsEnabled ? 4 : 0;
-        final int bitReplayFolderChanged = this.autoSaveEnabled ? 8 : 0;
-        final int bitCloseOnAccept = this.animationsEnabled ? 16 : 0;
-        final int bitTutorialShown = this.tutorialShown ? 32 : 0;
-        int packed = bitHintPanelVisible;
-        packed |= bitMusicMuted;
-        packed |= bitHintUndoNotified;
-        packed |= bitReplayFolderChanged;
-        packed |= bitCloseOnAccept;
-        packed |= bitTutorialShown;
+        final int bitHighlightMoves = this.hintsEnabled ? 1 : 0;
+        final int bitAutoComplete = this.soundsMuted ? 2 : 0;
+        final int bitCoordinates = this.notificationsEnabled ? 4 : 0;
+        final int bitLockPortrait = this.autoSaveEnabled ? 8 : 0;
+        final int bitFullScreen = this.animationsEnabled ? 16 : 0;
+        final int bitSound = this.tutorialShown ? 32 : 0;
+        int packed = bitHighlightMoves;
+        packed |= bitAutoComplete;
+        packed |= bitCoordinates;
+        packed |= bitLockPortrait;
+        packed |= bitFullScreen;
+        packed |= bitSound;
         return packed;
     }
 }
