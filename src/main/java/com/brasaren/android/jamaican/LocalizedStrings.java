@@ -460,10 +460,10 @@ public final class LocalizedStrings {
     // Player color name
     
     public static String getPlayerColorText(
-        StringTable table, PlayerMode player, boolean reversed    
+        StringTable table, PlayerMode player, boolean whiteSide    
     ) {
-        boolean white = (player == PlayerMode.PLAYER_WHITE && !reversed || 
-            player == PlayerMode.PLAYER_BLACK && reversed);
-        return table.format(white ? 231 : 230);
+        boolean opponent = (player == PlayerMode.PLAYER_WHITE && !whiteSide || 
+            player == PlayerMode.PLAYER_BLACK && whiteSide);
+        return table.format(opponent ? 231 : 230);
     }
 }
