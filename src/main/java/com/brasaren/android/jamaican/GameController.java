@@ -88,7 +88,7 @@ public final class GameController extends AppSettings {
   public final int titleId;
 
   /** Sound resource played for each animated move. */
-  private final int layoutId;
+  private final int moveSoundId;
 
   /** Resource identifiers for endgame databases. */
   private final int[] databaseResIds;
@@ -99,10 +99,10 @@ public final class GameController extends AppSettings {
     Assertions.checkNotNull(ioHelper);
     Assertions.checkNotNull(perfectIds);
     databaseResIds = perfectIds;
-    layoutId = sound;
+    moveSoundId = sound;
     titleId = text;
     loadState("brasaren russian", "data0");
-    ((DraughtsBoard) cache).setGameType(variant);
+    cache.setGameType(variant);
     
     loadEndgameFiles();
     if (error != null) {
@@ -250,18 +250,18 @@ public final class GameController extends AppSettings {
   @Override
   public final void start() {
     Assertions.checkSame(turnState, MoveSourceType.MOVE_ANIMATION);
-    getHost().playSound(layoutId);
-    final MoveEntry context = takeBack ? cache.nextTakeBackMove() : cache.nextMove();
+    getHost().playSound(moveSoundId);
+    final MoveEntry step = takeBack ? cache.nextTakeBackMove() : cache.nextMove();
     final EventFilter ev = new EventFilter(EventType.BOARD_CHANGED);
 
-    if (context == null) {
+    if (step == null) {
       setState(MoveSourceType.MAN);
       ev.addEvents(EventType.STOP_ANIMATION);
       if (!takeBack && checkOutcome(ev)) {
         startComputerMove(ev);
       }
     } else {
-      ev.listener = context;
+      ev.listener = step;
     }
     dispatchEvent(ev);
   }
@@ -322,13 +322,13 @@ public final class GameController extends AppSettings {
     dispatchEvent(ev);
   }
 
-  public final void startGame(PlayerMode playerMode, Difficulty level, boolean showHints) {
+  public final void startGame(PlayerMode playerMode, Difficulty level, boolean rated) {
     Assertions.checkSame(turnState, MoveSourceType.MAN);
-    applySettings(playerMode, level, showHints);
+    applySettings(playerMode, level, rated);
     drawOffer = OfferStatus.NONE;
     manualMove = false;
     cache.reset();
-    if (playerMode == PlayerMode.TWO_PLAYERS || !showHints) {
+    if (playerMode == PlayerMode.TWO_PLAYERS || !rated) {
       ratingMode = GameMode.TRAINING;
       showScreen(Screen.TRAINING_BOARD);
     } else {
@@ -338,18 +338,18 @@ public final class GameController extends AppSettings {
   }
 
 
-  public final void applySettings(PlayerMode playerMode, Difficulty level, boolean showHints) {
+  public final void applySettings(PlayerMode playerMode, Difficulty level, boolean rated) {
     this.playerMode = playerMode;
     this.difficulty = level;
-    this.showHints = showHints;
+    this.showHints = rated;
   }
 
 
-  public final void loadGame(OfflineGame gameCtx) {
+  public final void loadGame(OfflineGame game) {
     ratingMode = GameMode.TRAINING;
     playerMode = PlayerMode.TWO_PLAYERS;
 
-    if (MoveFormatter.decodeMoves(cache, gameCtx.moveData)) {
+    if (MoveFormatter.decodeMoves(cache, game.moveData)) {
       showScreen(Screen.TRAINING_BOARD);
     } else {
       error = "Cannot load stored game";
@@ -362,9 +362,8 @@ public final class GameController extends AppSettings {
     Assertions.checkSame(ratingMode, GameMode.RATING);
     Assertions.checkSame(screen, Screen.RATING_BOARD);
     final EventFilter ev = new EventFilter();
-    final Screen screen = Screen.RATING_GAME_INFO;
     if (settleAnimation(ev, true)) {
-      setScreen(screen, ev);
+      setScreen(Screen.RATING_GAME_INFO, ev);
     }
     dispatchEvent(ev);
   }
@@ -403,22 +402,22 @@ public final class GameController extends AppSettings {
 
 
   public final PdnHeader buildHeader() {
-    final PdnHeader grbnHeader = new PdnHeader();
-    final Map symbols = grbnHeader.tags;
+    final PdnHeader header = new PdnHeader();
+    final Map symbols = header.tags;
     final String date = MoveFormatter.formatDate(TimeFormat.DATE_REVERSED, new Date());
     symbols.put("Date", date);
     symbols.put("White", LocalizedStrings.getPlayerColorText(getStrings(), playerMode, true));
     symbols.put("Black", LocalizedStrings.getPlayerColorText(getStrings(), playerMode, false));
 
-    grbnHeader.setGameType(cache.getGameType());
-    grbnHeader.setResult(cache.toPdn(false));
+    header.setGameType(cache.getGameType());
+    header.setResult(cache.toPdn(false));
     if (cache.startNotation != null) {
       symbols.put("FEN", cache.startNotation);
     }
 
     symbols.put("Result", PdnHeader.formatResult(cache.getFinalResult(), cache.getGameType(),
         cache.scoring));
-    return grbnHeader;
+    return header;
   }
 
 
@@ -491,7 +490,7 @@ public final class GameController extends AppSettings {
     }
   }
 
-  private boolean settleAnimation(EventFilter events, boolean abortTracker) {
+  private boolean settleAnimation(EventFilter events, boolean checkGameEnd) {
     boolean ok = true;
     switch (turnState) {
       case MOVE_ANIMATION:
@@ -500,7 +499,7 @@ public final class GameController extends AppSettings {
           ;
         }
         setState(MoveSourceType.MAN);
-        if (abortTracker) {
+        if (checkGameEnd) {
           ok = checkOutcome(events);
         }
         break;
@@ -510,24 +509,24 @@ public final class GameController extends AppSettings {
         setState(MoveSourceType.MAN);
 
         // Stop the search and wait for its worker threads.
-        ParallelSearch nimble = computerWorker;
-        synchronized (nimble.lock) {
-          if (nimble.timer == null) {
+        ParallelSearch search = computerWorker;
+        synchronized (search.lock) {
+          if (search.timer == null) {
             break;
           }
-          nimble.suppressCallback = true;
-          nimble.abort();
+          search.suppressCallback = true;
+          search.abort();
         }
 
-        for (SearchWorker tracker : nimble.workers) {
+        for (SearchWorker worker : search.workers) {
           try {
-            tracker.join();
+            worker.join();
           } catch (InterruptedException ex) {
             Thread.currentThread().interrupt();
             break;
           }
         }
-        nimble.reset();
+        search.reset();
         break;
       case MAN:
         break;
@@ -568,32 +567,32 @@ public final class GameController extends AppSettings {
     }
   }
 
-  private void finishGame(GameEndInfo result, Screen etrialScreen) {
+  private void finishGame(GameEndInfo result, Screen nextScreen) {
     Assertions.checkSame(ratingMode, GameMode.RATING);
     final EventFilter ev = new EventFilter();
     settleAnimation(ev, false);
-    finishRatingGame(result, etrialScreen, ev);
+    finishRatingGame(result, nextScreen, ev);
     dispatchEvent(ev);
   }
 
-  private void finishRatingGame(GameEndInfo result, Screen etrialScreen, EventFilter ev) {
+  private void finishRatingGame(GameEndInfo result, Screen nextScreen, EventFilter ev) {
     Assertions.checkSame(ratingMode, GameMode.RATING);
     Assertions.checkSame(turnState, MoveSourceType.MAN);
 
     this.gameResult = result;
     ratingMode = GameMode.TRAINING;
     try {
-      byte[] gameCtx = MessageCodec.encode(cache);
-      if (gameCtx == null) {
+      byte[] moveData = MessageCodec.encode(cache);
+      if (moveData == null) {
         throw new IOException("cannot pack game history");
       }
       savedGames = null;
       File file = new File(getHost().getFilesDir() + "/games.bin");
       FileOutputStream storeOut = new FileOutputStream(file, true);
       try {
-        OfflineGame gameRft = new OfflineGame(cache.getGameType(), playerMode, difficulty,
-            gameResult, System.currentTimeMillis(), gameCtx);
-        MoveFormatter.writeGame(storeOut, gameRft);
+        OfflineGame game = new OfflineGame(cache.getGameType(), playerMode, difficulty,
+            gameResult, System.currentTimeMillis(), moveData);
+        MoveFormatter.writeGame(storeOut, game);
       } finally {
         storeOut.close();
       }
@@ -601,7 +600,7 @@ public final class GameController extends AppSettings {
       Logger.logUnexpected(ex);
     }
 
-    if (etrialScreen == null) {
+    if (nextScreen == null) {
       Feature ad;
       int threshold = 100;
       if (retryCount < threshold) {
@@ -625,8 +624,8 @@ public final class GameController extends AppSettings {
             ad = Feature.STANDARD;
           } else {
             retryCount = 0;
-            Feature[] advanceItems = (Feature[]) ads.toArray(new Feature[0]);
-            ad = advanceItems[Assertions.randomBelow(advanceItems.length)];
+            Feature[] offered = (Feature[]) ads.toArray(new Feature[0]);
+            ad = offered[Assertions.randomBelow(offered.length)];
           }
         } else {
           ad = Feature.STANDARD;
@@ -638,7 +637,7 @@ public final class GameController extends AppSettings {
         setScreen(Screen.RATING_GAME_OVER, ev);
       }
     } else {
-      setScreen(etrialScreen, ev);
+      setScreen(nextScreen, ev);
     }
     saveState("brasaren russian", "data0");
   }
@@ -664,22 +663,22 @@ public final class GameController extends AppSettings {
   }
 
   
-  void makeMove(String notation, boolean useAnimation, EventFilter events) {
+  void makeMove(String notation, boolean undoOrRedo, EventFilter events) {
     Assertions.check(turnState != MoveSourceType.MOVE_ANIMATION);
     takeBack = notation == null;
-    manualMove = useAnimation;
+    manualMove = undoOrRedo;
 
     final DialogActivity view = getHost();
-    boolean showAndHide = isBoardScreen() && view != null && !view.paused
+    boolean animate = isBoardScreen() && view != null && !view.paused
         && view.hasWindowFocus() && view.currentView != null && view.currentView.getWidth() > 0
         && view.currentView.getHeight() > 0;
 
-    if (showAndHide) {
+    if (animate) {
       cache.setNotation(notation);
-      MoveEntry context = takeBack ? cache.nextTakeBackMove() : cache.nextMove();
-      Assertions.checkNotNull(context);
+      MoveEntry step = takeBack ? cache.nextTakeBackMove() : cache.nextMove();
+      Assertions.checkNotNull(step);
       setState(MoveSourceType.MOVE_ANIMATION);
-      events.listener = context;
+      events.listener = step;
     } else {
       setState(MoveSourceType.MAN);
       if (takeBack) {
@@ -755,9 +754,9 @@ public final class GameController extends AppSettings {
     }
 
     // Use the endgame database when the position is small enough for this level.
-    int eidolonLevel = MessageCodec.getEnvelopeSize((Envelope) cache);
+    int pieceCount = MessageCodec.getEnvelopeSize(cache);
     int perfectPlayLimit = queryLevel.ordinal() - AiLevel.EASY.ordinal() + 2;
-    if (moveIdx < 0 && eidolonLevel <= perfectPlayLimit) {
+    if (moveIdx < 0 && pieceCount <= perfectPlayLimit) {
       TablebaseResult endgameCase;
       try {
         endgameCase = endgameDatabase.computeResult(cache);
