@@ -172,9 +172,9 @@ public final class GameController extends AppSettings {
         drawOffer);
 
     // Flags.
-    int flags = i.getInt(1002, packFlags());
-    soundOn = (flags & 1) != 0;
-    showHints = (flags & 4) != 0;
+    int packed = i.getInt(1002, packFlags());
+    soundOn = (packed & 1) != 0;
+    showHints = (packed & 4) != 0;
 
     // Online account.
     String login = i.getString(1007);
