@@ -4,8 +4,8 @@ public class NamedValue {
 	public final Object value;
     public String label;
     
-    public NamedValue(Object obj, String label) {
-        value = obj;
+    public NamedValue(Object value, String label) {
+        this.value = value;
         this.label = label;
     }
 

@@ -16,9 +16,9 @@ public enum TimeFormat {
         return timeformat.utc;
     }
 
-    private TimeFormat(String s, boolean flag) {
-        pattern = s;
-        utc = flag;
+    private TimeFormat(String pattern, boolean utc) {
+        this.pattern = pattern;
+        this.utc = utc;
     }
     
     private String pattern;
