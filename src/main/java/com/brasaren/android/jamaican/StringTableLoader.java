@@ -12,7 +12,6 @@ import static com.brasaren.android.jamaican.Utils.replaceAll;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
-import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -53,7 +52,7 @@ public final class StringTableLoader {
             }
             checkIntEquals(lines, translations.length);
         } finally {
-            closeQuietly((Closeable)stream);
+            closeQuietly(stream);
         }
 
         // Add the table to collection
