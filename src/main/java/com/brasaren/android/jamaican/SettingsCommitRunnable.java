@@ -5,19 +5,19 @@ final class SettingsCommitRunnable implements Runnable {
     private SettingsScreen owner;
     private ActivityInitializer onChanged;
 
-    SettingsCommitRunnable(SettingsScreen settingsscreen, ActivityInitializer activityinitializer) {
-        owner = settingsscreen;
-        onChanged = activityinitializer;
+    SettingsCommitRunnable(SettingsScreen owner, ActivityInitializer onChanged) {
+        this.owner = owner;
+        this.onChanged = onChanged;
     }
 
     @Override
     public final void run() {
         AppSettings appsettings = ((DialogActivity) owner.getContext()).appState;
-        String s = (String) ((ChoiceItem) owner.languageField.widget).getSelected();
-        if (s != null && !appsettings.storageDir.equals(s)) {
+        String style = (String) ((ChoiceItem) owner.languageField.widget).getSelected();
+        if (style != null && !appsettings.storageDir.equals(style)) {
             ((DialogActivity) owner.getContext()).clearBoardCache();
-            Assertions.checkNotNull(s);
-            appsettings.storageDir = s;
+            Assertions.checkNotNull(style);
+            appsettings.storageDir = style;
             onChanged.apply((DialogActivity) owner.getContext());
         }
     }

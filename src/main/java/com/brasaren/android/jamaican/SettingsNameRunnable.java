@@ -16,10 +16,10 @@ final class SettingsNameRunnable implements Runnable {
     @Override
     public final void run() {
         AppSettings appsettings = ((DialogActivity) owner.getContext()).appState;
-        String s = (String) ((ChoiceItem) owner.relatedList.widget).getSelected();
-        if (s != null) {
-            Assertions.checkNotNull(s);
-            appsettings.language = s;
+        String language = (String) ((ChoiceItem) owner.relatedList.widget).getSelected();
+        if (language != null) {
+            Assertions.checkNotNull(language);
+            appsettings.language = language;
             if (appsettings.getStrings().isComplete()) {
                 onSuccess.apply((DialogActivity) owner.getContext());
             } else {
