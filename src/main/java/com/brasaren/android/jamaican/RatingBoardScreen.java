@@ -33,8 +33,8 @@ final class RatingBoardScreen extends BoardView2 implements Updatable {
                 state.showGameInfo();
             }
         });
-        positionBottomLabel();
-        updateBoard(getChildViews());
+        updateSlotButtons();
+        updateBoard(currentTouchPolicy());
     }
 
     @Override
@@ -42,8 +42,8 @@ final class RatingBoardScreen extends BoardView2 implements Updatable {
         MoveEntry animatingMove = events.listener;
         if (events.matchesAny(EventType.STOP_ANIMATION, EventType.BOARD_CHANGED) ||
                 animatingMove != null) {
-            positionBottomLabel();
-            updateBoard(getChildViews());
+            updateSlotButtons();
+            updateBoard(currentTouchPolicy());
         }
         if (events.matchesAny(EventType.STOP_ANIMATION)) {
             clearAnimationImage();
@@ -53,7 +53,7 @@ final class RatingBoardScreen extends BoardView2 implements Updatable {
         }
     }
 
-    private void positionBottomLabel() {
+    private void updateSlotButtons() {
         GameController state = (GameController) ((DialogActivity) getContext()).appState;
         ((WidgetView) slotViews.get(0)).setEnabled(state.getCache().updateSquareIndex());
         OfferStatus drawOffer = state.drawOffer;
@@ -63,7 +63,7 @@ final class RatingBoardScreen extends BoardView2 implements Updatable {
         button.setEnabled(drawOffer != OfferStatus.PLAYER_OFFERED);
     }
 
-    private TouchPolicy getChildViews() {
+    private TouchPolicy currentTouchPolicy() {
         GameController state = (GameController) ((DialogActivity) getContext()).appState;
         CheckersGame game = state.getCache();
         return new TouchPolicy(state.turnState == MoveSourceType.MAN &&

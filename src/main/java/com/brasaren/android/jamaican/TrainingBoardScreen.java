@@ -33,8 +33,8 @@ final class TrainingBoardScreen extends BoardView2 implements Updatable {
                 state.showScreen(Screen.TRAINING_GAME_INFO);
             }
         });
-        positionBottomLabel();
-        updateBoard(getChildViews());
+        updateSlotButtons();
+        updateBoard(currentTouchPolicy());
     }
 
     @Override
@@ -42,8 +42,8 @@ final class TrainingBoardScreen extends BoardView2 implements Updatable {
         MoveEntry animatingMove = events.listener;
         if (events.matchesAny(EventType.STOP_ANIMATION, EventType.BOARD_CHANGED) ||
                 animatingMove != null) {
-            positionBottomLabel();
-            updateBoard(getChildViews());
+            updateSlotButtons();
+            updateBoard(currentTouchPolicy());
         }
         if (events.matchesAny(EventType.STOP_ANIMATION)) {
             clearAnimationImage();
@@ -53,14 +53,14 @@ final class TrainingBoardScreen extends BoardView2 implements Updatable {
         }
     }
 
-    private void positionBottomLabel() {
+    private void updateSlotButtons() {
         GameController state = (GameController) ((DialogActivity) getContext()).appState;
         CheckersGame game = state.getCache();
         ((WidgetView) slotViews.get(0)).setEnabled(game.updateSquareIndex());
         ((WidgetView) slotViews.get(1)).setEnabled(game.initBoardState());
     }
 
-    private TouchPolicy getChildViews() {
+    private TouchPolicy currentTouchPolicy() {
         GameController state = (GameController) ((DialogActivity) getContext()).appState;
         CheckersGame game = state.getCache();
         return new TouchPolicy(state.turnState == MoveSourceType.MAN &&
