@@ -47,9 +47,9 @@ final class PlayerPanel {
         ((TextLabel)labelView.widget).setTextColor(highlighted ? -608201 : -268616);
     }
 
-    public final void layoutAt(int leftPos, int topPos) {
+    public final void layoutAt(int top, int height) {
         position.x = 44;
-        position.y = (topPos - 195) / 2 + leftPos;
+        position.y = (height - 195) / 2 + top;
         avatarView.setPosition(position.x, position.y);
 
         // Position the name and the optional widgets.
@@ -57,11 +57,11 @@ final class PlayerPanel {
         int labelLeft;
         if (captionView == null) labelLeft = position.x + avatarView.frontImage.getWidth() + 80;
         else {
-            captionView.setPosition(190, (topPos - 132) / 2 + leftPos);
+            captionView.setPosition(190, (height - 132) / 2 + top);
             labelLeft = captionView.getScaledWidth() + 190 + 40;
         }
         labelView.setScaledWidth(board.scaleInfo.count - labelLeft - 44);
         labelView.setPosition(labelLeft,
-            (topPos - ((Widget)labelView.widget).height) / 2 + leftPos);
+            (height - ((Widget)labelView.widget).height) / 2 + top);
     }
 }
