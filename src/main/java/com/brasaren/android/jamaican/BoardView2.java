@@ -142,7 +142,7 @@ public abstract class BoardView2 extends ScaledLayout {
 
                     // Move on to the next phase of the validation logic.
                     if (!stopEarly) {
-                        boolean playSound = settings.soundsMuted;
+                        boolean autoComplete = settings.soundsMuted;
                         Assertions.checkNotNull(currentPoint);
                         int outcome; MOVE_SELECTION: {
                             // Check to see whether the last square was selected again and, if so, just unwind it.
@@ -155,7 +155,7 @@ public abstract class BoardView2 extends ScaledLayout {
                                 if (!game.getMoves().contains(currentPoint)) break MOVE_SELECTION;
                                 game.moves.add(currentPoint);
                                 outcome = MoveResult.ADDED; }
-                            if (playSound) { // Select the sole route until a real choice is available.
+                            if (autoComplete) { // Select the sole route until a real choice is available.
                                 while (true) { List moves = game.getMoves();
                                     if (moves.size() != 1) break; game.moves.add(moves.get(0)); } }
                             // A complete sequence is turned into the move notation.
@@ -163,9 +163,9 @@ public abstract class BoardView2 extends ScaledLayout {
                                 new Point2[game.moves.size()]; for (int t = 0; t < moveSequenceLog.length; t ++)
                                     moveSequenceLog[t] = (Point2)game.moves.get(t);
                                 String trMove = game.toNotation(moveSequenceLog);
-                                if (playSound) { trMove = game.notationAt(game.indexOfNotation(trMove), true);
+                                if (autoComplete) { trMove = game.notationAt(game.indexOfNotation(trMove), true);
                                     game.notation = trMove; } else game.notation = trMove; }
-                            outcome = 2;
+                            outcome = MoveResult.ADDED;
                         }
                         if (outcome != MoveResult.NONE) {
                             if (game.notation == null) {
