@@ -7,36 +7,36 @@ public final class BoardPainter {
     public final Map sprites;
     public final int[] onboardSpacing;
     final int[] paddings;
-    public final int shadowOffset;
-    public int cellSpacing;
+    public final int highlightOpacity;
+    public int backgroundColor;
     private final Scores borderInsets;
     private final int defaultGap;
     private final int[] gapTable;
-    private final int marginTop;
+    private final int towerBottomOffset;
     private final IntPair draughtSize;
     private final int[] offsets = new int[24];
 
     public BoardPainter(Map sprites,
-                        int cellSpacing,
-                        int marginTop,
+                        int backgroundColor,
+                        int towerBottomOffset,
                         int defaultGap,
                         int[] gapTable,
                         int[] onboardPadding,
                         int[] paddings,
-                        int shadowOffset) {
+                        int highlightOpacity) {
         BitmapImage background = (BitmapImage) (sprites.get(BoardSprite.WHITE_CELL) != null ?
                 sprites.get(BoardSprite.WHITE_CELL) : sprites.get(BoardSprite.BLACK_CELL));
         this.boardSize = new IntPair(background.getWidth(), background.getHeight());
         this.sprites = sprites;
-        this.marginTop = marginTop < 0 ?
+        this.towerBottomOffset = towerBottomOffset < 0 ?
             (boardSize.second - ((BitmapImage) sprites.get(BoardSprite.WHITE_DRAUGHT)).getHeight()) / 2 :
-            marginTop;
+            towerBottomOffset;
         this.defaultGap = defaultGap;
         this.gapTable = gapTable;
-        this.cellSpacing = cellSpacing;
+        this.backgroundColor = backgroundColor;
         this.paddings = paddings;
         this.onboardSpacing = onboardPadding;
-        this.shadowOffset = shadowOffset;
+        this.highlightOpacity = highlightOpacity;
 
         BitmapImage corner = (BitmapImage) sprites.get(BoardSprite.BORDER_TOP_LEFT);
         this.borderInsets = corner == null ? null :
@@ -63,7 +63,7 @@ public final class BoardPainter {
     }
 
     public final int getCellOffset(int level) {
-        return Assertions.max(boardSize.second, offsets[level] + marginTop);
+        return Assertions.max(boardSize.second, offsets[level] + towerBottomOffset);
     }
 
     public final boolean hasBorderInsets() {
@@ -130,21 +130,21 @@ public final class BoardPainter {
         return sprites.get(BoardSprite.AROUND_BOARD_CHARS) != null && paddings != null;
     }
 
-    public final void drawDraught(int x, int y, BitPattern bitPattern, boolean forSelector,
+    public final void drawDraught(int x, int y, BitPattern bitPattern, boolean stacked,
                                   CanvasPainter painter) {
-        drawStack(x, y, bitPattern, forSelector, 0xff, painter);
+        drawStack(x, y, bitPattern, stacked, 0xff, painter);
     }
 
     public final void drawStack(int x,
                                 int y,
                                 BitPattern bitPattern,
-                                boolean forSelector,
+                                boolean stacked,
                                 int alpha,
                                 CanvasPainter painter) {
         int whiteDraughts = bitPattern.whiteCount;
         int blackDraughts = bitPattern.blackCount;
         int kingMask = bitPattern.bits;
-        if (!forSelector) {
+        if (!stacked) {
             boolean hasKing = (kingMask & 1) != 0;
             boolean hasSprites = sprites.get(BoardSprite.FLAT_WHITE_DRAUGHT) != null &&
                 sprites.get(BoardSprite.FLAT_WHITE_KING) != null &&
@@ -180,7 +180,7 @@ public final class BoardPainter {
             painter.drawImage(shadow, x, y);
         }
         x += (boardSize.first - draughtSize.first) / 2;
-        y += boardSize.second - marginTop - draughtSize.second;
+        y += boardSize.second - towerBottomOffset - draughtSize.second;
         int bitMask = Assertions.powerOfTwo(whiteDraughts + blackDraughts - 1);
         boolean previousWhite = false;
         for (int i = 0; i < whiteDraughts + blackDraughts; i++) {
@@ -212,10 +212,10 @@ public final class BoardPainter {
         }
     }
 
-    public void drawChars(int x, int y, String text, boolean plain, CanvasPainter painter) {
+    public void drawChars(int x, int y, String text, boolean onBoard, CanvasPainter painter) {
         BitmapImage charsImage;
         int padding;
-        if (plain) {
+        if (onBoard) {
             charsImage = (BitmapImage) sprites.get(BoardSprite.ONBOARD_CHARS);
             padding = onboardSpacing[0];
         } else {
@@ -241,10 +241,10 @@ public final class BoardPainter {
         }
     }
 
-    public int measureChars(String text, boolean big) {
+    public int measureChars(String text, boolean onBoard) {
         BitmapImage charsImage;
         int padding;
-        if (big) {
+        if (onBoard) {
             charsImage = (BitmapImage) sprites.get(BoardSprite.ONBOARD_CHARS);
             padding = onboardSpacing[0];
         } else {

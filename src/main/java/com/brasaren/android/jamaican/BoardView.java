@@ -32,8 +32,8 @@ public final class BoardView extends View {
         int k = boardlayout.boardSize.first + boardlayout.boardBounds.horizontalTotal();
         int l = boardlayout.boardSize.second + boardlayout.boardBounds.verticalTotal();
         if (boardlayout.hasOffset) {
-            if (boardpainter.cellSpacing != 0) {
-                canvaspainter.fillRect(0, 0, k, l, boardpainter.cellSpacing);
+            if (boardpainter.backgroundColor != 0) {
+                canvaspainter.fillRect(0, 0, k, l, boardpainter.backgroundColor);
             }
             BitmapImage bitmapimage = boardpainter.getSprite(BoardSprite.BACKGROUND);
             if (bitmapimage != null) {
@@ -157,7 +157,7 @@ public final class BoardView extends View {
                         boardlayout.drawPointers(list, canvaspainter);
                     }
                 } else {
-                    int k2 = boardpainter.shadowOffset;
+                    int k2 = boardpainter.highlightOpacity;
                     if (k2 > 0) {
                         BitPattern movestate = new BitPattern();
                         Point2 coord1 = (Point2) boardlayout.board.getSelectedSquares().get(0);

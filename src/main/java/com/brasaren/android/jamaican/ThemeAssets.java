@@ -89,7 +89,7 @@ public final class ThemeAssets {
         try {
             theme = MoveFormatter.parseNotationConfig(map, bytearrayinputstream);
             if (i == 2100) {
-                theme.cellSpacing = 0;
+                theme.backgroundColor = 0;
             }
         } catch (IOException ioexception) {
             Assertions.handleError(ioexception);
