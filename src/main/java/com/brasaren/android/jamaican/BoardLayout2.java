@@ -14,7 +14,7 @@ public final class BoardLayout2
     public final BoardMask squareColors;
     public final Scores boardBounds;
     public final int boardOffset;
-    public final boolean hasOffset;
+    public final boolean fillBackground;
 
     public BoardLayout2(
         Game board,
@@ -23,7 +23,7 @@ public final class BoardLayout2
         PlacementMode placement,
         boolean showCoordinates,
         boolean showHighlights,
-        boolean hasOffset)
+        boolean fillBackground)
     {
         this.board = board;
         this.theme = theme;
@@ -31,7 +31,7 @@ public final class BoardLayout2
         this.placement = placement;
         this.showCoordinates = showCoordinates;
         this.showHighlights = showHighlights;
-        this.hasOffset = hasOffset;
+        this.fillBackground = fillBackground;
 
         squareColors = new BoardMask(board.getGameType());
 

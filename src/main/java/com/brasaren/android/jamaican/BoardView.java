@@ -31,7 +31,7 @@ public final class BoardView extends View {
         boolean flag = BoardMask.hasEdgePadding(gamevariant);
         int k = boardlayout.boardSize.first + boardlayout.boardBounds.horizontalTotal();
         int l = boardlayout.boardSize.second + boardlayout.boardBounds.verticalTotal();
-        if (boardlayout.hasOffset) {
+        if (boardlayout.fillBackground) {
             if (boardpainter.backgroundColor != 0) {
                 canvaspainter.fillRect(0, 0, k, l, boardpainter.backgroundColor);
             }
