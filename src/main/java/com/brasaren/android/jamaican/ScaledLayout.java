@@ -1,5 +1,6 @@
 package com.brasaren.android.jamaican;
 
+import android.graphics.PixelFormat;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -25,7 +26,7 @@ public class ScaledLayout extends ViewGroup implements Listener {
         BitmapImage backgroundImage = (BitmapImage)boardInfo.getSprite(BoardSprite.BACKGROUND);
         if (backgroundImage == null) this.backgroundView = null;
         else { SlicedDrawable background = new SlicedDrawable(backgroundImage, Density.TILE);
-        background.alpha = -1;
+        background.opacity = PixelFormat.OPAQUE;
         this.backgroundView = new ImageView(parent);
         backgroundView.setImageDrawable(background); }
 

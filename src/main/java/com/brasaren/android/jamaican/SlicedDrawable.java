@@ -16,13 +16,13 @@ public final class SlicedDrawable extends Drawable
     private final int fillMode;
     private final FrameMode sliceMode;
     private final int sliceSize;
-    int alpha;
+    int opacity;
     private int drawAlpha;
     public float scale;
     
     private SlicedDrawable(BitmapImage icon, int fillMode, FrameMode sliceMode, int sliceSize)
     {
-        alpha = PixelFormat.TRANSLUCENT;
+        opacity = PixelFormat.TRANSLUCENT;
         drawAlpha = 255;
         scale = 1;
         Assertions.checkNotNull(icon);
@@ -135,7 +135,7 @@ public final class SlicedDrawable extends Drawable
     public final void setAlpha(int alpha) { drawAlpha = alpha; }
     public final void setColorFilter(ColorFilter colorFilter) {}
     
-    public final int getOpacity() { return alpha; }
+    public final int getOpacity() { return opacity; }
     
     private void drawSlices(Canvas canvas, BitmapImage icon, Rect bounds, int alpha, boolean fillCenter)
     {
