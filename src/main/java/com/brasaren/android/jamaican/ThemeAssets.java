@@ -16,12 +16,12 @@ public final class ThemeAssets {
     public BitmapImage background;
     BitmapImage secondaryBackground;
     BoardPainter theme;
-    private boolean dark;
+    private boolean cacheTheme;
 
     ThemeAssets() {
     }
 
-    final void load(Context context, ByteRecordStore bytereccollection, int i, int j) {
+    final void load(Context context, ByteRecordStore bytereccollection, int backgroundId, int secondaryBackgroundId) {
         for (int k = 1210; k <= 1223; k++) {
             byte abyte0[] = bytereccollection.get(k);
             if (abyte0 != null) {
@@ -49,26 +49,25 @@ public final class ThemeAssets {
             entry = iterator.next();
         }
 
-        background = new BitmapImage(context, i, false);
-        secondaryBackground = new BitmapImage(context, j, false);
+        background = new BitmapImage(context, backgroundId, false);
+        secondaryBackground = new BitmapImage(context, secondaryBackgroundId, false);
         refresh(false, false, false);
     }
 
-    final void loadTheme(ByteRecordStore bytereccollection, int i, boolean flag) {
+    final void loadTheme(ByteRecordStore bytereccollection, int themeId, boolean showCoordinates) {
         Map<BoardSprite, BitmapImage> map = new HashMap();
         BoardSprite[] aboardsprite = BoardSprite.values();
         int j = aboardsprite.length;
         for (int k = 0; k < j; k++) {
             BoardSprite boardsprite = aboardsprite[k];
             BitmapImage bitmapimage = null;
-            if (i != 2100 && !flag && BoardStyles.borderStyles.containsValue(boardsprite)) {
+            if (themeId != 2100 && !showCoordinates && BoardStyles.borderStyles.containsValue(boardsprite)) {
                 byte abyte1[] = (byte[])elementBytes.get(boardsprite);
                 if (abyte1 != null) {
-                    BitmapImage bitmapimage1 = new BitmapImage(abyte1, false);
-                    bitmapimage = bitmapimage1;
+                    bitmapimage = new BitmapImage(abyte1, false);
                 }
             } else {
-                byte abyte[] = bytereccollection.get(i + boardsprite.ordinal());
+                byte abyte[] = bytereccollection.get(themeId + boardsprite.ordinal());
                 if (abyte != null) {
                     boolean flag1;
                     if (boardsprite == BoardSprite.BACKGROUND || boardsprite == BoardSprite.BOARD_BACKGROUND) {
@@ -76,8 +75,7 @@ public final class ThemeAssets {
                     } else {
                         flag1 = false;
                     }
-                    BitmapImage bitmapimage2 = new BitmapImage(abyte, flag1);
-                    bitmapimage = bitmapimage2;
+                    bitmapimage = new BitmapImage(abyte, flag1);
                 }
             }
             if (bitmapimage != null) {
@@ -85,26 +83,26 @@ public final class ThemeAssets {
             }
         }
 
-        ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(bytereccollection.get(i + 99));
+        ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(bytereccollection.get(themeId + 99));
         try {
             theme = MoveFormatter.parseNotationConfig(map, bytearrayinputstream);
-            if (i == 2100) {
+            if (themeId == 2100) {
                 theme.backgroundColor = 0;
             }
         } catch (IOException ioexception) {
             Assertions.handleError(ioexception);
         }
-        applyDarkFlag();
+        applyThemeCaching();
     }
 
-    final void refresh(boolean flag, boolean flag1, boolean flag2) {
-        dark = flag;
-        applyDarkFlag();
+    final void refresh(boolean cacheTheme, boolean cacheBackgrounds, boolean cacheLanguageFlags) {
+        this.cacheTheme = cacheTheme;
+        applyThemeCaching();
         if (background != null) {
-            background.setCacheable(flag1);
+            background.setCacheable(cacheBackgrounds);
         }
         if (secondaryBackground != null) {
-            secondaryBackground.setCacheable(flag1);
+            secondaryBackground.setCacheable(cacheBackgrounds);
         }
         for (Iterator iterator = resourceImages.entrySet().iterator(); iterator.hasNext();) {
             java.util.Map.Entry entry = (java.util.Map.Entry)iterator.next();
@@ -114,21 +112,21 @@ public final class ThemeAssets {
             } else {
                 flag3 = false;
             }
-            ((BitmapImage)entry.getValue()).setCacheable(!flag3 || flag2);
+            ((BitmapImage)entry.getValue()).setCacheable(!flag3 || cacheLanguageFlags);
         }
 
     }
 
-    private void applyDarkFlag() {
+    private void applyThemeCaching() {
         if (theme != null) {
             BoardSprite aboardsprite[] = BoardSprite.values();
             int i = aboardsprite.length;
             for (int j = 0; j < i; j++) {
                 BoardSprite boardsprite = aboardsprite[j];
-                BitmapImage bitmapimage = (BitmapImage) theme.getSprite(boardsprite);
+                BitmapImage bitmapimage = theme.getSprite(boardsprite);
                 if (bitmapimage != null) {
                     boolean flag;
-                    if (dark || boardsprite == BoardSprite.BACKGROUND) {
+                    if (cacheTheme || boardsprite == BoardSprite.BACKGROUND) {
                         flag = true;
                     } else {
                         flag = false;
