@@ -28,7 +28,7 @@ public final class BoardView extends View {
         int i = boardlayout.board.getWidth();
         int j = boardlayout.board.getHeight();
         BoardType gamevariant = boardlayout.board.getGameType();
-        boolean flag = BoardMask.hasEdgePadding(gamevariant);
+        boolean stacked = BoardMask.hasEdgePadding(gamevariant);
         int k = boardlayout.boardSize.first + boardlayout.boardBounds.horizontalTotal();
         int l = boardlayout.boardSize.second + boardlayout.boardBounds.verticalTotal();
         if (boardlayout.fillBackground) {
@@ -157,8 +157,8 @@ public final class BoardView extends View {
                         boardlayout.drawPointers(list, canvaspainter);
                     }
                 } else {
-                    int k2 = boardpainter.highlightOpacity;
-                    if (k2 > 0) {
+                    int opacity = boardpainter.highlightOpacity;
+                    if (opacity > 0) {
                         BitPattern movestate = new BitPattern();
                         Point2 coord1 = (Point2) boardlayout.board.getSelectedSquares().get(0);
                         boardlayout.board.setPiece(coord1.x, coord1.y, movestate);
@@ -173,7 +173,7 @@ public final class BoardView extends View {
                         for (Iterator iterator = list.iterator(); iterator.hasNext(); ) {
                             Point2 coord2 = (Point2) iterator.next();
                             Point2 coord4 = boardlayout.squareToPixel(coord2.x, coord2.y);
-                            boardpainter.drawStack(coord4.x, coord4.y, movestate, flag, k2, canvaspainter);
+                            boardpainter.drawStack(coord4.x, coord4.y, movestate, stacked, opacity, canvaspainter);
                         }
 
                     }
@@ -200,7 +200,7 @@ public final class BoardView extends View {
                 if (!movestate1.isEmpty()) {
                     int l5 = (boardlayout.boardBounds.left + l3 * intpair.first) - 0;
                     int i6 = (boardlayout.boardBounds.top + j5 * intpair.second) - 0;
-                    boardpainter.drawDraught(l5, i6, movestate1, flag, canvaspainter);
+                    boardpainter.drawDraught(l5, i6, movestate1, stacked, canvaspainter);
                 }
             }
 
@@ -208,8 +208,8 @@ public final class BoardView extends View {
 
     }
 
-    public final PointF cellToPoint(Point2 coord, int i) {
+    public final PointF cellToPoint(Point2 coord, int previousBoardOffset) {
         Point2 coord1 = model.squareToPixel(coord.x, coord.y);
-        return new PointF((float) getX() + cellScale * (float) coord1.x, (float) getY() + cellScale * (float) (coord1.y + i - model.boardOffset));
+        return new PointF(getX() + cellScale * coord1.x, getY() + cellScale * (coord1.y + previousBoardOffset - model.boardOffset));
     }
 }
