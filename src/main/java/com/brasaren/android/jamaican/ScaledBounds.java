@@ -22,12 +22,12 @@ public final class ScaledBounds {
         return originY + i * scale;
     }
 
-    public final void layoutView(View view, int i, int j, int k, int l) {
-        int i1 = Math.round(scaledX(i));
-        int j1 = Math.round(scaledY(j));
-        int k1 = Math.round(k * scale);
-        int l1 = Math.round(l * scale);
-        view.measure(View.MeasureSpec.makeMeasureSpec(k1, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(l1, View.MeasureSpec.EXACTLY));
-        view.layout(i1, j1, k1 + i1, l1 + j1);
+    public final void layoutView(View view, int left, int top, int width, int height) {
+        int scaledLeft = Math.round(scaledX(left));
+        int scaledTop = Math.round(scaledY(top));
+        int scaledWidth = Math.round(width * scale);
+        int scaledHeight = Math.round(height * scale);
+        view.measure(View.MeasureSpec.makeMeasureSpec(scaledWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(scaledHeight, View.MeasureSpec.EXACTLY));
+        view.layout(scaledLeft, scaledTop, scaledWidth + scaledLeft, scaledHeight + scaledTop);
     }
 }
