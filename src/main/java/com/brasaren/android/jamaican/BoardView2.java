@@ -208,17 +208,17 @@ public abstract class BoardView2 extends ScaledLayout {
         int boardWidth = boardSpecs.count, boardHeight = boardSpecs.span;
         int cellWidth = cellImage.getWidth(), cellHeight = cellImage.getHeight();
         int widgetSpacing = (boardWidth - cellWidth * 3) / 4;
-        int labelHeight = settings.notificationsEnabled ? 255 : 230;
-        int bottomPanelTop = (settings.notificationsEnabled ? 0 : 25) * 2 + (labelHeight + boardWidth);
+        int panelHeight = settings.notificationsEnabled ? 255 : 230;
+        int bottomPanelTop = (settings.notificationsEnabled ? 0 : 25) * 2 + (panelHeight + boardWidth);
 
         // Assign the 2 player panels to the top/bottom locations.
         if (boardConfig.flipped) {
-            topPanel.layoutAt(0, labelHeight);
-            bottomPanel.layoutAt(bottomPanelTop, labelHeight);
+            topPanel.layoutAt(0, panelHeight);
+            bottomPanel.layoutAt(bottomPanelTop, panelHeight);
         }
         else {
-            topPanel.layoutAt(bottomPanelTop, labelHeight);
-            bottomPanel.layoutAt(0, labelHeight);
+            topPanel.layoutAt(bottomPanelTop, panelHeight);
+            bottomPanel.layoutAt(0, panelHeight);
         }
 
         // Set label locations.
@@ -228,7 +228,7 @@ public abstract class BoardView2 extends ScaledLayout {
         BoardView boardLayer = this.boardLayer;
         int boardLeft = (int)boardSpecs.originX;
         float originY = boardSpecs.originY;
-        int boardTop = (int)(labelHeight * boardSpecs.scale + originY);
+        int boardTop = (int)(panelHeight * boardSpecs.scale + originY);
         int scaledWidth = (int)(boardWidth * boardSpecs.scale);
         boolean aroundBoard = settings.notificationsEnabled;
         BoardLayout2 model = boardLayer.model;
