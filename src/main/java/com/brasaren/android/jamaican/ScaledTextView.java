@@ -7,7 +7,7 @@ public final class ScaledTextView extends TextLabelView {
     private final int baseSize;
     public String title;
 
-    public ScaledTextView(ScaledLayout v, int i) {
+    public ScaledTextView(ScaledLayout v, int textSize) {
         super(v, 1);
         baseSize = 64;
     }
@@ -25,7 +25,7 @@ public final class ScaledTextView extends TextLabelView {
         MoveFormatter.drawText(title, f1, f2, getWidth() - f1, getHeight() - 2.0F * f2, f1, paints[0], canvas);
     }
 
-    public final void setTextColor(int i) {
-        paints[0].setColor(i);
+    public final void setTextColor(int color) {
+        paints[0].setColor(color);
     }
 }
