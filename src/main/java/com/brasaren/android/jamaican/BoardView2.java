@@ -20,7 +20,7 @@ public abstract class BoardView2 extends ScaledLayout {
 
     private TouchPolicy touchPolicy;
     private final BoardConfig boardConfig;
-    private final WidgetView topLabel, bottomLabel;
+    private final WidgetView topLabel, turnMarker;
     private final PlayerPanel topPanel, bottomPanel;
     public final List slotViews = Arrays.asList(new WidgetView[]{null, null, null});
 
@@ -65,8 +65,8 @@ public abstract class BoardView2 extends ScaledLayout {
         addView(topLabel);
         topPanel = new PlayerPanel(this, true, boardConfig);
         bottomPanel = new PlayerPanel(this, false, boardConfig);
-        bottomLabel = new WidgetView(new DrawableWidget(this, loadImage(1456)));
-        addView(bottomLabel);
+        turnMarker = new WidgetView(new DrawableWidget(this, loadImage(1456)));
+        addView(turnMarker);
 
         // Finalize the board layout.
         boardLayer = new BoardView(this); addView(boardLayer);
@@ -222,7 +222,7 @@ public abstract class BoardView2 extends ScaledLayout {
         }
 
         // Set label locations.
-        positionBottomLabel();
+        positionTurnMarker();
 
         // Fit the board layer to the board width below the top panel area.
         BoardView boardLayer = this.boardLayer;
@@ -293,7 +293,7 @@ public abstract class BoardView2 extends ScaledLayout {
         // Highlight the player who has a turn now.
         topPanel.setHighlighted(game.isWhiteToMove());
         bottomPanel.setHighlighted(!game.isWhiteToMove());
-        positionBottomLabel();
+        positionTurnMarker();
 
         // Compute the correct position of the current board layout.
         lastBoardTop = (boardLayer.model == null ? 0 : boardLayer.model.boardOffset);
@@ -314,11 +314,11 @@ public abstract class BoardView2 extends ScaledLayout {
             boardInfo.getCellOffset(movingPiece.size()) - cellSize.second);
     }
 
-    /** Places the bottom label next to the panel of the player to move. */
-    private void positionBottomLabel() {
+    /** Places the turn marker next to the panel of the player to move. */
+    private void positionTurnMarker() {
         PlayerPanel panel;
         if (((DialogActivity)getContext()).appState.getCache().isWhiteToMove()) panel = topPanel;
         else panel = bottomPanel;
-        bottomLabel.setPosition(panel.position.x + 130, panel.position.y + 120);
+        turnMarker.setPosition(panel.position.x + 130, panel.position.y + 120);
     }
 }
