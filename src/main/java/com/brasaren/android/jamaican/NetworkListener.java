@@ -12,7 +12,7 @@ final class NetworkListener implements ResultListener {
   }
 
   @Override
-  public final void onStart() {
+  public final void onIncompatibleVersion() {
     final boolean update = owner.screen == Screen.REGISTRATION
         || owner.screen == Screen.LEADERBOARD;
     if (update) {
@@ -23,17 +23,17 @@ final class NetworkListener implements ResultListener {
   }
 
   @Override
-  public final void onStop() {
+  public final void onTechnicalError() {
     sendMessage(owner.getString(2907));
   }
 
   @Override
-  public final void onFinish() {
+  public final void onPlayerExists() {
     sendMessage(owner.getString(2912));
   }
 
   @Override
-  public final void onCancel() {
+  public final void onRegistered() {
     if (owner.screen == Screen.REGISTRATION) {
       owner.openLeaderboard();
     } else {

@@ -44,26 +44,26 @@ final class OfflineQueryThread extends Thread {
                         }
                         if (reply instanceof EmptyMessage) {
                             if (service.listener != null) {
-                                service.listener.onStart();
+                                service.listener.onIncompatibleVersion();
                             }
                         } else if (reply instanceof AuthResponse) {
                             final AuthResponse authReply = (AuthResponse) reply;
                             switch (authReply.result) {
                                 case PLAYER_EXISTS:
                                     if (service.listener != null) {
-                                        service.listener.onFinish();
+                                        service.listener.onPlayerExists();
                                     }
                                     break;
                                 case TECHNICAL_ERROR:
                                     if (service.listener != null) {
-                                        service.listener.onStop();
+                                        service.listener.onTechnicalError();
                                     }
                                     break;
                                 case SUCCESS:
                                     service.setUser(((LoginMessage) request).text,
                                             Integer.valueOf(authReply.userId));
                                     if (service.listener != null) {
-                                        service.listener.onCancel();
+                                        service.listener.onRegistered();
                                     }
                                     break;
                                 default:

@@ -1,15 +1,15 @@
 package com.brasaren.android.jamaican;
 
 public interface ResultListener {
-  void onStart();
+  void onIncompatibleVersion();
 
-  void onSuccess(GameInfoMessage result, ResultMessage msg);
+  void onSuccess(GameInfoMessage query, ResultMessage reply);
 
   void onFailure(Exception e);
 
-  void onStop();
+  void onTechnicalError();
 
-  void onFinish();
+  void onPlayerExists();
 
-  void onCancel();
+  void onRegistered();
 }
