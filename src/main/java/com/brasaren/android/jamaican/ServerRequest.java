@@ -7,8 +7,8 @@ public final class ServerRequest {
   public String userName;
   public Integer userId;
 
-  public ServerRequest(InfoStore c) {
-    connection = c;
+  public ServerRequest(InfoStore connection) {
+    this.connection = connection;
   }
 
   public final void setUser(String name, Integer id) {
@@ -17,24 +17,24 @@ public final class ServerRequest {
   }
 
   public final void submitGame(
-      BoardType boardState,
+      BoardType boardType,
       Difficulty difficulty,
-      int blackCount,
-      int whiteCount,
-      int kingCount,
-      int newPlayerFirewordCount) {
+      int wins,
+      int losses,
+      int draws,
+      int rating) {
     Assertions.check(!isSent());
     Assertions.check(hasUserId());
-    GameInfoMessage user = new GameInfoMessage();
-    user.sessionId = this.userName;
-    user.protocolVersion = this.userId;
-    user.boardState = boardState;
-    user.player = difficulty;
-    user.blackCount = blackCount;
-    user.whiteCount = whiteCount;
-    user.kingCount = kingCount;
-    user.flags = newPlayerFirewordCount;
-    send(user);
+    GameInfoMessage query = new GameInfoMessage();
+    query.sessionId = this.userName;
+    query.protocolVersion = this.userId;
+    query.boardState = boardType;
+    query.player = difficulty;
+    query.blackCount = wins;
+    query.whiteCount = losses;
+    query.kingCount = draws;
+    query.flags = rating;
+    send(query);
   }
 
   public final boolean hasUserId() {
@@ -45,10 +45,10 @@ public final class ServerRequest {
     return request != null;
   }
 
-  public void send(MessageBody user) {
-    Assertions.checkNotNull(user);
+  public void send(MessageBody message) {
+    Assertions.checkNotNull(message);
     Assertions.check(!isSent());
-    this.request = user;
+    this.request = message;
     byte[] b = MessageCodec2.encode(request);
     Utils.xorBytes(b);
     String queryObject = Assertions.toUtf8String(b);
