@@ -72,7 +72,7 @@ public final class MessageCodec2 {
         }
     }
 
-    static FieldEntry readHeader(InputStream input) throws IOException {
+    static FieldEntry readEntry(InputStream input) throws IOException {
         String name = MoveFormatter.readString(input);
         int value = MoveFormatter.readOptionalShort(input);
         if (name == null) {
@@ -81,8 +81,8 @@ public final class MessageCodec2 {
         return new FieldEntry(name, value);
     }
     
-    static void writeHeader(OutputStream output, FieldEntry value) throws IOException {
-        MoveFormatter.writeString(output, value.name);
-        MoveFormatter.writeOptionalShort(output, value.value);
+    static void writeEntry(OutputStream output, FieldEntry entry) throws IOException {
+        MoveFormatter.writeString(output, entry.name);
+        MoveFormatter.writeOptionalShort(output, entry.value);
     }
 }

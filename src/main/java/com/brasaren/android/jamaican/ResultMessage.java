@@ -41,12 +41,12 @@ public class ResultMessage extends MessageBody {
             }
             moves.clear();
             for (int i = 0; i < size; ++i) {
-                FieldEntry header = MessageCodec2.readHeader(stream);
+                FieldEntry entry = MessageCodec2.readEntry(stream);
                 check = true;
-                if (check != (header.value != -1)) {
+                if (check != (entry.value != -1)) {
                     MoveFormatter.throwInvalidMessage();
                 }
-                moves.add(header);
+                moves.add(entry);
             }
         }
     }
@@ -60,7 +60,7 @@ public class ResultMessage extends MessageBody {
 
             MoveFormatter.writeLong(stream, moves.size(), 1);
             for (int i = 0, size = moves.size(); i < size; ++i) {
-                MessageCodec2.writeHeader(stream, (FieldEntry) moves.get(i));
+                MessageCodec2.writeEntry(stream, (FieldEntry) moves.get(i));
             }
         }
     }
