@@ -13,56 +13,56 @@ public final class Utils {
     public static final Comparator stringComparator;
     private static final Map difficultyRatings;
 
-    public static String formatTime(int i) {
-        i /= 1000;
-        int j = i % 60;
-        i /= 60;
-        int k = i % 60;
-        int l = i / 60;
+    public static String formatTime(int time) {
+        time /= 1000;
+        int seconds = time % 60;
+        time /= 60;
+        int minutes = time % 60;
+        int hours = time / 60;
         StringBuilder stringbuilder = new StringBuilder();
-        if (l > 0) {
-            stringbuilder.append(l).append(':');
+        if (hours > 0) {
+            stringbuilder.append(hours).append(':');
         }
-        if (k <= 9) {
+        if (minutes <= 9) {
             stringbuilder.append('0');
         }
-        stringbuilder.append(k).append(':');
-        if (j <= 9) {
+        stringbuilder.append(minutes).append(':');
+        if (seconds <= 9) {
             stringbuilder.append('0');
         }
         
-        return stringbuilder.append(j).toString();
+        return stringbuilder.append(seconds).toString();
     }
 
-    public static int nextIndex(int i, List list, int j) {
-        int k = i;
-        if (i == list.size() - 1) {
-            k = i;
-            if (j >= list.size()) {
-                k = j;
+    public static int nextIndex(int index, List list, int selectedIndex) {
+        int rankIndex = index;
+        if (index == list.size() - 1) {
+            rankIndex = index;
+            if (selectedIndex >= list.size()) {
+                rankIndex = selectedIndex;
             }
         }
         
-        return k + 1;
+        return rankIndex + 1;
     }
 
-    public static int clampIndex(List list, int i) {
-        if (i >= list.size()) {
-            i = list.size() - 1;
+    public static int clampIndex(List list, int index) {
+        if (index >= list.size()) {
+            index = list.size() - 1;
         }
-        return i;
+        return index;
     }
 
     public static String join(Collection collection) {
         return joinWith(collection, ", ");
     }
 
-    private static String joinWith(Collection collection, String s) {
+    private static String joinWith(Collection collection, String separator) {
         StringBuilder sb = new StringBuilder();
         for (Iterator iterator = collection.iterator(); iterator.hasNext();) {
             String object = (String)iterator.next();
             if (sb.length() > 0) {
-                sb.append(s);
+                sb.append(separator);
             }
             sb.append(object);
         }
@@ -97,8 +97,8 @@ public final class Utils {
         Collections.sort(list, new NamedItemComparator());
     }
 
-    public static boolean isValidUsername(String s) {
-        return s != null && s.length() >= 4 && s.length() <= 14 && Assertions.isAlphanumeric(s, true, true, true);
+    public static boolean isValidUsername(String name) {
+        return name != null && name.length() >= 4 && name.length() <= 14 && Assertions.isAlphanumeric(name, true, true, true);
     }
 
     public static String replaceAll(String s, String s1, String s2) {
@@ -120,11 +120,11 @@ public final class Utils {
         return s;
     }
     
-    private static final int encode = 65;
+    private static final int xorMask = 65;
     
-    public static void xorBytes(byte abyte0[]) {
-        for (int i = 0; i < abyte0.length; i++) {
-            abyte0[i] ^= encode;
+    public static void xorBytes(byte bytes[]) {
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] ^= xorMask;
         }
     }
 
@@ -133,14 +133,13 @@ public final class Utils {
     }
 
     public static int getRating(Difficulty difficulty) {
-        AiLevel ailevel = toLevel(difficulty);
-        return (Integer)difficultyRatings.get(ailevel);
+        return (Integer)difficultyRatings.get(toLevel(difficulty));
     }
 
-    public static String buildUrl(String s, boolean flag) {
-        Assertions.checkNotNull(s);
-        StringBuilder stringbuilder = (new StringBuilder()).append(flag ? "https" : "http").append("://");
-        return (new StringBuilder()).append(stringbuilder.toString()).append(s).toString();
+    public static String buildUrl(String address, boolean https) {
+        Assertions.checkNotNull(address);
+        StringBuilder stringbuilder = (new StringBuilder()).append(https ? "https" : "http").append("://");
+        return (new StringBuilder()).append(stringbuilder.toString()).append(address).toString();
     }
 
     static {
