@@ -21,9 +21,9 @@ public final class CrashReporter {
     /**
      * Installs the crash handlers which report with the given info store.
      */
-    public static void install(InfoStore reporter, boolean isNetwork) {
+    public static void install(InfoStore reporter, boolean useHttps) {
         Assertions.checkNotNull(reporter);
-        reportUrl = Utils.buildUrl("reports.example/crash", isNetwork);
+        reportUrl = Utils.buildUrl("reports.example/crash", useHttps);
 
         installedReporter.set(reporter);
         Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
