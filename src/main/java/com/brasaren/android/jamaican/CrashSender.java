@@ -103,11 +103,11 @@ final class CrashSender extends Thread {
             StringBuilder sink = CrashReporter.fullReportFields.contains(entry.getKey()) ?
                 fullFields : smallFields;
             ReportField key = (ReportField) entry.getKey();
-            sink.append((Object) key).append(" = ").append((String) entry.getValue());
+            sink.append(key).append(" = ").append((String) entry.getValue());
             sink.append('\n');
         }
         if (fullFields.length() > 0) {
-            smallFields.append((CharSequence) fullFields);
+            smallFields.append(fullFields);
         }
         return smallFields.toString();
     }
