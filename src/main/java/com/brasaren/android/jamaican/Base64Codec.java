@@ -43,8 +43,7 @@ final class Base64Codec {
 				byteIndex++;
 				nextSize += 8;
 			}
-			int temp = nextData >>> (nextSize - 6);
-			stringBuilder.append((char) ALPHABET[temp]);
+			stringBuilder.append((char) ALPHABET[nextData >>> (nextSize - 6)]);
 			nextSize -= 6;
 			nextData &= Assertions.lowMask(nextSize);
 		}
