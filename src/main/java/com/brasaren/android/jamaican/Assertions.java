@@ -145,12 +145,12 @@ public final class Assertions {
         }
         
         long intValue = 0L;
-        boolean isZero = true;
-        boolean sign = false;
+        boolean noDigits = true;
+        boolean negative = false;
         for (int i = 0; i < stringLength; i++) {
             n = s.charAt(i);
             if (n >= 48 && n <= 57) {
-                if (isZero) {
+                if (noDigits) {
                     if (n == 48) {
                     	if (stringLength == 1) {
                         	return 0;
@@ -158,21 +158,21 @@ public final class Assertions {
                     	throw new DecodeException((new StringBuilder()).append("Invalid integer ").append(s).toString());
                     }
                     
-                    isZero = false;
+                    noDigits = false;
                 }
                 intValue = intValue * 10L + (n - 48);
             } else if (i != 0 || n != 45) {
                 throw new DecodeException((new StringBuilder()).append("Invalid integer ").append(s).toString());
             } else {
-                sign = true;
+                negative = true;
             }
         }
 
-        if (isZero) {
+        if (noDigits) {
             throw new DecodeException((new StringBuilder()).append("Invalid integer ").append(s).toString());
         }
         
-        if (sign) {
+        if (negative) {
             intValue = -intValue;
         }
         
