@@ -361,15 +361,15 @@ public final class Assertions {
         return s == null ? e.getClass().getName() : s;
     }
 
-    public static Map mapOf(Class clazz1, Class clazz2, Object... objects) {
+    public static Map mapOf(Class keyClass, Class valueClass, Object... objects) {
         check(objects.length % 2 == 0);
         Map hashmap = new LinkedHashMap(objects.length / 2 + 1);
         for (int i = 0; i < objects.length; i += 2) {
-            Object obj = objects[i];
-            Object obj1 = objects[i + 1];
-            check(clazz1.isInstance(obj));
-            check(clazz2.isInstance(obj1));
-            checkIsNull(hashmap.put(obj, obj1));
+            Object key = objects[i];
+            Object value = objects[i + 1];
+            check(keyClass.isInstance(key));
+            check(valueClass.isInstance(value));
+            checkIsNull(hashmap.put(key, value));
         }
 
         return hashmap;
