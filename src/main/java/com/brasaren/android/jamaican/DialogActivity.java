@@ -71,7 +71,7 @@ public abstract class DialogActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        if (!(currentView instanceof DialogLayout) || !((DialogLayout) currentView).getChildViews()) {
+        if (!(currentView instanceof DialogLayout) || !((DialogLayout) currentView).handleBack()) {
             super.onBackPressed();
         }
     }

@@ -61,7 +61,7 @@ public class DialogLayout extends ScaledLayout {
 		addView(this.rightButton);
 	}
 
-	public final boolean getChildViews() {
+	public final boolean handleBack() {
 		if (listener == null) {
 			return false;
 		}

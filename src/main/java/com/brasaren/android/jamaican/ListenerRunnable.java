@@ -9,6 +9,6 @@ final class ListenerRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		owner.getChildViews();
+		owner.handleBack();
 	}
 }
