@@ -7,28 +7,28 @@ public final class ToggleRow extends SelectableAction {
 
     public boolean checked;
     private final BitmapImage uncheckedIcon;
-    private final BitmapImage disabledIcon;
+    private final BitmapImage uncheckedPressedIcon;
     private final BitmapImage checkedIcon;
-    private final BitmapImage checkedDisabledIcon;
-    final boolean enabled2;
+    private final BitmapImage checkedPressedIcon;
+    final boolean radioStyle;
     private final ShadowedTextLayout labelText;
 
-    public ToggleRow(ScaledLayout v, Runnable runnable, String s, BitmapImage bitmapimage,
-            BitmapImage bitmapimage1, BitmapImage bitmapimage2,
-            BitmapImage bitmapimage3, boolean flag) {
-        super(v, runnable);
-        Assertions.checkNotNull(v);
-        Assertions.checkNotNull(s);
-        Assertions.checkNotNull(bitmapimage);
-        Assertions.checkNotNull(bitmapimage1);
-        Assertions.checkNotNull(bitmapimage2);
-        Assertions.checkNotNull(bitmapimage3);
-        uncheckedIcon = bitmapimage;
-        disabledIcon = bitmapimage1;
-        checkedIcon = bitmapimage2;
-        checkedDisabledIcon = bitmapimage3;
-        enabled2 = flag;
-        labelText = new ShadowedTextLayout(s, 80F, 0xfffbe6b8, 1000, Paint.Align.LEFT);
+    public ToggleRow(ScaledLayout host, Runnable action, String label, BitmapImage uncheckedIcon,
+            BitmapImage uncheckedPressedIcon, BitmapImage checkedIcon,
+            BitmapImage checkedPressedIcon, boolean radioStyle) {
+        super(host, action);
+        Assertions.checkNotNull(host);
+        Assertions.checkNotNull(label);
+        Assertions.checkNotNull(uncheckedIcon);
+        Assertions.checkNotNull(uncheckedPressedIcon);
+        Assertions.checkNotNull(checkedIcon);
+        Assertions.checkNotNull(checkedPressedIcon);
+        this.uncheckedIcon = uncheckedIcon;
+        this.uncheckedPressedIcon = uncheckedPressedIcon;
+        this.checkedIcon = checkedIcon;
+        this.checkedPressedIcon = checkedPressedIcon;
+        this.radioStyle = radioStyle;
+        labelText = new ShadowedTextLayout(label, 80F, 0xfffbe6b8, 1000, Paint.Align.LEFT);
     }
 
     @Override
@@ -44,12 +44,12 @@ public final class ToggleRow extends SelectableAction {
         BitmapImage bitmapimage;
         if (checked) {
             if (selected) {
-                bitmapimage = checkedDisabledIcon;
+                bitmapimage = checkedPressedIcon;
             } else {
                 bitmapimage = checkedIcon;
             }
         } else if (selected) {
-            bitmapimage = disabledIcon;
+            bitmapimage = uncheckedPressedIcon;
         } else {
             bitmapimage = uncheckedIcon;
         }

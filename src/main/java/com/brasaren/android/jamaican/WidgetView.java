@@ -64,7 +64,7 @@ public final class WidgetView extends ScaledView
                     if (action instanceof ToggleRow)
                     {
                         ToggleRow toggle = (ToggleRow)action;
-                        if (!toggle.enabled2) toggle.setChecked(!toggle.checked);
+                        if (!toggle.radioStyle) toggle.setChecked(!toggle.checked);
                     }
                     parent.setSelectedView((WidgetView)null);
                     Runnable invoker = action.action;
