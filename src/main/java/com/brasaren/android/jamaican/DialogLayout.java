@@ -172,12 +172,12 @@ public class DialogLayout extends ScaledLayout {
 	 * @param label Label
 	 */
 	public final WidgetView addPrimaryButton(SpacingType spacing, Runnable listener, String label) {
-		BitmapImage buttonPressedImage = loadImage(1416);
-		BitmapImage buttonDisabledImage = loadImage(1417);
-		BitmapImage buttonImage = loadImage(1414);
-		BitmapImage textPressedColor = loadImage(1415);
+		BitmapImage uncheckedImage = loadImage(1416);
+		BitmapImage uncheckedPressedImage = loadImage(1417);
+		BitmapImage checkedImage = loadImage(1414);
+		BitmapImage checkedPressedImage = loadImage(1415);
 		WidgetView button = new WidgetView(
-				new ToggleRow(this, listener, label, buttonPressedImage, buttonDisabledImage, buttonImage, textPressedColor, true)
+				new ToggleRow(this, listener, label, uncheckedImage, uncheckedPressedImage, checkedImage, checkedPressedImage, true)
 		);
 		addRow(new ViewRow(insetsForType(spacing), alignment, Alignment.FILL, button));
 		return button;
@@ -204,12 +204,12 @@ public class DialogLayout extends ScaledLayout {
 	 * @return The button view
 	 */
 	public final WidgetView createButton(Runnable listener, String label) {
-		BitmapImage onPressedImage = loadImage(1404);
-		BitmapImage onDisabledImage = loadImage(1405);
-		BitmapImage onImage = loadImage(1402);
-		BitmapImage pressedImage = loadImage(1403);
+		BitmapImage uncheckedImage = loadImage(1404);
+		BitmapImage uncheckedPressedImage = loadImage(1405);
+		BitmapImage checkedImage = loadImage(1402);
+		BitmapImage checkedPressedImage = loadImage(1403);
 		return new WidgetView(
-				new ToggleRow(this, listener, label, onPressedImage, onDisabledImage, onImage, pressedImage, false)
+				new ToggleRow(this, listener, label, uncheckedImage, uncheckedPressedImage, checkedImage, checkedPressedImage, false)
 		);
 	}
 
