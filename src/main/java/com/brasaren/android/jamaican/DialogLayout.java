@@ -18,10 +18,10 @@ public class DialogLayout extends ScaledLayout {
 	);
 	private final ItemBox rows = new ItemBox();
 	private final ActivityInitializer listener;
-	private final WidgetView titleView;
+	private final WidgetView frameView;
 	private final WidgetView bodyView;
-	private final WidgetView leftButton;
-	private final WidgetView rightButton;
+	private final WidgetView leftSide;
+	private final WidgetView rightSide;
 	/**
 	 * Alignment of the rows appended next; becomes LAST once a list fills the layout.
 	 */
@@ -36,14 +36,14 @@ public class DialogLayout extends ScaledLayout {
 		Assertions.checkNotNull(context);
 		this.listener = listener;
 
-		SlicedDrawable sliceableTitle = new SlicedDrawable(
+		SlicedDrawable frame = new SlicedDrawable(
 				((DialogActivity) getContext()).getSelectedPiece(), FrameMode.ALL
 		);
-		DrawableWidget titleWidget = new DrawableWidget(this, sliceableTitle);
+		DrawableWidget frameWidget = new DrawableWidget(this, frame);
 		// Scale the image so that its width maps to 1200 units.
-		sliceableTitle.scale = 1200.0F / ((DialogActivity) getContext()).getSelectedPiece().getWidth();
-		this.titleView = new WidgetView(titleWidget);
-		addView(this.titleView);
+		frame.scale = 1200.0F / ((DialogActivity) getContext()).getSelectedPiece().getWidth();
+		this.frameView = new WidgetView(frameWidget);
+		addView(this.frameView);
 
 		BitmapImage backgroundImage = ((DialogActivity) getContext()).viewState.background;
 		DrawableWidget bodyWidget = new DrawableWidget(this,
@@ -54,11 +54,11 @@ public class DialogLayout extends ScaledLayout {
 		this.bodyView = new WidgetView(bodyWidget);
 		addView(bodyView);
 
-		BitmapImage buttonImage = loadImage(1223);
-		this.leftButton = new WidgetView(new DrawableWidget(this, buttonImage));
-		this.rightButton = new WidgetView(new DrawableWidget(this, buttonImage));
-		addView(this.leftButton);
-		addView(this.rightButton);
+		BitmapImage sideImage = loadImage(1223);
+		this.leftSide = new WidgetView(new DrawableWidget(this, sideImage));
+		this.rightSide = new WidgetView(new DrawableWidget(this, sideImage));
+		addView(this.leftSide);
+		addView(this.rightSide);
 	}
 
 	public final boolean handleBack() {
@@ -78,13 +78,13 @@ public class DialogLayout extends ScaledLayout {
 		int scaledSideHeight = scaleInfo.span;
 
 		bodyView.setPosition(0, 0);
-		titleView.setScaledWidth(scaleInfo.count);
-		titleView.setScaledHeight(scaleInfo.span);
-		titleView.setPosition(0, 0);
-		leftButton.setScaledHeight(scaledSideHeight);
-		leftButton.setPosition(-leftButton.getScaledWidth(), 0);
-		rightButton.setScaledHeight(scaledSideHeight);
-		rightButton.setPosition(scaledBodyWidth, 0);
+		frameView.setScaledWidth(scaleInfo.count);
+		frameView.setScaledHeight(scaleInfo.span);
+		frameView.setPosition(0, 0);
+		leftSide.setScaledHeight(scaledSideHeight);
+		leftSide.setPosition(-leftSide.getScaledWidth(), 0);
+		rightSide.setScaledHeight(scaledSideHeight);
+		rightSide.setPosition(scaledBodyWidth, 0);
 
 		ItemBox rows = this.rows;
 		Rect bounds = new Rect(0, 0, scaleInfo.count, scaleInfo.span);
