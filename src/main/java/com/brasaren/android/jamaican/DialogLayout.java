@@ -229,11 +229,11 @@ public class DialogLayout extends ScaledLayout {
 	}
 
 	/**
-	 * Creates a button-height view for measurement and alignment.
+	 * Creates a one-line status text view, empty until set.
 	 *
 	 * @return The view
 	 */
-	public final WidgetView createSpacer() {
+	public final WidgetView createStatusLabel() {
 		return new WidgetView(new TextLabel(this, null, 64));
 	}
 
@@ -276,16 +276,16 @@ public class DialogLayout extends ScaledLayout {
 	}
 
 	/**
-	 * Appends a toggle button aligned at the previous row's top.
+	 * Appends a text input field aligned at the previous row's top.
 	 *
 	 * @param spacing Vertical distance from the previous row
-	 * @param listener Base widget listener
+	 * @param listener Run when the input is confirmed; optional
 	 */
-	public final InputField addToggle(SpacingType spacing, Runnable listener) {
-		InputField toggle = new InputField(this, createDrawable(1410, FrameMode.ALL),
+	public final InputField addTextField(SpacingType spacing, Runnable listener) {
+		InputField field = new InputField(this, createDrawable(1410, FrameMode.ALL),
 				createDrawable(1411, FrameMode.ALL), listener);
-		addRow(new ViewRow(insetsForType(spacing), alignment, Alignment.FILL, toggle));
-		return toggle;
+		addRow(new ViewRow(insetsForType(spacing), alignment, Alignment.FILL, field));
+		return field;
 	}
 
 	/**
@@ -353,26 +353,26 @@ public class DialogLayout extends ScaledLayout {
 	/**
 	 * Appends a row of dialog buttons at the bottom of the layout.
 	 *
-	 * @param checkButton  View placed first that takes the remaining width; optional if
+	 * @param mainView  View placed first that takes the remaining width; optional if
 	 *                     <tt>separate</tt> is not empty
 	 * @param separate Separated buttons; each is resized to 160
 	 */
-	public final void addButtons(WidgetView checkButton, List separate) {
-		Assertions.check(checkButton != null || !separate.isEmpty());
+	public final void addButtons(WidgetView mainView, List separate) {
+		Assertions.check(mainView != null || !separate.isEmpty());
 		for (Object item : separate) {
 			WidgetView buttonItem = (WidgetView) item;
 			DualButton widgetView = (DualButton) buttonItem.widget;
 			widgetView.setWidth(160);
 			widgetView.height = 160;
 		}
-		if (checkButton == null) {
+		if (mainView == null) {
 			ViewRow row = new ViewRow(PaddingConstants.contentInsets, Alignment.LAST,
 					Alignment.LAST, -1, 40, (Layoutable[]) separate.toArray(new Layoutable[0])
 			);
 			addRow(row);
 		} else {
 			Layoutable[] buttonViews = new Layoutable[separate.size() + 1];
-			buttonViews[0] = checkButton;
+			buttonViews[0] = mainView;
 			System.arraycopy(separate.toArray(new Layoutable[0]), 0, buttonViews, 1, separate.size());
 			Alignment lastAlignment = Alignment.LAST;
 			ViewRow row = new ViewRow(PaddingConstants.contentInsets, lastAlignment, Alignment.FILL, 0, 40, buttonViews);

@@ -49,7 +49,7 @@ final class LeaderboardScreen extends DialogLayout implements Updatable {
                 reloadRatings(null);
             }
         };
-        statusView = createSpacer();
+        statusView = createStatusLabel();
         addButtons(statusView, Collections.emptyList());
         reloadRatings(null);
     }

@@ -42,7 +42,7 @@ final class PlayerNameScreen extends DialogLayout implements Updatable {
     addTitle(appState.getString(3120));
     addLabel(SpacingType.TOP,
       appState.getString(3121));
-    nameField = addToggle(SpacingType.RELATED, () -> {
+    nameField = addTextField(SpacingType.RELATED, () -> {
       if (!((GameController)(((DialogActivity) getContext()).appState))
         .gameRecord.isSent()) {
           submitName();
@@ -56,7 +56,7 @@ final class PlayerNameScreen extends DialogLayout implements Updatable {
         showStatus(null);
     }, null, appState.getString(
       3123));
-    this.statusView = this.createSpacer();
+    this.statusView = this.createStatusLabel();
     this.addButtons(this.statusView, Collections.emptyList());
     this.showStatus(null);
   }
