@@ -1,11 +1,11 @@
 package com.brasaren.android.jamaican;
 
 public abstract class ScreenActivity extends DialogActivity {
-    private final int contentLayoutId;
+    private final int toastSoundId;
 
-    public ScreenActivity(int contentLayoutId) {
+    public ScreenActivity(int toastSoundId) {
         // The argument is ignored; the fixed resource id is always used
-        this.contentLayoutId = 2130903051;
+        this.toastSoundId = 2130903051;
     }
 
     @Override
@@ -161,7 +161,7 @@ public abstract class ScreenActivity extends DialogActivity {
 
     @Override
     public final void showToast(String message) {
-        playSound(contentLayoutId);
+        playSound(toastSoundId);
         super.showToast(message);
     }
 }
