@@ -14,7 +14,7 @@ final class PlayerModeScreen extends DialogLayout {
     final WidgetView ratedCheckbox;
     private final WidgetView twoPlayersOption;
     private final WidgetView boardLabel;
-    private final WidgetView startButton;
+    private final WidgetView ratingInfoButton;
 
     private PlayerMode currentPlayerMode() {
         return ((ToggleRow) whiteOption.widget).checked ? PlayerMode.PLAYER_WHITE
@@ -44,10 +44,10 @@ final class PlayerModeScreen extends DialogLayout {
                 2980));
         this.opponentSpinner = addList(SpacingType.RELATED,
                 MoveFormatter.listVariantRatings(appState.getStrings()));
-        ratedCheckbox = createButton((Runnable) null,
+        ratedCheckbox = createButton(null,
                 appState.getString(
                         3130));
-        this.startButton = createActionButton(() -> {
+        this.ratingInfoButton = createActionButton(() -> {
                     GameController controller = (GameController) ((DialogActivity) getContext()).appState;
                     controller.applySettings(
                             currentPlayerMode(),
@@ -58,7 +58,7 @@ final class PlayerModeScreen extends DialogLayout {
                 ((DialogActivity) getContext()).getPiece(
                         1470));
         this.addButtonPair(
-                SpacingType.UNRELATED, ratedCheckbox, startButton);
+                SpacingType.UNRELATED, ratedCheckbox, ratingInfoButton);
         this.addButton(SpacingType.BUTTONS,
                 () -> {
                     ((GameController) ((DialogActivity) getContext()).appState).startGame(
@@ -117,6 +117,6 @@ final class PlayerModeScreen extends DialogLayout {
         this.boardLabel.setEnabled(opponentsEnabled);
         this.opponentSpinner.setEnabled(opponentsEnabled);
         this.ratedCheckbox.setEnabled(opponentsEnabled);
-        this.startButton.setEnabled(opponentsEnabled);
+        this.ratingInfoButton.setEnabled(opponentsEnabled);
     }
 }
