@@ -103,10 +103,10 @@ public final class ChoiceItem extends SelectableAction
 	}
 
 	@Override
-	protected final void onUpdate()
+	protected final void onRelease()
 	{
 		dismissPopup();
-		super.onUpdate();
+		super.onRelease();
 	}
 
 	protected final void draw(Canvas canvas)

@@ -5,6 +5,6 @@ public abstract class SelectableAction extends Widget {
     SelectableAction(ScaledLayout parent, Runnable action)
         { super(parent); this.action = action; }
 
-    @Override protected void onUpdate()
-        { action = null; super.onUpdate(); }
+    @Override protected void onRelease()
+        { action = null; super.onRelease(); }
 }

@@ -18,8 +18,8 @@ public abstract class Widget
     
     public void setWidth(int width) { this.width = width; }
     
-    protected void onUpdate() {}
-    protected void onResize(int height) {}
+    protected void onRelease() {}
+    protected void onPositionChanged(int y) {}
     protected abstract void draw(Canvas canvas);
 
     public final void setEnabled(boolean enabled)

@@ -15,13 +15,13 @@ public final class WidgetView extends ScaledView
     }
     
     protected final void drawContent(Canvas canvas) { widget.draw(canvas); }
-    protected final void releaseResources() { widget.onUpdate(); }
+    protected final void releaseResources() { widget.onRelease(); }
     
     @Override
     public final void setPosition(int x, int y)
     {
         super.setPosition(x, y);
-        widget.onResize(y);
+        widget.onPositionChanged(y);
     }
     
     @Override
