@@ -26,8 +26,8 @@ public class RatingBoardScreen2 extends DialogLayout {
 	 * Constructor.
    */
   public RatingBoardScreen2(DialogActivity context,
-    ActivityInitializer onWindowInitialized, String title, String message) {
-    super(context, onWindowInitialized);
+    ActivityInitializer onClose, String title, String message) {
+    super(context, onClose);
     addTitle(title);
     addSmallLabel(SpacingType.TOP, message);
   }

@@ -72,10 +72,10 @@ public class StartScreen extends DialogLayout {
 }
 
 	public StartScreen(
-    DialogActivity context, ActivityInitializer onWindowInitialized,
+    DialogActivity context, ActivityInitializer onClose,
 		String appName, String buildDate) {
-		super(context, onWindowInitialized);
-		Assertions.checkNotNull(onWindowInitialized);
+		super(context, onClose);
+		Assertions.checkNotNull(onClose);
 		AppSettings session = ((DialogActivity) getContext()).appState;
 		this.addTitle(session.getString(
 				2120));
@@ -113,10 +113,10 @@ public class StartScreen extends DialogLayout {
 	 * Constructor.
 	 */
 	public StartScreen(
-    	DialogActivity context, ActivityInitializer onWindowInitialized,
+    	DialogActivity context, ActivityInitializer onClose,
 			String tag) {
-		super(context, onWindowInitialized);
-		Assertions.checkNotNull(onWindowInitialized);
+		super(context, onClose);
+		Assertions.checkNotNull(onClose);
 		Assertions.checkNotNull(tag);
 
 		AppSettings appState = ((DialogActivity) getContext()).appState;
@@ -140,14 +140,14 @@ public class StartScreen extends DialogLayout {
 			.setEnabled(AdConfig.getMarketUrl() != null
 					&& (((DialogActivity) getContext()).canOpenUrl(AdConfig.getMarketUrl())));
 		this.addButton(SpacingType.DOUBLE_SPACE, () -> {
-				onWindowInitialized.apply(((DialogActivity) getContext()));
+				onClose.apply(((DialogActivity) getContext()));
 				},
 				null, appState.getString(
 				3023));
 		this.addButton(SpacingType.DOUBLE_SPACE, () -> {
 				((DialogActivity) getContext()).appState
 					.enableFeature(Feature.RATE);
-				onWindowInitialized.apply(((DialogActivity) getContext()));
+				onClose.apply(((DialogActivity) getContext()));
 				},
 				null, appState.getString(
 				3024));
@@ -156,8 +156,8 @@ public class StartScreen extends DialogLayout {
 	/**
 	 * Constructor.
 	 */
-	public StartScreen(DialogActivity context, ActivityInitializer event) {
-		super(context, event);
+	public StartScreen(DialogActivity context, ActivityInitializer onClose) {
+		super(context, onClose);
     	AppSettings session = ((DialogActivity) getContext()).appState;
 		addTitle(session.getString(
 				2740));
