@@ -4,14 +4,14 @@ public final class ColorSchemeItem extends MenuItem {
 
     private DialogActivity activity;
 
-    public ColorSchemeItem(String s, String s1, DialogActivity dialogactivity) {
-        super(s, s1);
-        activity = dialogactivity;
+    public ColorSchemeItem(String language, String label, DialogActivity activity) {
+        super(language, label);
+        this.activity = activity;
     }
 
     @Override
     public final BitmapImage getIcon() {
-        Integer integer = (Integer) LocalizedStrings.languageAltStringIds.get(((NamedValue) this).value);
-        return activity.getPiece(integer.intValue());
+        Integer iconId = (Integer) LocalizedStrings.languageAltStringIds.get(value);
+        return activity.getPiece(iconId.intValue());
     }
 }
