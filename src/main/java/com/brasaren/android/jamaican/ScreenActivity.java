@@ -53,7 +53,7 @@ public abstract class ScreenActivity extends DialogActivity {
                 setScreen(new PlayerModeScreen(this), SelectionModes.MODE_DOUBLE);
                 break;
             case RATING_MODE_INFO:
-                setScreen(new RatingBoardScreen2(this,
+                setScreen(new MessageScreen(this,
                         new ActivityInitializer() {
                             @Override
                             public final void apply(DialogActivity activity) {
@@ -89,10 +89,10 @@ public abstract class ScreenActivity extends DialogActivity {
                 setScreen(new RatingInfoScreen(this), SelectionModes.MODE_DOUBLE);
                 break;
             case RATING_BACKWARD_DENIED:
-                setScreen(new RatingBoardScreen2(this), SelectionModes.MODE_DOUBLE);
+                setScreen(new MessageScreen(this), SelectionModes.MODE_DOUBLE);
                 break;
             case TRAINING_GAME_INFO:
-                setScreen(new TrainingBoardScreen2(this), SelectionModes.MODE_DOUBLE);
+                setScreen(new TrainingInfoScreen(this), SelectionModes.MODE_DOUBLE);
                 break;
             case RATING_GAME_OVER:
                 setScreen(new RatingGameOverScreen(this), SelectionModes.MODE_DOUBLE);
@@ -109,7 +109,7 @@ public abstract class ScreenActivity extends DialogActivity {
                         SelectionModes.MODE_DOUBLE);
                 break;
             case UNCOMPLETED_LANGUAGE:
-                setScreen(new RatingBoardScreen2(this,
+                setScreen(new MessageScreen(this,
                         new ActivityInitializer() {
                             @Override
                             public final void apply(DialogActivity activity) {
@@ -125,7 +125,7 @@ public abstract class ScreenActivity extends DialogActivity {
                 setScreen(new StatisticsScreen(this), SelectionModes.MODE_DOUBLE);
                 break;
             case FATAL_ERROR:
-                setScreen(new RatingBoardScreen2(this,
+                setScreen(new MessageScreen(this,
                         new ActivityInitializer() {
                             @Override
                             public final void apply(DialogActivity activity) {

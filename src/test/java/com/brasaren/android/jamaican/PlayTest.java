@@ -78,7 +78,7 @@ public class PlayTest extends ShellScreens {
         String position = state.getCache().getPosition();
 
         slot(2);
-        expect(Screen.TRAINING_GAME_INFO, TrainingBoardScreen2.class);
+        expect(Screen.TRAINING_GAME_INFO, TrainingInfoScreen.class);
         back(Screen.TRAINING_BOARD);
         slot(2);
         tap(2); // main menu
@@ -94,7 +94,7 @@ public class PlayTest extends ShellScreens {
         newGame(3, null, true);
         play();
         slot(0); // undo is denied in a rated game
-        expect(Screen.RATING_BACKWARD_DENIED, RatingBoardScreen2.class);
+        expect(Screen.RATING_BACKWARD_DENIED, MessageScreen.class);
         back(Screen.RATING_BOARD);
         slot(0);
         tap(1); // go on as a training game

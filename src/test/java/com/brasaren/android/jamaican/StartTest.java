@@ -29,7 +29,7 @@ public class StartTest extends ShellScreens {
         tap(0);
         expect(Screen.NEW_GAME, PlayerModeScreen.class);
         tap(6); // rated game info icon
-        expect(Screen.RATING_MODE_INFO, RatingBoardScreen2.class);
+        expect(Screen.RATING_MODE_INFO, MessageScreen.class);
         back(Screen.NEW_GAME);
         back(Screen.MAIN_MENU);
         tap(2);
@@ -40,8 +40,8 @@ public class StartTest extends ShellScreens {
         back(Screen.MAIN_MENU);
 
         Object[][] others = {
-            {Screen.UNCOMPLETED_LANGUAGE, RatingBoardScreen2.class, Screen.SETTINGS},
-            {Screen.FATAL_ERROR, RatingBoardScreen2.class, Screen.MAIN_MENU},
+            {Screen.UNCOMPLETED_LANGUAGE, MessageScreen.class, Screen.SETTINGS},
+            {Screen.FATAL_ERROR, MessageScreen.class, Screen.MAIN_MENU},
             {Screen.INCOMPATIBLE_VERSION, StartScreen.class, Screen.MAIN_MENU},
         };
         for (Object[] other : others) {

@@ -1,13 +1,13 @@
 package com.brasaren.android.jamaican;
 
 /**
- * A Rating dialog.
+ * A dialog of a title and a message (by default: a rating game takes no moves back).
  */
-public class RatingBoardScreen2 extends DialogLayout {
+public class MessageScreen extends DialogLayout {
 	/**
 	 * Constructor.
 	 */
-	RatingBoardScreen2(DialogActivity context) {
+	MessageScreen(DialogActivity context) {
     super(context,
       new NavigateToScreenListener(Screen.RATING_BOARD));
 
@@ -25,7 +25,7 @@ public class RatingBoardScreen2 extends DialogLayout {
   /**
 	 * Constructor.
    */
-  public RatingBoardScreen2(DialogActivity context,
+  public MessageScreen(DialogActivity context,
     ActivityInitializer onClose, String title, String message) {
     super(context, onClose);
     addTitle(title);

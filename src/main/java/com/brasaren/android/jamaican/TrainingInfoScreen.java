@@ -3,11 +3,11 @@ package com.brasaren.android.jamaican;
 /**
  * Displays training game information.
  */
-final class TrainingBoardScreen2 extends DialogLayout {
+final class TrainingInfoScreen extends DialogLayout {
   /**
    * Constructor.
    */
-  TrainingBoardScreen2(DialogActivity context) {
+  TrainingInfoScreen(DialogActivity context) {
     super(context, new NavigateToScreenListener(Screen.TRAINING_BOARD));
     GameController appState = (GameController)
     ((DialogActivity) getContext()).appState;
