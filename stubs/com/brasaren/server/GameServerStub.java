@@ -2,7 +2,7 @@
  * STAND-IN, NOT PART OF THE APP. The real Brasaren game server and crash-report server cannot be had here
  * (decision 2 of the gap lists). This is a small working stand-in for both, for tests and local runs: an HTTP
  * server on the loopback address that decodes the app's requests with the app's own message classes
- * (MessageCodec2, LoginMessage, GameInfoMessage) and answers with AuthResponse / ResultMessage / EmptyMessage.
+ * (ServerMessageCodec, LoginMessage, GameInfoMessage) and answers with AuthResponse / ResultMessage / EmptyMessage.
  * It registers unique names (case-insensitive) with new ids, keeps each player's latest summary per board type
  * and level, ranks by rating and answers the leaderboard; it also accepts and keeps crash reports.
  *
@@ -18,7 +18,7 @@ import com.brasaren.android.jamaican.FieldEntry;
 import com.brasaren.android.jamaican.GameInfoMessage;
 import com.brasaren.android.jamaican.LoginMessage;
 import com.brasaren.android.jamaican.MessageBody;
-import com.brasaren.android.jamaican.MessageCodec2;
+import com.brasaren.android.jamaican.ServerMessageCodec;
 import com.brasaren.android.jamaican.ResultCode;
 import com.brasaren.android.jamaican.ResultMessage;
 import com.brasaren.android.jamaican.Utils;
@@ -97,11 +97,11 @@ public final class GameServerStub {
         try {
             byte[] request = Assertions.toUtf8Bytes(exchange.getRequestHeaders().getFirst("query"));
             Utils.xorBytes(request);
-            reply = answer(MessageCodec2.decode(request));
+            reply = answer(ServerMessageCodec.decode(request));
         } catch (Exception e) {
             reply = new EmptyMessage();
         }
-        byte[] body = MessageCodec2.encode(reply);
+        byte[] body = ServerMessageCodec.encode(reply);
         Utils.xorBytes(body);
         send(exchange, body);
     }

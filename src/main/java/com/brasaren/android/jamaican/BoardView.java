@@ -14,13 +14,13 @@ public final class BoardView extends View {
     }
 
     float cellScale;
-    BoardLayout2 model;
+    BoardGeometry model;
 
 
     @Override
     protected final void onDraw(Canvas canvas) {
         canvas.scale(cellScale, cellScale);
-        BoardLayout2 boardlayout = model;
+        BoardGeometry boardlayout = model;
         CanvasPainter canvaspainter = new CanvasPainter(canvas);
         BoardPainter boardpainter = boardlayout.theme;
         IntPair intpair = boardpainter.boardSize;

@@ -37,7 +37,7 @@ final class OfflineQueryThread extends Thread {
                         service.request = null;
                         MessageBody reply;
                         try {
-                            reply = MessageCodec2.decode(response);
+                            reply = ServerMessageCodec.decode(response);
                         } catch (IOException e) {
                             service.fail(e);
                             return;

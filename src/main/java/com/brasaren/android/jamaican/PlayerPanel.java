@@ -11,7 +11,7 @@ final class PlayerPanel {
 
     /** The {@code position} field describes the top and left layout
      *  coordinates of the player avatar. */
-    final Point position; private BoardView2 board;
+    final Point position; private BoardScreen board;
 
     private CaptionView captionView;
     private PieceCounterView avatarView;
@@ -19,7 +19,7 @@ final class PlayerPanel {
 
     /** Initializes a new {@code PlayerPanel} instance with the
      *  specified parameters. */
-    public PlayerPanel(BoardView2 board, boolean isTopPlayer, BoardConfig config) {
+    public PlayerPanel(BoardScreen board, boolean isTopPlayer, BoardConfig config) {
         this.board = board; this.position = new Point();
         Assertions.checkNotNull(config);
         PlayerInfo userInfo = (isTopPlayer) ? config.topInfo : config.bottomInfo;

@@ -1,6 +1,6 @@
 package com.brasaren.android.jamaican;
 
-final class RatingBoardScreen extends BoardView2 implements Updatable {
+final class RatingBoardScreen extends BoardScreen implements Updatable {
     RatingBoardScreen(DialogActivity activity) {
         super(activity, new BoardConfig(false, false,
                 ((GameController) activity.appState).isPlayerBlack(),

@@ -41,7 +41,7 @@ public class ResultMessage extends MessageBody {
             }
             moves.clear();
             for (int i = 0; i < size; ++i) {
-                FieldEntry entry = MessageCodec2.readEntry(stream);
+                FieldEntry entry = ServerMessageCodec.readEntry(stream);
                 check = true;
                 if (check != (entry.value != -1)) {
                     MoveFormatter.throwInvalidMessage();
@@ -60,7 +60,7 @@ public class ResultMessage extends MessageBody {
 
             MoveFormatter.writeLong(stream, moves.size(), 1);
             for (int i = 0, size = moves.size(); i < size; ++i) {
-                MessageCodec2.writeEntry(stream, (FieldEntry) moves.get(i));
+                ServerMessageCodec.writeEntry(stream, (FieldEntry) moves.get(i));
             }
         }
     }

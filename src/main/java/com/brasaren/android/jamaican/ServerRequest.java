@@ -49,7 +49,7 @@ public final class ServerRequest {
     Assertions.checkNotNull(message);
     Assertions.check(!isSent());
     this.request = message;
-    byte[] b = MessageCodec2.encode(request);
+    byte[] b = ServerMessageCodec.encode(request);
     Utils.xorBytes(b);
     String queryObject = Assertions.toUtf8String(b);
     new OfflineQueryThread(this, queryObject).start();

@@ -1,6 +1,6 @@
 package com.brasaren.android.jamaican;
 
-final class TrainingBoardScreen extends BoardView2 implements Updatable {
+final class TrainingBoardScreen extends BoardScreen implements Updatable {
     TrainingBoardScreen(DialogActivity activity) {
         super(activity, new BoardConfig(false, false,
                 ((GameController) activity.appState).isPlayerBlack(),

@@ -25,7 +25,7 @@ public class SettingsTest extends ShellScreens {
     @Test
     public void settingsChangedOnTheScreenAreReadAndSurviveARestart() {
         state.showScreen(Screen.TRAINING_BOARD);
-        BoardLayout2 board = board().boardLayer.model; // coordinates are on at first: drawn in margins around the board
+        BoardGeometry board = board().boardLayer.model; // coordinates are on at first: drawn in margins around the board
         assertSame(PlacementMode.AROUND_BOARD, board.placement);
         assertTrue(board.theme.hasBoardChars());
         int[] margins = board.theme.paddings;
@@ -49,7 +49,7 @@ public class SettingsTest extends ShellScreens {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, main.getRequestedOrientation());
         assertEquals(0, main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
         state.showScreen(Screen.TRAINING_BOARD);
-        BoardLayout2 board = board().boardLayer.model;
+        BoardGeometry board = board().boardLayer.model;
         assertFalse(board.showCoordinates);
         assertFalse(board.showHighlights);
         assertSame(PlacementMode.NONE, board.placement);

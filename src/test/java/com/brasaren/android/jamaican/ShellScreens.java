@@ -96,8 +96,8 @@ public abstract class ShellScreens {
                 : main.currentView;
     }
 
-    final BoardView2 board() {
-        return (BoardView2) shown();
+    final BoardScreen board() {
+        return (BoardScreen) shown();
     }
 
     /** The buttons, check boxes and lists of the dialog shown, in the order they were added (its back button first). */

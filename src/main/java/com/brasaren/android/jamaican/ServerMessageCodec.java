@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public final class MessageCodec2 {
+public final class ServerMessageCodec {
     /** Message classes, indexed by their id on the wire. */
     private static Class[] messageClasses = new Class[] {
         LoginMessage.class, AuthResponse.class, GameInfoMessage.class, ResultMessage.class

@@ -13,7 +13,7 @@ import java.util.List;
 
 /** Class for graphical display of a checker board together with
  *  the panels of both players and a row of up to 3 slot buttons. */
-public abstract class BoardView2 extends ScaledLayout {
+public abstract class BoardScreen extends ScaledLayout {
     final ImageView animationView;
     final BoardView boardLayer;
     private boolean pendingSelection;
@@ -30,7 +30,7 @@ public abstract class BoardView2 extends ScaledLayout {
 
     /** Renders the moving piece into the reused bitmap and shows
      *  it in the animation view. */
-    static void prepareAnimationBitmap(BoardView2 board) {
+    static void prepareAnimationBitmap(BoardScreen board) {
         AppSettings settings = ((DialogActivity)board.getContext()).appState;
         BoardPainter boardInfo = ((DialogActivity)board.getContext()).getCurrentBoard();
         IntPair cellSize = boardInfo.boardSize;
@@ -56,9 +56,9 @@ public abstract class BoardView2 extends ScaledLayout {
             board.boardBitmap.getHeight());
     }
 
-    /** Initializes a new {@code BoardView2} object for
+    /** Initializes a new {@code BoardScreen} object for
      *  displaying the board for the specified game instance. */
-    public BoardView2(DialogActivity activity, BoardConfig boardConfig) { super(activity);
+    public BoardScreen(DialogActivity activity, BoardConfig boardConfig) { super(activity);
         Assertions.checkNotNull(boardConfig);
         this.boardConfig = boardConfig;
         topLabel = new WidgetView(new DrawableWidget(this, loadImage(1220)));
@@ -85,7 +85,7 @@ public abstract class BoardView2 extends ScaledLayout {
             event.getAction() == MotionEvent.ACTION_MOVE || event.getAction() == MotionEvent.ACTION_UP)) {
 
             // Get the square coordinate of the event.
-            BoardLayout2 boardInfo = this.boardLayer.model;
+            BoardGeometry boardInfo = this.boardLayer.model;
             float scale = this.boardLayer.cellScale;
             int xcoord = (int)((event.getX() - this.boardLayer.getX()) / scale);
             int ycoord = (int)((event.getY() - this.boardLayer.getY()) / scale);
@@ -231,7 +231,7 @@ public abstract class BoardView2 extends ScaledLayout {
         int boardTop = (int)(panelHeight * boardSpecs.scale + originY);
         int scaledWidth = (int)(boardWidth * boardSpecs.scale);
         boolean aroundBoard = settings.notificationsEnabled;
-        BoardLayout2 model = boardLayer.model;
+        BoardGeometry model = boardLayer.model;
         int totalWidth = model.boardBounds.horizontalTotal() + model.boardSize.first;
         int marginHeight = model.boardBounds.verticalTotal();
         int totalHeight = model.boardSize.second + marginHeight;
@@ -297,7 +297,7 @@ public abstract class BoardView2 extends ScaledLayout {
 
         // Compute the correct position of the current board layout.
         lastBoardTop = (boardLayer.model == null ? 0 : boardLayer.model.boardOffset);
-        boardLayer.model = new BoardLayout2(settings.getCache(), ((DialogActivity)getContext()).getCurrentBoard(), boardConfig.flipped,
+        boardLayer.model = new BoardGeometry(settings.getCache(), ((DialogActivity)getContext()).getCurrentBoard(), boardConfig.flipped,
             locator, settings.hintsEnabled, settings.hintsEnabled && touchPolicy.enabled, false);
         boardLayer.invalidate(); if (lastBoardTop != boardLayer.model.boardOffset)
             boardLayer.requestLayout();

@@ -2,7 +2,7 @@ package com.brasaren.android.jamaican;
 
 import java.util.List;
 
-public final class BoardLayout2
+public final class BoardGeometry
 {
     public final Game board;
     public final BoardPainter theme;
@@ -16,7 +16,7 @@ public final class BoardLayout2
     public final int boardOffset;
     public final boolean fillBackground;
 
-    public BoardLayout2(
+    public BoardGeometry(
         Game board,
         BoardPainter theme,
         boolean flipped,
