@@ -111,9 +111,9 @@ public final class BoardGeometry
             overlayBlack = theme.getSprite(BoardSprite.POINTER);
         }
 
-        for (Point2 p : (List<Point2>)pathPoints)
+        for (Point p : (List<Point>)pathPoints)
         {
-            Point2 screenPt = squareToPixel(p.x, p.y);
+            Point screenPt = squareToPixel(p.x, p.y);
 
             BitmapImage overlay =
                 BoardMask.isDarkSquare(rules, p.x, p.y) ? overlayBlack : overlayWhite;
@@ -125,7 +125,7 @@ public final class BoardGeometry
         }
     }
 
-    public final Point2 squareToPixel(int x, int y)
+    public final Point squareToPixel(int x, int y)
     {
         IntPair cellSize = theme.boardSize;
 
@@ -139,12 +139,12 @@ public final class BoardGeometry
             y = board.getHeight() - y - 1;
         }
 
-        return new Point2(
+        return new Point(
             boardBounds.left + (x * cellSize.first),
             boardBounds.top + (y * cellSize.second));
     }
 
-    public void drawLastMove(CanvasPainter canvas, BoardType rules, Point2 dest)
+    public void drawLastMove(CanvasPainter canvas, BoardType rules, Point dest)
     {
         BitmapImage overlay;
 
@@ -164,7 +164,7 @@ public final class BoardGeometry
 
         if (overlay != null)
         {
-            Point2 cell = squareToPixel(dest.x, dest.y);
+            Point cell = squareToPixel(dest.x, dest.y);
             canvas.drawImage(overlay, cell.x, cell.y);
         }
     }

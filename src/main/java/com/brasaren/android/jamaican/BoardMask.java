@@ -148,11 +148,11 @@ final class BoardMask {
         return (char) ('a' + x) + Integer.toString(y + 1);
     }
 
-    Point2 parseSquare(String s) {
+    Point parseSquare(String s) {
         for (int y = 0; y < height; ++y) {
             for (int x = 0; x < width; ++x) {
                 if (isPlayable(x, y) && squareName(x, y).equals(s)) {
-                    return new Point2(x, y);
+                    return new Point(x, y);
                 }
             }
         }

@@ -90,7 +90,7 @@ public abstract class BoardScreen extends ScaledLayout {
             int xcoord = (int)((event.getX() - this.boardLayer.getX()) / scale);
             int ycoord = (int)((event.getY() - this.boardLayer.getY()) / scale);
             IntPair cellSize = boardInfo.theme.boardSize;
-            Point2 currentPoint = null;
+            Point currentPoint = null;
             xcoord -= boardInfo.boardBounds.left;
             ycoord -= boardInfo.boardBounds.top;
 
@@ -102,7 +102,7 @@ public abstract class BoardScreen extends ScaledLayout {
                      xcoord = boardInfo.board.getWidth() - xcoord - 1;
                      ycoord = boardInfo.board.getHeight() - ycoord - 1; }
                  if (boardInfo.squareColors.isPlayable(xcoord, ycoord))
-                    currentPoint = new Point2(xcoord, ycoord);
+                    currentPoint = new Point(xcoord, ycoord);
             }
 
             if (currentPoint != null) {
@@ -126,11 +126,11 @@ public abstract class BoardScreen extends ScaledLayout {
                             List moveSequence = game.moves; List moveChoices = game.getMoves();
                             stopEarly = true;
                             if (!moveSequence.isEmpty() && moveChoices.contains(currentPoint)) {
-                                Point2 lastPoint = (Point2)moveSequence.get(moveSequence.size() - 1);
+                                Point lastPoint = (Point)moveSequence.get(moveSequence.size() - 1);
                                 int stepX = Assertions.signum(currentPoint.x - lastPoint.x);
                                 int stepY = Assertions.signum(currentPoint.y - lastPoint.y);
                                 // Only take the square when the drag cannot continue further along its line.
-                                if (!moveChoices.contains(new Point2(stepX + currentPoint.x, stepY + currentPoint.y)))
+                                if (!moveChoices.contains(new Point(stepX + currentPoint.x, stepY + currentPoint.y)))
                                     stopEarly = false;
                             }
                             break;
@@ -159,9 +159,9 @@ public abstract class BoardScreen extends ScaledLayout {
                                 while (true) { List moves = game.getMoves();
                                     if (moves.size() != 1) break; game.moves.add(moves.get(0)); } }
                             // A complete sequence is turned into the move notation.
-                            if (game.getMoves().size() <= 0) { Point2[] moveSequenceLog =
-                                new Point2[game.moves.size()]; for (int t = 0; t < moveSequenceLog.length; t ++)
-                                    moveSequenceLog[t] = (Point2)game.moves.get(t);
+                            if (game.getMoves().size() <= 0) { Point[] moveSequenceLog =
+                                new Point[game.moves.size()]; for (int t = 0; t < moveSequenceLog.length; t ++)
+                                    moveSequenceLog[t] = (Point)game.moves.get(t);
                                 String trMove = game.toNotation(moveSequenceLog);
                                 if (autoComplete) { trMove = game.notationAt(game.indexOfNotation(trMove), true);
                                     game.notation = trMove; } else game.notation = trMove; }

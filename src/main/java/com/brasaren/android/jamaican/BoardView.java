@@ -52,7 +52,7 @@ public final class BoardView extends View {
         }
         for (int l1 = 0; l1 < i; l1++) {
             for (int k2 = 0; k2 < j; k2++) {
-                Point2 coord3 = boardlayout.squareToPixel(l1, k2);
+                Point coord3 = boardlayout.squareToPixel(l1, k2);
                 boolean flag1 = BoardMask.isDarkSquare(gamevariant, l1, k2);
                 BoardSprite boardsprite = flag1 ? BoardSprite.BLACK_CELL : BoardSprite.WHITE_CELL;
                 BitmapImage bitmapimage5 = boardpainter.getSprite(boardsprite);
@@ -99,7 +99,7 @@ public final class BoardView extends View {
         }
         for (int j1 = 0; j1 < i; j1++) {
             for (int i3 = 0; i3 < j; i3++) {
-                Point2 coord = boardlayout.squareToPixel(j1, i3);
+                Point coord = boardlayout.squareToPixel(j1, i3);
                 switch (boardlayout.placement) {
                     case ON_BOARD:
                         boolean flag2;
@@ -143,7 +143,7 @@ public final class BoardView extends View {
 
         }
 
-        Point2 acoord[] = boardlayout.board.getPieces();
+        Point acoord[] = boardlayout.board.getPieces();
         if (boardlayout.showCoordinates && acoord != null) {
             boardlayout.drawLastMove(canvaspainter, gamevariant, acoord[0]);
             boardlayout.drawLastMove(canvaspainter, gamevariant, acoord[acoord.length - 1]);
@@ -160,7 +160,7 @@ public final class BoardView extends View {
                     int opacity = boardpainter.highlightOpacity;
                     if (opacity > 0) {
                         BitPattern movestate = new BitPattern();
-                        Point2 coord1 = (Point2) boardlayout.board.getSelectedSquares().get(0);
+                        Point coord1 = (Point) boardlayout.board.getSelectedSquares().get(0);
                         boardlayout.board.setPiece(coord1.x, coord1.y, movestate);
                         if (movestate.isWhite) {
                             movestate.whiteCount = 1;
@@ -171,8 +171,8 @@ public final class BoardView extends View {
                         }
                         movestate.bits = movestate.bits & 1;
                         for (Iterator iterator = list.iterator(); iterator.hasNext(); ) {
-                            Point2 coord2 = (Point2) iterator.next();
-                            Point2 coord4 = boardlayout.squareToPixel(coord2.x, coord2.y);
+                            Point coord2 = (Point) iterator.next();
+                            Point coord4 = boardlayout.squareToPixel(coord2.x, coord2.y);
                             boardpainter.drawStack(coord4.x, coord4.y, movestate, stacked, opacity, canvaspainter);
                         }
 
@@ -180,8 +180,8 @@ public final class BoardView extends View {
                 }
             } else {
                 for (Iterator iterator1 = list.iterator(); iterator1.hasNext();) {
-                    Point2 coord5 = (Point2) iterator1.next();
-                    Point2 coord6 = boardlayout.squareToPixel(coord5.x, coord5.y);
+                    Point coord5 = (Point) iterator1.next();
+                    Point coord6 = boardlayout.squareToPixel(coord5.x, coord5.y);
                     canvaspainter.drawImage(bitmapimage12, coord6.x, coord6.y);
                 }
             }
@@ -208,8 +208,8 @@ public final class BoardView extends View {
 
     }
 
-    public final PointF cellToPoint(Point2 coord, int previousBoardOffset) {
-        Point2 coord1 = model.squareToPixel(coord.x, coord.y);
+    public final PointF cellToPoint(Point coord, int previousBoardOffset) {
+        Point coord1 = model.squareToPixel(coord.x, coord.y);
         return new PointF(getX() + cellScale * coord1.x, getY() + cellScale * (coord1.y + previousBoardOffset - model.boardOffset));
     }
 }

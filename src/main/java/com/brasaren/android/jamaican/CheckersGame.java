@@ -138,7 +138,7 @@ public final class CheckersGame extends Envelope implements Game
 		String endPosition = getPosition();
 		int singlePlyWhite = -1, singlePlyBlack = -1;
 		
-		Point2 lastFrom, lastTo;
+		Point lastFrom, lastTo;
 		BitPattern pieceBefore = new BitPattern(), pieceAfter = new BitPattern();
 		
 		int repeats = 0; // Number of repeats
@@ -293,8 +293,8 @@ public final class CheckersGame extends Envelope implements Game
 			
 			List list = this.moves;
 			
-			lastFrom = (Point2)list.get(0);
-			lastTo = (Point2)list.get(list.size() - 1);
+			lastFrom = (Point)list.get(0);
+			lastTo = (Point)list.get(list.size() - 1);
 			setPiece(lastFrom.x, lastFrom.y, pieceBefore);
 			applyCutoff(1);
 			setPiece(lastTo.x, lastTo.y, pieceAfter);
@@ -327,7 +327,7 @@ public final class CheckersGame extends Envelope implements Game
 	}
 
 	@Override
-	public final Point2[] getPieces()
+	public final Point[] getPieces()
 	{
 		if (cursor == 0)
 			return null;
@@ -338,7 +338,7 @@ public final class CheckersGame extends Envelope implements Game
 			squares = Assertions.split(lastMove, 'x');
 		else
 			squares = Assertions.split(lastMove, '-');
-		Point2 path[] = new Point2[squares.length];
+		Point path[] = new Point[squares.length];
 		for (int i = 0; i < squares.length; i++)
 			path[i] = layout.parseSquare(squares[i]);
 
@@ -539,7 +539,7 @@ public final class CheckersGame extends Envelope implements Game
 			}
 		}
 		replayMoves(false);
-		return new MoveEntry(boardState, (Point2)list.get(stepIndex), (Point2)list.get(stepIndex + 1));
+		return new MoveEntry(boardState, (Point)list.get(stepIndex), (Point)list.get(stepIndex + 1));
 	}
 
 	public final MoveEntry nextTakeBackMove()
@@ -572,7 +572,7 @@ public final class CheckersGame extends Envelope implements Game
 		}
 		replayMoves(true);
 		List list = moves;
-		return new MoveEntry(boardState, (Point2)list.get(stepIndex), (Point2)list.get(stepIndex - 1));
+		return new MoveEntry(boardState, (Point)list.get(stepIndex), (Point)list.get(stepIndex - 1));
 	}
 
 	private void replayMoves(boolean takingBack)
@@ -587,7 +587,7 @@ public final class CheckersGame extends Envelope implements Game
 		}
 		BoardType boardtype = getGameType();
 		List list = moves;
-		Point2 point2 = (Point2)list.get(0);
+		Point point2 = (Point)list.get(0);
 		setPiece(point2.x, point2.y, boardState);
 		setSquare(point2.x, point2.y, null);
 		if (isDoubleJumpMode())
@@ -595,7 +595,7 @@ public final class CheckersGame extends Envelope implements Game
 			BitPattern bitpattern = new BitPattern();
 			for (int i = 1; i <= stepIndex; i++)
 			{
-				Point2 point2_2 = (Point2)list.get(i);
+				Point point2_2 = (Point)list.get(i);
 				int j = Assertions.signum(point2_2.x - point2.x);
 				int k = Assertions.signum(point2_2.y - point2.y);
 				int l = 0;

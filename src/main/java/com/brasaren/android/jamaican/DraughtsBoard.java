@@ -130,7 +130,7 @@ public class DraughtsBoard {
                 if (nameEnd <= 0) {
                     throw new PdnException(PositionError.INVALID_POSITION);
                 }
-                final Point2 point = this.layout.parseSquare(position.substring(p, nameEnd));
+                final Point point = this.layout.parseSquare(position.substring(p, nameEnd));
                 if (point == null) {
                     throw new PdnException(PositionError.INVALID_POSITION);
                 }
@@ -307,12 +307,12 @@ public class DraughtsBoard {
             firstPath = 0;
         }
         else {
-            final List<Point2[]> moveSeq = (List<Point2[]>) path;
+            final List<Point[]> moveSeq = (List<Point[]>) path;
             if (!this.doubleJumpMode || plyCount == 1 || this.captureGroups[moveIndex] >= 0 && mode == Options.TWO) {
-                moveSeq.add(new Point2[] { squareToCoord(from), squareToCoord(dest) });
+                moveSeq.add(new Point[] { squareToCoord(from), squareToCoord(dest) });
                 return false;
             }
-            final Point2[] step = new Point2[plyCount + 1];
+            final Point[] step = new Point[plyCount + 1];
             step[0] = squareToCoord(from);
             step[plyCount] = squareToCoord(dest);
             firstPath = moveSeq.size();
@@ -351,10 +351,10 @@ public class DraughtsBoard {
                         }
                         continue;
                     }
-                    final List<Point2[]> currentTargets = (List<Point2[]>) path;
+                    final List<Point[]> currentTargets = (List<Point[]>) path;
                     if (!foundFirst) {
                         for (int pathIdx = firstPath; pathIdx < targetLen; ++pathIdx) {
-                            final Point2[] points = new Point2[plyCount + 1];
+                            final Point[] points = new Point[plyCount + 1];
                             System.arraycopy(currentTargets.get(pathIdx), 0, points, 0, points.length);
                             points[i + 1] = squareToCoord(landing);
                             currentTargets.add(points);
@@ -944,17 +944,17 @@ public class DraughtsBoard {
 
     final int findBestMoveIndex(final int index) {
         this.switchSide();
-        final List<Point2[]> bestMoveSeq = new ArrayList<Point2[]>();
+        final List<Point[]> bestMoveSeq = new ArrayList<Point[]>();
         this.appendPath(bestMoveSeq, index, Options.THREE);
         this.switchSide();
-        final Point2[] bestMove = bestMoveSeq.get(0);
+        final Point[] bestMove = bestMoveSeq.get(0);
         for (int i = 0; i < bestMove.length; ++i) {
-            bestMove[i] = new Point2(this.getWidth() - 1 - bestMove[i].x, this.getHeight() - 1 - bestMove[i].y);
+            bestMove[i] = new Point(this.getWidth() - 1 - bestMove[i].x, this.getHeight() - 1 - bestMove[i].y);
         }
         for (int j = 0; j < this.countPositions(); ++j) {
             bestMoveSeq.clear();
             this.appendPath(bestMoveSeq, j, Options.THREE);
-            for (final Point2[] candidate : bestMoveSeq) {
+            for (final Point[] candidate : bestMoveSeq) {
                 if (candidate.length == bestMove.length) {
                     boolean matches = true;
                     for (int k = 0; k < candidate.length; ++k) {
@@ -1031,8 +1031,8 @@ public class DraughtsBoard {
         return moveOffset;
     }
 
-    private static Point2 squareToCoord(final int square) {
-        return new Point2(square % 14 - 1, square / 14 - 1);
+    private static Point squareToCoord(final int square) {
+        return new Point(square % 14 - 1, square / 14 - 1);
     }
 
     private void setSideMasks() {

@@ -24,7 +24,7 @@ public class Envelope extends DraughtsBoard
 
 	public final String notationAt(int index, boolean black)
 	{
-		List<Point2[]> list = new ArrayList<Point2[]>();
+		List<Point[]> list = new ArrayList<Point[]>();
 		appendPath(list, index, black ? Options.TWO : Options.THREE);
 		return toNotation(list.get(0));
 	}
@@ -42,14 +42,14 @@ public class Envelope extends DraughtsBoard
 			if (!iter.hasNext())
 				return l2;
 
-			Point2[] path = (Point2[])iter.next();
+			Point[] path = (Point[])iter.next();
 			Object obj = null;
 			if (moves.isEmpty())
 				obj = path[0];
 			else
 			if (moves.size() < path.length) {
 				for (int j = 0; j < moves.size(); j++) {
-					Point2 p2 = (Point2)moves.get(j);
+					Point p2 = (Point)moves.get(j);
 					if (p2.x != path[j].x || p2.y != path[j].y)
 						break;
 					if (j + 1 == moves.size()) {
@@ -62,12 +62,12 @@ public class Envelope extends DraughtsBoard
 			if (obj != null) {
 				int l;
 				for (l = 0; l < l2.size(); l++) {
-					Point2 p3 = (Point2)l2.get(l);
+					Point p3 = (Point)l2.get(l);
 					if (p3.equals(obj)) {
 						obj = null;
 						break;
 					}
-					if (p3.x > ((Point2) (obj)).x || p3.x == ((Point2) (obj)).x && p3.y > ((Point2) (obj)).y) {
+					if (p3.x > ((Point) (obj)).x || p3.x == ((Point) (obj)).x && p3.y > ((Point) (obj)).y) {
 						l2.add(l, obj);
 						obj = null;
 						break;
@@ -90,14 +90,14 @@ public class Envelope extends DraughtsBoard
 			List list = new ArrayList();
 			appendPath(list, move, Options.THREE);
 			for (Iterator i = list.iterator(); i.hasNext();) {
-				Point2[] path = (Point2[])i.next();
+				Point[] path = (Point[])i.next();
 				if (s.equals(toNotation(path))) {
 					Collections.addAll(moves, path);
 					return;
 				}
 			}
 			
-			Collections.addAll(moves, (Point2[])list.get(0));
+			Collections.addAll(moves, (Point[])list.get(0));
 		}
 	}
 
@@ -109,7 +109,7 @@ public class Envelope extends DraughtsBoard
 			int j = s.indexOf(c, i);
 			if (j < 0)
 				j = s.length();
-			Point2 square = layout.parseSquare(s.substring(i, j));
+			Point square = layout.parseSquare(s.substring(i, j));
 			if (square == null)
 				return -1;
 			pathBuffer[count++] = square;
@@ -118,7 +118,7 @@ public class Envelope extends DraughtsBoard
 
 		int as[] = new int[count];
 		for (int k = 0; k < count; k++) {
-			Point2 point1 = pathBuffer[k];
+			Point point1 = pathBuffer[k];
 			as[k] = squareIndex(point1.x, point1.y);
 		}
 
@@ -142,12 +142,12 @@ public class Envelope extends DraughtsBoard
 		setNotation(null);
 	}
 
-	public String toNotation(Point2[] points)
+	public String toNotation(Point[] points)
 	{
 		StringBuilder stringbuilder = new StringBuilder();
 		int c = isDoubleJumpMode() ? 120 : 45;
 		for (int i = 0; i < points.length; i++) {
-			Point2 point = points[i];
+			Point point = points[i];
 			if (stringbuilder.length() > 0)
 				stringbuilder.append((char)c);
 			stringbuilder.append(layout.squareName(point.x, point.y));
@@ -156,6 +156,6 @@ public class Envelope extends DraughtsBoard
 		return stringbuilder.toString();
 	}
 
-	private final Point2[] pathBuffer = new Point2[31];
+	private final Point[] pathBuffer = new Point[31];
 
 }

@@ -14,7 +14,7 @@ public interface Game {
 
 	public abstract void setPiece(int x, int y, BitPattern value);
 
-	public abstract Point2[] getPieces();
+	public abstract Point[] getPieces();
 
 	public abstract int getHeight();
 

@@ -43,10 +43,10 @@ public class BoardTest extends ShellScreens {
     }
 
     /** Touches the square of the board shown, as a finger does (down, then up). */
-    private void touch(Point2 square) {
+    private void touch(Point square) {
         BoardView layer = board().boardLayer;
         IntPair cell = layer.model.theme.boardSize;
-        Point2 corner = layer.model.squareToPixel(square.x, square.y);
+        Point corner = layer.model.squareToPixel(square.x, square.y);
         float x = layer.getX() + layer.cellScale * (corner.x + cell.first / 2f);
         float y = layer.getY() + layer.cellScale * (corner.y + cell.second / 2f);
         touch(board(), x, y);
@@ -56,9 +56,9 @@ public class BoardTest extends ShellScreens {
     private void touchMove() {
         CheckersGame game = state.getCache();
         int ply = game.cursor;
-        touch((Point2) game.getMoves().get(0));
+        touch((Point) game.getMoves().get(0));
         assertEquals(1, game.moves.size()); // the piece is selected
-        touch((Point2) game.getMoves().get(0));
+        touch((Point) game.getMoves().get(0));
         assertEquals(MoveSourceType.MOVE_ANIMATION, state.turnState);
         assertNotNull(board().animationView.getAnimation());
         idle();
@@ -103,7 +103,7 @@ public class BoardTest extends ShellScreens {
             state.startGame(mode, Difficulty.NOVICE, false);
             awaitPly(mode == PlayerMode.PLAYER_WHITE ? 1 : 0); // black opens
             BoardView layer = board().boardLayer;
-            Point2 piece = (Point2) state.getCache().getMoves().get(0); // one of the user's pieces
+            Point piece = (Point) state.getCache().getMoves().get(0); // one of the user's pieces
             float pieceY = layer.getY() + layer.cellScale * layer.model.squareToPixel(piece.x, piece.y).y;
             View nearest = null;
             for (int i = 0; i < board().getChildCount(); i++) {

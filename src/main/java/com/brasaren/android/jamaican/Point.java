@@ -1,21 +1,21 @@
 package com.brasaren.android.jamaican;
 
-public final class Point2 {
+public final class Point {
 
     public final int x;
     public final int y;
 
-    public Point2(int x, int y) {
+    public Point(int x, int y) {
         this.x = x;
         this.y = y;
     }
 
     @Override
     public boolean equals(Object o) {
-        if (!(o instanceof Point2)) {
+        if (!(o instanceof Point)) {
             return false;
         }
-        Point2 p = (Point2) o;
+        Point p = (Point) o;
         return x == p.x && y == p.y;
     }
 
