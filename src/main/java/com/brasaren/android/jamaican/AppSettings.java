@@ -31,31 +31,31 @@ public abstract class AppSettings {
     public String language = "en";
 
     /** The name of the board style, stored under key 3. */
-    public String storageDir = ".wood.";
+    public String boardStyle = ".wood.";
 
     /** Whether or not the app is shown full screen. */
-    public boolean animationsEnabled = true;
+    public boolean fullScreen = true;
 
     /** Whether or not the screen is locked in portrait orientation. */
-    public boolean autoSaveEnabled = true;
+    public boolean lockPortrait = true;
 
     /** Whether or not sounds are played. */
-    public boolean tutorialShown = true;
+    public boolean soundEnabled = true;
 
     /** The timeout value. */
     public int timeout = 500;
 
     /** Whether or not moves are highlighted on the board. */
-    public boolean hintsEnabled = true;
+    public boolean highlightMoves = true;
 
     /** Whether or not moves are completed automatically. */
-    public boolean soundsMuted = false;
+    public boolean autoCompleteMoves = false;
 
     /** Whether or not coordinates are shown around the board. */
-    public boolean notificationsEnabled = true;
+    public boolean showCoordinates = true;
 
-    /** The stored retry count. */
-    public int retryCount = 0;
+    /** Moves played since the rate or online offer was last shown (the offer comes after 100). */
+    public int movesSinceOffer = 0;
 
     /** A bit field indicating whether features are enabled or not. */
     public int flags = 0;
@@ -195,8 +195,8 @@ public abstract class AppSettings {
         options.setInt(0, this.packFlags());
         options.setInt(1, this.flags);
         options.setString(2, this.language);
-        options.setString(3, this.storageDir);
-        options.setInt(4, this.retryCount);
+        options.setString(3, this.boardStyle);
+        options.setInt(4, this.movesSinceOffer);
     }
 
     /**
@@ -224,12 +224,12 @@ public abstract class AppSettings {
     public void readState(OptionStore options) {
         // Load the general options
         int packed = options.getInt(0, this.packFlags());
-        this.hintsEnabled = (packed & 1) != 0;
-        this.soundsMuted = (packed & 2) != 0;
-        this.notificationsEnabled = (packed & 4) != 0;
-        this.autoSaveEnabled = (packed & 8) != 0;
-        this.animationsEnabled = (packed & 16) != 0;
-        this.tutorialShown = (packed & 32) != 0;
+        this.highlightMoves = (packed & 1) != 0;
+        this.autoCompleteMoves = (packed & 2) != 0;
+        this.showCoordinates = (packed & 4) != 0;
+        this.lockPortrait = (packed & 8) != 0;
+        this.fullScreen = (packed & 16) != 0;
+        this.soundEnabled = (packed & 32) != 0;
         this.language = options.getString(2);
         if (this.language == null) {
             String language = Locale.getDefault().getLanguage();
@@ -248,9 +248,9 @@ public abstract class AppSettings {
             }
             this.language = language;
         }
-        String storageDir = options.getString(3);
-        this.storageDir = storageDir != null ? storageDir : this.storageDir;
-        this.retryCount = options.getInt(4, this.retryCount);
+        String boardStyle = options.getString(3);
+        this.boardStyle = boardStyle != null ? boardStyle : this.boardStyle;
+        this.movesSinceOffer = options.getInt(4, this.movesSinceOffer);
         this.flags = options.getInt(1, this.flags);
     }
 
@@ -310,12 +310,12 @@ public abstract class AppSettings {
      * @return The packed bit flags.
      */
     private int packFlags() {
-        final int bitHighlightMoves = this.hintsEnabled ? 1 : 0;
-        final int bitAutoComplete = this.soundsMuted ? 2 : 0;
-        final int bitCoordinates = this.notificationsEnabled ? 4 : 0;
-        final int bitLockPortrait = this.autoSaveEnabled ? 8 : 0;
-        final int bitFullScreen = this.animationsEnabled ? 16 : 0;
-        final int bitSound = this.tutorialShown ? 32 : 0;
+        final int bitHighlightMoves = this.highlightMoves ? 1 : 0;
+        final int bitAutoComplete = this.autoCompleteMoves ? 2 : 0;
+        final int bitCoordinates = this.showCoordinates ? 4 : 0;
+        final int bitLockPortrait = this.lockPortrait ? 8 : 0;
+        final int bitFullScreen = this.fullScreen ? 16 : 0;
+        final int bitSound = this.soundEnabled ? 32 : 0;
         int packed = bitHighlightMoves;
         packed |= bitAutoComplete;
         packed |= bitCoordinates;

@@ -8,7 +8,7 @@ public final class BoardGeometry
     public final BoardPainter theme;
     public final boolean flipped;
     public final PlacementMode placement;
-    public final boolean showCoordinates;
+    public final boolean highlightLastMove;
     public final boolean showHighlights;
     public final IntPair boardSize;
     public final BoardMask squareColors;
@@ -21,7 +21,7 @@ public final class BoardGeometry
         BoardPainter theme,
         boolean flipped,
         PlacementMode placement,
-        boolean showCoordinates,
+        boolean highlightLastMove,
         boolean showHighlights,
         boolean fillBackground)
     {
@@ -29,7 +29,7 @@ public final class BoardGeometry
         this.theme = theme;
         this.flipped = flipped;
         this.placement = placement;
-        this.showCoordinates = showCoordinates;
+        this.highlightLastMove = highlightLastMove;
         this.showHighlights = showHighlights;
         this.fillBackground = fillBackground;
 

@@ -142,7 +142,7 @@ public abstract class BoardScreen extends ScaledLayout {
 
                     // Move on to the next phase of the validation logic.
                     if (!stopEarly) {
-                        boolean autoComplete = settings.soundsMuted;
+                        boolean autoComplete = settings.autoCompleteMoves;
                         Assertions.checkNotNull(currentPoint);
                         int outcome; MOVE_SELECTION: {
                             // Check to see whether the last square was selected again and, if so, just unwind it.
@@ -208,8 +208,8 @@ public abstract class BoardScreen extends ScaledLayout {
         int boardWidth = boardSpecs.count, boardHeight = boardSpecs.span;
         int cellWidth = cellImage.getWidth(), cellHeight = cellImage.getHeight();
         int widgetSpacing = (boardWidth - cellWidth * 3) / 4;
-        int panelHeight = settings.notificationsEnabled ? 255 : 230;
-        int bottomPanelTop = (settings.notificationsEnabled ? 0 : 25) * 2 + (panelHeight + boardWidth);
+        int panelHeight = settings.showCoordinates ? 255 : 230;
+        int bottomPanelTop = (settings.showCoordinates ? 0 : 25) * 2 + (panelHeight + boardWidth);
 
         // Assign the 2 player panels to the top/bottom locations.
         if (boardConfig.flipped) {
@@ -230,7 +230,7 @@ public abstract class BoardScreen extends ScaledLayout {
         float originY = boardSpecs.originY;
         int boardTop = (int)(panelHeight * boardSpecs.scale + originY);
         int scaledWidth = (int)(boardWidth * boardSpecs.scale);
-        boolean aroundBoard = settings.notificationsEnabled;
+        boolean aroundBoard = settings.showCoordinates;
         BoardGeometry model = boardLayer.model;
         int totalWidth = model.boardBounds.horizontalTotal() + model.boardSize.first;
         int marginHeight = model.boardBounds.verticalTotal();
@@ -287,8 +287,8 @@ public abstract class BoardScreen extends ScaledLayout {
         this.touchPolicy = touchPolicy;
         AppSettings settings = ((DialogActivity)getContext()).appState;
         CheckersGame game = settings.getCache();
-        PlacementMode locator = (".blackwhite.".equals(settings.storageDir) ||
-            !settings.notificationsEnabled) ? PlacementMode.NONE : PlacementMode.AROUND_BOARD;
+        PlacementMode locator = (".blackwhite.".equals(settings.boardStyle) ||
+            !settings.showCoordinates) ? PlacementMode.NONE : PlacementMode.AROUND_BOARD;
 
         // Highlight the player who has a turn now.
         topPanel.setHighlighted(game.isWhiteToMove());
@@ -298,7 +298,7 @@ public abstract class BoardScreen extends ScaledLayout {
         // Compute the correct position of the current board layout.
         lastBoardTop = (boardLayer.model == null ? 0 : boardLayer.model.boardOffset);
         boardLayer.model = new BoardGeometry(settings.getCache(), ((DialogActivity)getContext()).getCurrentBoard(), boardConfig.flipped,
-            locator, settings.hintsEnabled, settings.hintsEnabled && touchPolicy.enabled, false);
+            locator, settings.highlightMoves, settings.highlightMoves && touchPolicy.enabled, false);
         boardLayer.invalidate(); if (lastBoardTop != boardLayer.model.boardOffset)
             boardLayer.requestLayout();
     }

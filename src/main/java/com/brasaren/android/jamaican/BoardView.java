@@ -144,7 +144,7 @@ public final class BoardView extends View {
         }
 
         Point acoord[] = boardlayout.board.getPieces();
-        if (boardlayout.showCoordinates && acoord != null) {
+        if (boardlayout.highlightLastMove && acoord != null) {
             boardlayout.drawLastMove(canvaspainter, gamevariant, acoord[0]);
             boardlayout.drawLastMove(canvaspainter, gamevariant, acoord[acoord.length - 1]);
         }

@@ -13,7 +13,7 @@ final class ComputerMoveApplier implements Runnable {
 			EventFilter ev = new EventFilter();
 			poster.owner.makeMove(
 					poster.owner.cache.notationAt(poster.owner.computerWorker.getBestMove(),
-							poster.owner.soundsMuted), false, ev);
+							poster.owner.autoCompleteMoves), false, ev);
 			poster.owner.dispatchEvent(ev);
 		}
 	}

@@ -89,7 +89,7 @@ public abstract class DialogActivity extends Activity {
     }
 
     public final void playSound(int resId) {
-        if (paused || !appState.tutorialShown) {
+        if (paused || !appState.soundEnabled) {
             return;
         }
         MediaPlayer player = MediaPlayer.create(this, resId);
@@ -122,7 +122,7 @@ public abstract class DialogActivity extends Activity {
 
     public final BoardPainter getCurrentBoard() {
         if (viewState.theme == null) {
-            viewState.loadTheme(images, BoardStyles.boardThemeId(appState.storageDir), appState.notificationsEnabled);
+            viewState.loadTheme(images, BoardStyles.boardThemeId(appState.boardStyle), appState.showCoordinates);
         }
         return viewState.theme;
     }
@@ -152,9 +152,9 @@ public abstract class DialogActivity extends Activity {
 
     /** Applies the orientation lock and the full screen settings. */
     public final void applyOrientationAndWindow() {
-        setRequestedOrientation(appState.autoSaveEnabled ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        setRequestedOrientation(appState.lockPortrait ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                 : ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
-        if (appState.animationsEnabled) {
+        if (appState.fullScreen) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);

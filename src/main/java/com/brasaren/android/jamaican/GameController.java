@@ -66,9 +66,9 @@ public final class GameController extends AppSettings {
   /** Move generation strategy for the computer. */
   public Difficulty difficulty = Difficulty.EASY;
 
-  public boolean showHints = true;
+  public boolean ratedGame = true;
 
-  public boolean soundOn = false;
+  public boolean swapColours = false;
 
   /** True if the last move came from undo or redo. */
   public boolean manualMove;
@@ -173,8 +173,8 @@ public final class GameController extends AppSettings {
 
     // Flags.
     int packed = i.getInt(1002, packFlags());
-    soundOn = (packed & 1) != 0;
-    showHints = (packed & 4) != 0;
+    swapColours = (packed & 1) != 0;
+    ratedGame = (packed & 4) != 0;
 
     // Online account.
     String login = i.getString(1007);
@@ -241,7 +241,7 @@ public final class GameController extends AppSettings {
   }
 
   private int packFlags() {
-    return (soundOn ? 1 : 0) | (showHints ? 4 : 0);
+    return (swapColours ? 1 : 0) | (ratedGame ? 4 : 0);
   }
 
   /**
@@ -276,7 +276,7 @@ public final class GameController extends AppSettings {
     CrashReporter.logCall("onMoveSelected", notation);
 
     final EventFilter ev = new EventFilter(EventType.BOARD_CHANGED);
-    retryCount++;
+    movesSinceOffer++;
     if (drawOffer == OfferStatus.OPPONENT_OFFERED) {
       drawOffer = OfferStatus.NONE;
     }
@@ -341,7 +341,7 @@ public final class GameController extends AppSettings {
   public final void applySettings(PlayerMode playerMode, Difficulty level, boolean rated) {
     this.playerMode = playerMode;
     this.difficulty = level;
-    this.showHints = rated;
+    this.ratedGame = rated;
   }
 
 
@@ -603,7 +603,7 @@ public final class GameController extends AppSettings {
     if (nextScreen == null) {
       Feature ad;
       int threshold = 100;
-      if (retryCount < threshold) {
+      if (movesSinceOffer < threshold) {
         ad = Feature.STANDARD;
       } else {
         ConnectivityManager manager = (ConnectivityManager) context
@@ -623,7 +623,7 @@ public final class GameController extends AppSettings {
           if (ads.isEmpty()) {
             ad = Feature.STANDARD;
           } else {
-            retryCount = 0;
+            movesSinceOffer = 0;
             Feature[] offered = (Feature[]) ads.toArray(new Feature[0]);
             ad = offered[Assertions.randomBelow(offered.length)];
           }
@@ -775,7 +775,7 @@ public final class GameController extends AppSettings {
     // Let computer think some time and prepare callback.
     setState(MoveSourceType.COMPUTER);
     if (moveIdx >= 0) {
-      makeMove(cache.notationAt(moveIdx, soundsMuted), false, ev);
+      makeMove(cache.notationAt(moveIdx, autoCompleteMoves), false, ev);
     } else {
       ParallelSearch engine = computerWorker;
       Envelope gameContext = cache;

@@ -71,7 +71,7 @@ final class PlayerModeScreen extends DialogLayout {
 
         applyPlayerMode(appState.playerMode);
         ((ChoiceItem) opponentSpinner.widget).setSelected(appState.difficulty);
-        ((ToggleRow) ratedCheckbox.widget).setChecked(appState.showHints);
+        ((ToggleRow) ratedCheckbox.widget).setChecked(appState.ratedGame);
 
         RuleLinks siteLinks = ((DialogActivity) getContext()).settings;
         BoardType variant = appState.getCache().getGameType();

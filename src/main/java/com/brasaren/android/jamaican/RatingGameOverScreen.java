@@ -20,10 +20,10 @@ final class RatingGameOverScreen extends DialogLayout {
                     public final void run() {
                         GameController state = (GameController)
                                 ((DialogActivity) getContext()).appState;
-                        state.soundOn = ((ToggleRow) checkBox.widget).checked;
+                        state.swapColours = ((ToggleRow) checkBox.widget).checked;
                     }
                 }, state.getString(3001, new Object[0]));
-        ((ToggleRow) checkBox.widget).setChecked(state.soundOn);
+        ((ToggleRow) checkBox.widget).setChecked(state.swapColours);
         addButton(SpacingType.BUTTONS, new Runnable() {
             @Override
             public final void run() {

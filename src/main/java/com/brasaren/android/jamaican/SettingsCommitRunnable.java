@@ -13,11 +13,11 @@ final class SettingsCommitRunnable implements Runnable {
     @Override
     public final void run() {
         AppSettings appsettings = ((DialogActivity) owner.getContext()).appState;
-        String style = (String) ((ChoiceItem) owner.languageField.widget).getSelected();
-        if (style != null && !appsettings.storageDir.equals(style)) {
+        String style = (String) ((ChoiceItem) owner.themeList.widget).getSelected();
+        if (style != null && !appsettings.boardStyle.equals(style)) {
             ((DialogActivity) owner.getContext()).clearBoardCache();
             Assertions.checkNotNull(style);
-            appsettings.storageDir = style;
+            appsettings.boardStyle = style;
             onChanged.apply((DialogActivity) owner.getContext());
         }
     }

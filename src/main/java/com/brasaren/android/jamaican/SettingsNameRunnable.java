@@ -16,7 +16,7 @@ final class SettingsNameRunnable implements Runnable {
     @Override
     public final void run() {
         AppSettings appsettings = ((DialogActivity) owner.getContext()).appState;
-        String language = (String) ((ChoiceItem) owner.relatedList.widget).getSelected();
+        String language = (String) ((ChoiceItem) owner.languageList.widget).getSelected();
         if (language != null) {
             Assertions.checkNotNull(language);
             appsettings.language = language;

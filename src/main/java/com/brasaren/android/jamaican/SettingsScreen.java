@@ -7,14 +7,14 @@ import java.util.Set;
 public final class SettingsScreen extends DialogLayout {
 
     private final Runnable syncRunnable = new SettingsSyncRunnable(this);
-    final WidgetView relatedList;
-    final WidgetView languageField;
-    final WidgetView vibrateToggle;
+    final WidgetView languageList;
+    final WidgetView themeList;
+    final WidgetView highlightToggle;
+    final WidgetView coordinatesToggle;
+    final WidgetView autoCompleteToggle;
+    final WidgetView portraitToggle;
+    final WidgetView fullScreenToggle;
     final WidgetView soundToggle;
-    final WidgetView musicToggle;
-    final WidgetView hintsToggle;
-    final WidgetView animationToggle;
-    final WidgetView coordsToggle;
 
     public SettingsScreen(DialogActivity dialogactivity, ActivityInitializer activityinitializer,
             ActivityInitializer activityinitializer1, ActivityInitializer activityinitializer2) {
@@ -33,24 +33,24 @@ public final class SettingsScreen extends DialogLayout {
             list.add(new ColorSchemeItem(s, LocalizedStrings.getText(languagetable.getTable(s)), dialogactivity));
         }
         Utils.sortList(list);
-        relatedList = addList(spacingtype, list);
+        languageList = addList(spacingtype, list);
         addLabel(SpacingType.UNRELATED, appsettings.getString(3032));
-        languageField = addList(SpacingType.RELATED, MoveFormatter.buildThemeList(appsettings, AdConfig.isLiveBuild()));
-        vibrateToggle = addFillButton(SpacingType.UNRELATED, syncRunnable, appsettings.getString(3033));
-        soundToggle = addFillButton(SpacingType.RELATED, syncRunnable, appsettings.getString(3034));
-        musicToggle = addFillButton(SpacingType.RELATED, syncRunnable, appsettings.getString(3035));
-        hintsToggle = addFillButton(SpacingType.RELATED, syncRunnable, appsettings.getString(3036));
-        animationToggle = addFillButton(SpacingType.RELATED, syncRunnable, appsettings.getString(3037));
-        coordsToggle = addFillButton(SpacingType.RELATED, syncRunnable, appsettings.getString(3038));
-        ((ChoiceItem) relatedList.widget).setSelected(appsettings.language);
-        ((ChoiceItem) languageField.widget).setSelected(appsettings.storageDir);
-        ((ToggleRow) vibrateToggle.widget).setChecked(appsettings.hintsEnabled);
-        ((ToggleRow) soundToggle.widget).setChecked(appsettings.notificationsEnabled);
-        ((ToggleRow) musicToggle.widget).setChecked(appsettings.soundsMuted);
-        ((ToggleRow) hintsToggle.widget).setChecked(appsettings.autoSaveEnabled);
-        ((ToggleRow) animationToggle.widget).setChecked(appsettings.animationsEnabled);
-        ((ToggleRow) coordsToggle.widget).setChecked(appsettings.tutorialShown);
-        ((ChoiceItem) relatedList.widget).listener = new SettingsNameRunnable(this, activityinitializer1, activityinitializer2);
-        ((ChoiceItem) languageField.widget).listener = new SettingsCommitRunnable(this, activityinitializer1);
+        themeList = addList(SpacingType.RELATED, MoveFormatter.buildThemeList(appsettings, AdConfig.isLiveBuild()));
+        highlightToggle = addFillButton(SpacingType.UNRELATED, syncRunnable, appsettings.getString(3033));
+        coordinatesToggle = addFillButton(SpacingType.RELATED, syncRunnable, appsettings.getString(3034));
+        autoCompleteToggle = addFillButton(SpacingType.RELATED, syncRunnable, appsettings.getString(3035));
+        portraitToggle = addFillButton(SpacingType.RELATED, syncRunnable, appsettings.getString(3036));
+        fullScreenToggle = addFillButton(SpacingType.RELATED, syncRunnable, appsettings.getString(3037));
+        soundToggle = addFillButton(SpacingType.RELATED, syncRunnable, appsettings.getString(3038));
+        ((ChoiceItem) languageList.widget).setSelected(appsettings.language);
+        ((ChoiceItem) themeList.widget).setSelected(appsettings.boardStyle);
+        ((ToggleRow) highlightToggle.widget).setChecked(appsettings.highlightMoves);
+        ((ToggleRow) coordinatesToggle.widget).setChecked(appsettings.showCoordinates);
+        ((ToggleRow) autoCompleteToggle.widget).setChecked(appsettings.autoCompleteMoves);
+        ((ToggleRow) portraitToggle.widget).setChecked(appsettings.lockPortrait);
+        ((ToggleRow) fullScreenToggle.widget).setChecked(appsettings.fullScreen);
+        ((ToggleRow) soundToggle.widget).setChecked(appsettings.soundEnabled);
+        ((ChoiceItem) languageList.widget).listener = new SettingsNameRunnable(this, activityinitializer1, activityinitializer2);
+        ((ChoiceItem) themeList.widget).listener = new SettingsCommitRunnable(this, activityinitializer1);
     }
 }

@@ -11,16 +11,16 @@ final class SettingsSyncRunnable implements Runnable {
     @Override
     public final void run() {
         AppSettings appsettings = ((DialogActivity) owner.getContext()).appState;
-        appsettings.hintsEnabled = ((ToggleRow) owner.vibrateToggle.widget).checked;
-        appsettings.soundsMuted = ((ToggleRow) owner.musicToggle.widget).checked;
-        appsettings.tutorialShown = ((ToggleRow) owner.coordsToggle.widget).checked;
-        if (((ToggleRow) owner.soundToggle.widget).checked != appsettings.notificationsEnabled) {
-            appsettings.notificationsEnabled = ((ToggleRow) owner.soundToggle.widget).checked;
+        appsettings.highlightMoves = ((ToggleRow) owner.highlightToggle.widget).checked;
+        appsettings.autoCompleteMoves = ((ToggleRow) owner.autoCompleteToggle.widget).checked;
+        appsettings.soundEnabled = ((ToggleRow) owner.soundToggle.widget).checked;
+        if (((ToggleRow) owner.coordinatesToggle.widget).checked != appsettings.showCoordinates) {
+            appsettings.showCoordinates = ((ToggleRow) owner.coordinatesToggle.widget).checked;
             ((DialogActivity) owner.getContext()).clearBoardCache();
         }
-        if (((ToggleRow) owner.hintsToggle.widget).checked != appsettings.autoSaveEnabled || ((ToggleRow) owner.animationToggle.widget).checked != appsettings.animationsEnabled) {
-            appsettings.autoSaveEnabled = ((ToggleRow) owner.hintsToggle.widget).checked;
-            appsettings.animationsEnabled = ((ToggleRow) owner.animationToggle.widget).checked;
+        if (((ToggleRow) owner.portraitToggle.widget).checked != appsettings.lockPortrait || ((ToggleRow) owner.fullScreenToggle.widget).checked != appsettings.fullScreen) {
+            appsettings.lockPortrait = ((ToggleRow) owner.portraitToggle.widget).checked;
+            appsettings.fullScreen = ((ToggleRow) owner.fullScreenToggle.widget).checked;
             ((DialogActivity) owner.getContext()).applyOrientationAndWindow();
         }
     }

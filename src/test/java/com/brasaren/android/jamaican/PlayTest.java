@@ -123,12 +123,12 @@ public class PlayTest extends ShellScreens {
         tap(1); // resign, before 100 moves: the plain game over screen
         expect(Screen.RATING_GAME_OVER, RatingGameOverScreen.class);
 
-        state.retryCount = 100;
+        state.movesSinceOffer = 100;
         newGame(3, Difficulty.NOVICE, true);
         slot(2);
         tap(1);
         expect(Screen.RATING_GAME_OVER_RATE, StartScreen.class);
-        assertEquals(0, state.retryCount);
+        assertEquals(0, state.movesSinceOffer);
         back(Screen.MAIN_MENU);
     }
 

@@ -50,7 +50,7 @@ public class SettingsTest extends ShellScreens {
         assertEquals(0, main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
         state.showScreen(Screen.TRAINING_BOARD);
         BoardGeometry board = board().boardLayer.model;
-        assertFalse(board.showCoordinates);
+        assertFalse(board.highlightLastMove);
         assertFalse(board.showHighlights);
         assertSame(PlacementMode.NONE, board.placement);
         assertEquals(0, board.boardBounds.horizontalTotal());
@@ -62,7 +62,7 @@ public class SettingsTest extends ShellScreens {
         BoardPainter wood = main.getCurrentBoard();
         tap(4);
         pick(2, ".marble.");
-        assertEquals(".marble.", state.storageDir);
+        assertEquals(".marble.", state.boardStyle);
         back(Screen.MAIN_MENU);
         tap(1);
         BoardPainter painter = board().boardLayer.model.theme;
