@@ -185,8 +185,8 @@ public final class MakeTablebases {
                   } else if (result == GameResult.DRAW) {
                     kid = -1 - 1024;
                   } else {
-                    BoardLayout layout = MoveFormatter.copyLayout(board.getPieceCounts());
-                    int size = layout.getRight() + layout.getBoardRight();
+                    BoardLayout layout = MoveFormatter.swapSides(board.getPieceCounts());
+                    int size = layout.getWhiteCount() + layout.getBlackCount();
                     int index = (int) counters[size].evaluate(board.getInvertedSquares(), layout);
                     kid = size == n ? index : -1 - (values[size][index] + 1024);
                   }

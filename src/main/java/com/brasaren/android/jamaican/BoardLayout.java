@@ -2,37 +2,37 @@ package com.brasaren.android.jamaican;
 
 public final class BoardLayout {
     
-    public final int left, width;
-    public final boolean mirrored;
+    public final int whiteMen, whiteKings;
+    public final boolean whiteOnDiagonal;
 
-    public final int cellSize, padding;
-    public final int boardLeft, boardWidth;
-    public final boolean reversed;
+    public final int whiteOnWhiteStart, whiteOnBlackStart;
+    public final int blackMen, blackKings;
+    public final boolean blackOnDiagonal;
     
-    public final int marginTop, marginBottom;
+    public final int blackOnBlackStart, blackOnWhiteStart;
     
     public BoardLayout(
-        int left, int width, boolean mirrored, 
-        int cellSize, int padding, int boardLeft, int boardWidth, boolean reversed,
-        int marginTop, int marginBottom
+        int whiteMen, int whiteKings, boolean whiteOnDiagonal, 
+        int whiteOnWhiteStart, int whiteOnBlackStart, int blackMen, int blackKings, boolean blackOnDiagonal,
+        int blackOnBlackStart, int blackOnWhiteStart
     ) {
-        this.left = left;
-        this.width = width;
-        this.mirrored = mirrored;
-        this.cellSize = cellSize;
-        this.padding = padding;
-        this.boardLeft = boardLeft;
-        this.boardWidth = boardWidth;
-        this.reversed = reversed;
-        this.marginTop = marginTop;
-        this.marginBottom = marginBottom;
+        this.whiteMen = whiteMen;
+        this.whiteKings = whiteKings;
+        this.whiteOnDiagonal = whiteOnDiagonal;
+        this.whiteOnWhiteStart = whiteOnWhiteStart;
+        this.whiteOnBlackStart = whiteOnBlackStart;
+        this.blackMen = blackMen;
+        this.blackKings = blackKings;
+        this.blackOnDiagonal = blackOnDiagonal;
+        this.blackOnBlackStart = blackOnBlackStart;
+        this.blackOnWhiteStart = blackOnWhiteStart;
     }
     
-    final int getRight() {
-        return left + width;
+    final int getWhiteCount() {
+        return whiteMen + whiteKings;
     }
     
-    final int getBoardRight() {
-        return boardLeft + boardWidth;
+    final int getBlackCount() {
+        return blackMen + blackKings;
     }
 }

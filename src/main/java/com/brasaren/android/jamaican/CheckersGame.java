@@ -157,27 +157,27 @@ public final class CheckersGame extends Envelope implements Game
 			if (isDoubleJumpMode())
 				jumpPly = this.cursor; // jump in progress
 			
-			final int white = counts.getRight();
-			final int black = counts.getBoardRight();
+			final int white = counts.getWhiteCount();
+			final int black = counts.getBlackCount();
 			
 			int total = white + black;
 			
-			boolean hasQueens = counts.width > 0 && counts.boardWidth > 0;
+			boolean hasQueens = counts.whiteKings > 0 && counts.blackKings > 0;
 			
 			int startFreezePly = Assertions.max(jumpPly, promotionPly);
 
 			if (hasQueens && total == 4) {
 
-				if (white == 1 && counts.mirrored && !counts.reversed && singlePlyWhite < 0)
+				if (white == 1 && counts.whiteOnDiagonal && !counts.blackOnDiagonal && singlePlyWhite < 0)
 					singlePlyWhite = this.cursor;
 
-				if (black == 1 && !counts.mirrored && counts.reversed && singlePlyBlack < 0)
+				if (black == 1 && !counts.whiteOnDiagonal && counts.blackOnDiagonal && singlePlyBlack < 0)
 					singlePlyBlack = this.cursor;
 			}
 
-			if (!counts.mirrored)
+			if (!counts.whiteOnDiagonal)
 				singlePlyWhite = -1;
-			if (!counts.reversed)
+			if (!counts.blackOnDiagonal)
 				singlePlyBlack = -1;
 			
 			for (DrawRule rule : rules) {
@@ -211,8 +211,8 @@ public final class CheckersGame extends Envelope implements Game
 
 					int window = ((CapturesDetail)detail).window;
 	
-					if (counts.left == 0 && counts.width == 1 && counts.boardWidth >= 3 ||
-						 counts.boardLeft == 0 && counts.boardWidth == 1 && counts.width >= 3) {
+					if (counts.whiteMen == 0 && counts.whiteKings == 1 && counts.blackKings >= 3 ||
+						 counts.blackMen == 0 && counts.blackKings == 1 && counts.whiteKings >= 3) {
 
 							if (endCursor - this.cursor >= window * 2) {
 								result2 = new GameEndInfo(GameResult.DRAW, rule); 
@@ -260,9 +260,9 @@ public final class CheckersGame extends Envelope implements Game
 					if (this.cursor >= plies * 2 - 1) {
 
 						if (isWhiteToMove()) {
-							if (counts.marginTop > 0)
+							if (counts.blackOnBlackStart > 0)
 								result2 = new GameEndInfo(GameResult.WHITE_WINS, rule);
-						} else if (counts.cellSize > 0) {
+						} else if (counts.whiteOnWhiteStart > 0) {
 							result2 = new GameEndInfo(GameResult.BLACK_WINS, rule);
 						}
 					}
@@ -272,7 +272,7 @@ public final class CheckersGame extends Envelope implements Game
 
 					if (this.cursor >= moveLimit * 2) {
 
-						final int diff = counts.padding - counts.marginBottom;
+						final int diff = counts.whiteOnBlackStart - counts.blackOnWhiteStart;
 
 						GameResult outcome = diff == 0 ? GameResult.DRAW : diff > 0 ? GameResult.WHITE_WINS : GameResult.BLACK_WINS;
 

@@ -87,7 +87,7 @@ public final class EndgameTablebaseManager {
     if (tablebases != null) {
       switchVariant(endgame.getGameType());
       BoardLayout pieceCounts = endgame.getPieceCounts();
-      int totalIndex = pieceCounts.getRight() + pieceCounts.getBoardRight();
+      int totalIndex = pieceCounts.getWhiteCount() + pieceCounts.getBlackCount();
       if (totalIndex < tablebases.length && tablebases[totalIndex] != null) {
         TablebaseFile file = tablebases[totalIndex];
         MoveCounter reader = readers[totalIndex];
@@ -95,9 +95,9 @@ public final class EndgameTablebaseManager {
         if (endgame.isWhiteToMove()) {
           index = reader.evaluate(endgame.squares, pieceCounts);
         } else {
-          BoardLayout copyLayout =
-              MoveFormatter.copyLayout(pieceCounts);
-          index = reader.evaluate(endgame.getInvertedSquares(), copyLayout);
+          BoardLayout swapped =
+              MoveFormatter.swapSides(pieceCounts);
+          index = reader.evaluate(endgame.getInvertedSquares(), swapped);
         }
         try {
           result = file.probeValue(index);
@@ -129,9 +129,9 @@ public final class EndgameTablebaseManager {
             MessageCodec.encoderBuffer.switchSide();
           }
           BoardLayout pieceCounts = MessageCodec.encoderBuffer.getPieceCounts();
-          int totalIndex = pieceCounts.getRight() + pieceCounts.getBoardRight();
+          int totalIndex = pieceCounts.getWhiteCount() + pieceCounts.getBlackCount();
           if (totalIndex >= tablebases.length || tablebases[totalIndex] == null
-              || pieceCounts.getRight() == 0 || pieceCounts.getBoardRight() == 0) {
+              || pieceCounts.getWhiteCount() == 0 || pieceCounts.getBlackCount() == 0) {
             return null;
           }
           root = buildTree(probeIndex(locateIndex(MessageCodec.encoderBuffer,
@@ -331,14 +331,14 @@ public final class EndgameTablebaseManager {
   }
 
   private TablebaseIndex locateIndex(Envelope endgame, BoardLayout pieceCounts) {
-    int totalIndex = pieceCounts.getRight() + pieceCounts.getBoardRight();
+    int totalIndex = pieceCounts.getWhiteCount() + pieceCounts.getBlackCount();
     MoveCounter reader = readers[totalIndex];
     long index;
     if (endgame.isWhiteToMove()) {
       index = reader.evaluate(endgame.squares, pieceCounts);
     } else {
-      BoardLayout copyLayout = MoveFormatter.copyLayout(pieceCounts);
-      index = reader.evaluate(endgame.getInvertedSquares(), copyLayout);
+      BoardLayout swapped = MoveFormatter.swapSides(pieceCounts);
+      index = reader.evaluate(endgame.getInvertedSquares(), swapped);
     }
     return new TablebaseIndex(totalIndex, index);
   }

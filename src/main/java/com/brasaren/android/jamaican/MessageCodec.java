@@ -43,6 +43,6 @@ public final class MessageCodec {
 
     public static int getEnvelopeSize(Envelope content) {
         BoardLayout layout = content.getPieceCounts();
-        return layout.getRight() + layout.getBoardRight();
+        return layout.getWhiteCount() + layout.getBlackCount();
     }
 }

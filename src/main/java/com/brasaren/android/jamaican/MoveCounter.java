@@ -34,13 +34,13 @@ final class MoveCounter {
     }
 
     final long evaluate(int[] grid, BoardLayout layout) {
-        Assertions.checkIntEquals(layout.getRight() + layout.getBoardRight(), size);
+        Assertions.checkIntEquals(layout.getWhiteCount() + layout.getBlackCount(), size);
         StateKey[] keys = getStates();
         int tableIndex = 0;
         for (; tableIndex < keys.length; ++tableIndex) {
             StateKey key = keys[tableIndex];
-            if (key.whiteMen == layout.left && key.whiteKings == layout.width &&
-                key.blackMen == layout.boardLeft && key.blackKings == layout.boardWidth) {
+            if (key.whiteMen == layout.whiteMen && key.whiteKings == layout.whiteKings &&
+                key.blackMen == layout.blackMen && key.blackKings == layout.blackKings) {
                 break;
             }
         }
@@ -51,13 +51,13 @@ final class MoveCounter {
         }
         long result = table.offsets[tableIndex];
 
-        int whiteCount = layout.left + layout.width, blackCount = layout.boardLeft + layout.boardWidth;
+        int whiteCount = layout.whiteMen + layout.whiteKings, blackCount = layout.blackMen + layout.blackKings;
         Assertions.check(whiteCount > 0);
         Assertions.check(blackCount > 0);
         Assertions.checkIntEquals(whiteCount + blackCount, size);
 
         int unplayedSize = indices.length - boundary * 2;
-        int unplayedWidth = indices.length - layout.left - layout.boardLeft;
+        int unplayedWidth = indices.length - layout.whiteMen - layout.blackMen;
 
         // Count edge pieces on each side
         int whiteCounters = 0;
@@ -72,10 +72,10 @@ final class MoveCounter {
         }
         Accumulator p1 = new Accumulator(this, whiteCounters, boundary);
         Accumulator p2 = new Accumulator(this, blackCounters, boundary);
-        Accumulator s1 = new Accumulator(this, layout.left - whiteCounters, unplayedSize);
-        Accumulator s2 = new Accumulator(this, layout.boardLeft - blackCounters, unplayedSize - s1.remaining);
-        Accumulator width1 = new Accumulator(this, layout.width, unplayedWidth);
-        Accumulator width2 = new Accumulator(this, layout.boardWidth, unplayedWidth - layout.width);
+        Accumulator s1 = new Accumulator(this, layout.whiteMen - whiteCounters, unplayedSize);
+        Accumulator s2 = new Accumulator(this, layout.blackMen - blackCounters, unplayedSize - s1.remaining);
+        Accumulator width1 = new Accumulator(this, layout.whiteKings, unplayedWidth);
+        Accumulator width2 = new Accumulator(this, layout.blackKings, unplayedWidth - layout.whiteKings);
 
         for (int i = 0; i < indices.length; ++i) {
             boolean edge = i < boundary;
@@ -153,14 +153,14 @@ final class MoveCounter {
         Assertions.checkIntEquals(width1.remaining, 0);
         Assertions.checkIntEquals(width2.remaining, 0);
 
-        int whiteRest = layout.left - whiteCounters;
-        int blackRest = layout.boardLeft - blackCounters;
+        int whiteRest = layout.whiteMen - whiteCounters;
+        int blackRest = layout.blackMen - blackCounters;
 
         // Mixed-radix combination of the per-group ranks
-        StateKey boundaryState = new StateKey(layout.left, layout.width, layout.boardLeft, layout.boardWidth);
+        StateKey boundaryState = new StateKey(layout.whiteMen, layout.whiteKings, layout.blackMen, layout.blackKings);
         long edgeTotal = table.countPaths(boundaryState, whiteCounters, blackCounters, true) + p1.total;
         return (((binomials[unplayedSize - whiteRest][blackRest]
-                * (width1.total + binomials[unplayedWidth][layout.width] * width2.total) + s2.total)
+                * (width1.total + binomials[unplayedWidth][layout.whiteKings] * width2.total) + s2.total)
                 * binomials[unplayedSize][whiteRest] + s1.total)
                 * binomials[boundary][blackCounters] + p2.total)
                 * binomials[boundary][whiteCounters] + edgeTotal + result;

@@ -711,10 +711,10 @@ public class MoveFormatter {
         throw new IOException("Invalid message");
     }
 
-    public static BoardLayout copyLayout(final BoardLayout layout) {
-        return new BoardLayout(layout.boardLeft, layout.boardWidth, layout.reversed,
-                layout.marginTop, layout.marginBottom, layout.left, layout.width,
-                layout.mirrored, layout.cellSize, layout.padding);
+    public static BoardLayout swapSides(final BoardLayout layout) {
+        return new BoardLayout(layout.blackMen, layout.blackKings, layout.blackOnDiagonal,
+                layout.blackOnBlackStart, layout.blackOnWhiteStart, layout.whiteMen, layout.whiteKings,
+                layout.whiteOnDiagonal, layout.whiteOnWhiteStart, layout.whiteOnBlackStart);
     }
 
     public static int readOptionalShort(final InputStream inputStream) throws IOException {
