@@ -95,7 +95,7 @@ public final class GameServerStub {
     private void handleQuery(HttpExchange exchange) throws IOException {
         MessageBody reply;
         try {
-            byte[] request = Assertions.toUtf8Bytes(exchange.getRequestHeaders().getFirst("query"));
+            byte[] request = Assertions.fromBase64(exchange.getRequestHeaders().getFirst("query"));
             Utils.xorBytes(request);
             reply = answer(ServerMessageCodec.decode(request));
         } catch (Exception e) {

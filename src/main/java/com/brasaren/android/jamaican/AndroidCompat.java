@@ -13,7 +13,7 @@ public final class AndroidCompat {
     }
 
     /** Returns the image id of the connection quality indicator. */
-    public static int getQualityCode(ConnectionQuality quality) {
+    public static int getQualityImageId(ConnectionQuality quality) {
         return 1353 + quality.ordinal();
     }
 }

@@ -79,7 +79,7 @@ public final class Assertions {
         return powersOfTwo[i];
     }
 
-    public static int countTrailingOnes(int i) {
+    public static int bitLength(int i) {
         int j = 0;
         while (j < 32) {
             if ((lowMasks[j] & i) == i) {
@@ -346,12 +346,12 @@ public final class Assertions {
         return inflated;
     }
 
-    public static String toUtf8String(byte[] bytes) {
+    public static String toBase64(byte[] bytes) {
         Assertions.checkNotNull(bytes);
         return Base64Codec.encode(bytes);
     }
 
-    public static byte[] toUtf8Bytes(String s) throws DecodeException {
+    public static byte[] fromBase64(String s) throws DecodeException {
         Assertions.checkNotNull(s);
         return Base64Codec.decode(s);
     }

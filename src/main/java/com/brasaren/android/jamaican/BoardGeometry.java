@@ -53,7 +53,7 @@ public final class BoardGeometry
 
                 for (int x = 0; x < board.getWidth(); ++x)
                 {
-                    board.setPiece(x, y, piece);
+                    board.getPiece(x, y, piece);
 
                     if (!piece.isEmpty())
                     {

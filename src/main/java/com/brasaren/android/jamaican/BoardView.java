@@ -153,7 +153,7 @@ public final class BoardView extends View {
             List list = boardlayout.board.getMoves();
             if (bitmapimage12 == null) {
                 if (boardlayout.board.getSelectedSquares().isEmpty()) {
-                    if (boardlayout.board.getBoard().hasMoves()) {
+                    if (boardlayout.board.getGameEndInfo().hasMoves()) {
                         boardlayout.drawPointers(list, canvaspainter);
                     }
                 } else {
@@ -161,7 +161,7 @@ public final class BoardView extends View {
                     if (opacity > 0) {
                         BitPattern movestate = new BitPattern();
                         Point coord1 = (Point) boardlayout.board.getSelectedSquares().get(0);
-                        boardlayout.board.setPiece(coord1.x, coord1.y, movestate);
+                        boardlayout.board.getPiece(coord1.x, coord1.y, movestate);
                         if (movestate.isWhite) {
                             movestate.whiteCount = 1;
                             movestate.blackCount = 0;
@@ -193,9 +193,9 @@ public final class BoardView extends View {
         for (int l3 = 0; l3 < i; l3++) {
             for (int j5 = 0; j5 < j; j5++) {
                 if (boardlayout.flipped) {
-                    boardlayout.board.setPiece((i - l3) - 1, j5, movestate1);
+                    boardlayout.board.getPiece((i - l3) - 1, j5, movestate1);
                 } else {
-                    boardlayout.board.setPiece(l3, (j - j5) - 1, movestate1);
+                    boardlayout.board.getPiece(l3, (j - j5) - 1, movestate1);
                 }
                 if (!movestate1.isEmpty()) {
                     int l5 = (boardlayout.boardBounds.left + l3 * intpair.first) - 0;

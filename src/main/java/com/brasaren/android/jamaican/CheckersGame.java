@@ -36,7 +36,7 @@ public final class CheckersGame extends Envelope implements Game
 	}
 
 	@Override
-	public final GameEndInfo getBoard()
+	public final GameEndInfo getGameEndInfo()
 	{
 		GameResult result = getResult();
 		if (result != GameResult.UNCOMPLETED) // game completed
@@ -192,7 +192,7 @@ public final class CheckersGame extends Envelope implements Game
 
 					ScoreDetail scoreDetail = (ScoreDetail)detail;
 
-					if (hasQueens && total >= scoreDetail.minPlies && total <= scoreDetail.maxPlies) {
+					if (hasQueens && total >= scoreDetail.minPieces && total <= scoreDetail.maxPieces) {
 
 						if (this.cursor - startFreezePly > scoreDetail.window * 2) {
 							result2 = new GameEndInfo(GameResult.DRAW, rule);
@@ -295,9 +295,9 @@ public final class CheckersGame extends Envelope implements Game
 			
 			lastFrom = (Point)list.get(0);
 			lastTo = (Point)list.get(list.size() - 1);
-			setPiece(lastFrom.x, lastFrom.y, pieceBefore);
+			getPiece(lastFrom.x, lastFrom.y, pieceBefore);
 			applyCutoff(1);
-			setPiece(lastTo.x, lastTo.y, pieceAfter);
+			getPiece(lastTo.x, lastTo.y, pieceAfter);
 			if (!pieceBefore.isKing())
 			{
 				freezePly = cursor - 1;
@@ -371,7 +371,7 @@ public final class CheckersGame extends Envelope implements Game
 		if (cursor2 <= cursor) 
 		{
 			cursor = cursor2;
-			countCaptureFlags();
+			replayToCursor();
 		} 
 		else
 		{
@@ -382,18 +382,18 @@ public final class CheckersGame extends Envelope implements Game
 		}
 	}
 
-	public final boolean updateSquareIndex()
+	public final boolean canGoBack()
 	{
 		return cursor > 0;
 	}
 
 	public final void goBack()
 	{
-		Assertions.check(updateSquareIndex());
+		Assertions.check(canGoBack());
 		applyCutoff(-1);
 	}
 
-	public final boolean initBoardState()
+	public final boolean canGoForward()
 	{
 		return cursor < nodes.size() - 1;
 	}
@@ -441,7 +441,7 @@ public final class CheckersGame extends Envelope implements Game
 			reset();
 			throw e;
 		}
-		countCaptureFlags();
+		replayToCursor();
 	}
 
 	@Override
@@ -457,7 +457,7 @@ public final class CheckersGame extends Envelope implements Game
 		super.onChanged();
 		clearHistory();
 		startNotation = isInitialPosition() ? null : getPosition();
-		countCaptureFlags();
+		replayToCursor();
 	}
 
 	private void clearHistory()
@@ -472,7 +472,7 @@ public final class CheckersGame extends Envelope implements Game
 		nodes.add(record);
 	}
 
-	public final void countCaptureFlags()
+	public final void replayToCursor()
 	{
 		try
 		{
@@ -546,7 +546,7 @@ public final class CheckersGame extends Envelope implements Game
 	{
 		if (stepIndex == -1)
 		{
-			Assertions.check(updateSquareIndex());
+			Assertions.check(canGoBack());
 			goBack();
 			setNotation(getNextNotation());
 			stepIndex = moves.size() - 1;
@@ -588,7 +588,7 @@ public final class CheckersGame extends Envelope implements Game
 		BoardType boardtype = getGameType();
 		List list = moves;
 		Point point2 = (Point)list.get(0);
-		setPiece(point2.x, point2.y, boardState);
+		getPiece(point2.x, point2.y, boardState);
 		setSquare(point2.x, point2.y, null);
 		if (isDoubleJumpMode())
 		{
@@ -602,7 +602,7 @@ public final class CheckersGame extends Envelope implements Game
 				Assertions.check((j != 0) | (k != 0));
 				for (int i1 = point2.x, j1 = point2.y; i1 != point2_2.x || j1 != point2_2.y; j1 += k)
 				{
-					setPiece(i1, j1, bitpattern);
+					getPiece(i1, j1, bitpattern);
 					if (!bitpattern.isEmpty())
 					{
 						l++;
@@ -702,13 +702,13 @@ public final class CheckersGame extends Envelope implements Game
 			GameRecord gamerecord1 = new GameRecord();
 			savedNode.moves.add(gamerecord1);
 			nodes.add(gamerecord1);
-			gamerecord1.setResult(getBoard().result);
+			gamerecord1.setResult(getGameEndInfo().result);
 		} else
 		{
 			if (nodes.get(cursor) != savedNode)
 			{
 				nodes.set(cursor, savedNode);
-				countCaptureFlags();
+				replayToCursor();
 			}
 			cursor++;
 			applyMove(move);

@@ -116,7 +116,7 @@ public abstract class DialogActivity extends Activity {
         return (BitmapImage) viewState.resourceImages.get(id);
     }
 
-    public final BitmapImage getSelectedPiece() {
+    public final BitmapImage getDialogFrame() {
         return viewState.secondaryBackground;
     }
 

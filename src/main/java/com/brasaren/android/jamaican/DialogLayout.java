@@ -37,11 +37,11 @@ public class DialogLayout extends ScaledLayout {
 		this.listener = listener;
 
 		SlicedDrawable frame = new SlicedDrawable(
-				((DialogActivity) getContext()).getSelectedPiece(), FrameMode.ALL
+				((DialogActivity) getContext()).getDialogFrame(), FrameMode.ALL
 		);
 		DrawableWidget frameWidget = new DrawableWidget(this, frame);
 		// Scale the image so that its width maps to 1200 units.
-		frame.scale = 1200.0F / ((DialogActivity) getContext()).getSelectedPiece().getWidth();
+		frame.scale = 1200.0F / ((DialogActivity) getContext()).getDialogFrame().getWidth();
 		this.frameView = new WidgetView(frameWidget);
 		addView(this.frameView);
 

@@ -54,7 +54,7 @@ public class DraughtsBoard {
         return count;
     }
 
-    public void setPiece(final int x, final int y, final BitPattern value) {
+    public void getPiece(final int x, final int y, final BitPattern value) {
         if (this.layout.isPlayable(x, y)) {
             final int piece = this.squares[squareIndex(x, y)];
             if (piece == 0) {

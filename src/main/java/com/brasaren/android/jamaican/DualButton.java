@@ -30,7 +30,7 @@ public final class DualButton extends SelectableAction {
     }
 
     /** Replaces the icon of the button. */
-    public final void setLabel(BitmapImage icon) {
+    public final void setIcon(BitmapImage icon) {
         this.icon = icon;
         host.refreshItem(this);
     }

@@ -9,8 +9,8 @@ final class PointsDetail extends EndDetail {
 }
 
 final class ScoreDetail extends EndDetail {
-    final int minPlies, maxPlies, window;
-    ScoreDetail(int minPlies, int maxPlies, int window) { this.minPlies = minPlies; this.maxPlies = maxPlies; this.window = window; }
+    final int minPieces, maxPieces, window;
+    ScoreDetail(int minPieces, int maxPieces, int window) { this.minPieces = minPieces; this.maxPieces = maxPieces; this.window = window; }
 }
 
 final class MaterialDetail extends EndDetail {

@@ -6,13 +6,13 @@ public interface Game {
 
 	public abstract int getWidth();
 
-	public abstract GameEndInfo getBoard();
+	public abstract GameEndInfo getGameEndInfo();
 
 	public abstract BoardType getGameType();
 
 	public abstract List getMoves();
 
-	public abstract void setPiece(int x, int y, BitPattern value);
+	public abstract void getPiece(int x, int y, BitPattern value);
 
 	public abstract Point[] getPieces();
 

@@ -300,7 +300,7 @@ public final class GameController extends AppSettings {
     Assertions.checkSame(ratingMode, GameMode.TRAINING);
     final EventFilter ev = new EventFilter();
     settleAnimation(ev, false);
-    if (cache.initBoardState()) {
+    if (cache.canGoForward()) {
       final String move = cache.getNextNotation();
       CrashReporter.logCall("redoMove", move);
       makeMove(move, true, ev);
@@ -315,7 +315,7 @@ public final class GameController extends AppSettings {
     Assertions.checkSame(ratingMode, GameMode.TRAINING);
     final EventFilter ev = new EventFilter();
     settleAnimation(ev, false);
-    if (cache.updateSquareIndex()) {
+    if (cache.canGoBack()) {
       CrashReporter.logCall("undoMove");
       makeMove(null, true, ev);
     }
@@ -553,7 +553,7 @@ public final class GameController extends AppSettings {
 
     if (ev.matchesAny(EventType.VIEW_TYPE)) {
       CrashReporter.logCall("DedicatedMain.onEvent", app.screen.toString());
-      activity.releaseMediaPlayer();
+      activity.updateContentView();
     }
 
     // Send event directly to target graphics component.
@@ -695,7 +695,7 @@ public final class GameController extends AppSettings {
 
   private boolean checkOutcome(EventFilter ev) {
     Assertions.checkSame(turnState, MoveSourceType.MAN);
-    GameEndInfo gameOver = cache.getBoard();
+    GameEndInfo gameOver = cache.getGameEndInfo();
     if (!gameOver.hasMoves()) {
       if (ratingMode != GameMode.RATING) {
         getHost().showToast(LocalizedStrings.getGameEndText(getStrings(), gameOver));
@@ -729,7 +729,7 @@ public final class GameController extends AppSettings {
 
   private void startComputerMove(EventFilter ev) {
     Assertions.checkSame(turnState, MoveSourceType.MAN);
-    if (manualMove || isHumanTurn() || !cache.getBoard().hasMoves()) {
+    if (manualMove || isHumanTurn() || !cache.getGameEndInfo().hasMoves()) {
       if (drawOffer == OfferStatus.PLAYER_OFFERED) {
         drawOffer = OfferStatus.NONE;
         ev.addEvents(EventType.BOARD_CHANGED);
@@ -754,7 +754,7 @@ public final class GameController extends AppSettings {
     }
 
     // Use the endgame database when the position is small enough for this level.
-    int pieceCount = MessageCodec.getEnvelopeSize(cache);
+    int pieceCount = MessageCodec.countPieces(cache);
     int perfectPlayLimit = queryLevel.ordinal() - AiLevel.EASY.ordinal() + 2;
     if (moveIdx < 0 && pieceCount <= perfectPlayLimit) {
       TablebaseResult endgameCase;

@@ -9,7 +9,7 @@ import java.util.Map;
 
 public final class LocalizedStrings {
     
-    public static String getText(StringTable table) {
+    public static String getLanguageName(StringTable table) {
         checkNotNull(table);
         return table.format(0);
     }
@@ -328,7 +328,7 @@ public final class LocalizedStrings {
                     detail = table.format(550, ((PointsDetail)info2).count);
                 } else if(info2 instanceof ScoreDetail) {
                     ScoreDetail scores = (ScoreDetail)info2;
-                    detail = table.format(551, formatRange(scores.minPlies, scores.maxPlies), scores.window);
+                    detail = table.format(551, formatRange(scores.minPieces, scores.maxPieces), scores.window);
                 } else if(info2 instanceof MaterialDetail) {
                     detail = table.format(553, ((MaterialDetail)info2).window);
                 } else if(info2 instanceof CapturesDetail) {

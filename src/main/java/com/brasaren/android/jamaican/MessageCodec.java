@@ -41,7 +41,7 @@ public final class MessageCodec {
         }
     }
 
-    public static int getEnvelopeSize(Envelope content) {
+    public static int countPieces(Envelope content) {
         BoardLayout layout = content.getPieceCounts();
         return layout.getWhiteCount() + layout.getBlackCount();
     }

@@ -557,13 +557,13 @@ public class MoveFormatter {
             writer.writeBits(game.nodes.size() - 1, 10);
 
             game.applyCutoff(Integer.MIN_VALUE);
-            while (game.initBoardState()) {
+            while (game.canGoForward()) {
                 final int moveIndex = game.indexOfNotation(game.getNextNotation());
                 collectSortedMoves(game, moves);
                 final int encodedBranch = Collections.binarySearch(
                         moves, game.notationAt(moveIndex, true), Utils.stringComparator);
                 Assertions.check(encodedBranch >= 0);
-                writer.writeBits(encodedBranch, Assertions.countTrailingOnes(moves.size()));
+                writer.writeBits(encodedBranch, Assertions.bitLength(moves.size()));
                 game.applyCutoff(1);
             }
 
@@ -595,7 +595,7 @@ public class MoveFormatter {
 
             while (gameLength > 0) {
                 collectSortedMoves(game, moves);
-                final int moveCountBits = Assertions.countTrailingOnes(moves.size());
+                final int moveCountBits = Assertions.bitLength(moves.size());
                 if (moveCountBits <= 0) {
                     game.reset();
                     return false;
@@ -621,13 +621,13 @@ public class MoveFormatter {
                 int trailingBits = reader.bitMask == 0
                         ? -1
                         : reader.currentByte & Assertions.lowMask(
-                        Assertions.countTrailingOnes(reader.bitMask));
+                        Assertions.bitLength(reader.bitMask));
                 reader.bitMask = 0;
                 if (trailingBits <= 0) {
                     final GameRecord finalNode = new GameRecord();
                     finalNode.setResult(GameResult.UNCOMPLETED);
                     node.moves.add(finalNode);
-                    game.countCaptureFlags();
+                    game.replayToCursor();
                     return true;
                 }
             }

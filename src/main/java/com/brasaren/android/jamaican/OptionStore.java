@@ -23,7 +23,7 @@ public final class OptionStore
             return null;
         }
 
-        return Assertions.toUtf8String(stream.toByteArray());
+        return Assertions.toBase64(stream.toByteArray());
     }
 
     public final boolean load(String text)
@@ -34,7 +34,7 @@ public final class OptionStore
 
         try
         {
-            ok = store.load(new ByteArrayInputStream(Assertions.toUtf8Bytes(text)));
+            ok = store.load(new ByteArrayInputStream(Assertions.fromBase64(text)));
         }
         catch (Exception e)
         {

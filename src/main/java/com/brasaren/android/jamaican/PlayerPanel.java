@@ -38,7 +38,7 @@ final class PlayerPanel {
             -12969706, 7));
         board.addView(labelView); if (config.showGoodLabel) // Add an optional connection indicator.
         { goodLabel = new WidgetView(new DrawableWidget(board,
-            board.loadImage(AndroidCompat.getQualityCode(ConnectionQuality.GOOD))));
+            board.loadImage(AndroidCompat.getQualityImageId(ConnectionQuality.GOOD))));
             goodLabel.dimensions.view.setVisibility(View.GONE); board.addView(goodLabel); }
         else goodLabel = null;
     }

@@ -55,10 +55,10 @@ final class RatingBoardScreen extends BoardScreen implements Updatable {
 
     private void updateSlotButtons() {
         GameController state = (GameController) ((DialogActivity) getContext()).appState;
-        ((WidgetView) slotViews.get(0)).setEnabled(state.getCache().updateSquareIndex());
+        ((WidgetView) slotViews.get(0)).setEnabled(state.getCache().canGoBack());
         OfferStatus drawOffer = state.drawOffer;
         DualButton button = (DualButton) ((WidgetView) slotViews.get(1)).widget;
-        button.setLabel(loadImage(drawOffer == OfferStatus.OPPONENT_OFFERED ?
+        button.setIcon(loadImage(drawOffer == OfferStatus.OPPONENT_OFFERED ?
                 1458 : 1457));
         button.setEnabled(drawOffer != OfferStatus.PLAYER_OFFERED);
     }
@@ -67,6 +67,6 @@ final class RatingBoardScreen extends BoardScreen implements Updatable {
         GameController state = (GameController) ((DialogActivity) getContext()).appState;
         CheckersGame game = state.getCache();
         return new TouchPolicy(state.turnState == MoveSourceType.MAN &&
-                game.getBoard().hasMoves());
+                game.getGameEndInfo().hasMoves());
     }
 }

@@ -13,13 +13,13 @@ public abstract class ScreenActivity extends DialogActivity {
         super.onResume();
         final GameController state = (GameController) appState;
         if (currentView == null) {
-            releaseMediaPlayer();
+            updateContentView();
         } else if (state.isBoardScreen()) {
             state.requestComputerMove();
         }
     }
 
-    public void releaseMediaPlayer() {
+    public void updateContentView() {
         final GameController state = (GameController) appState;
         CrashReporter.logCall("DedicatedMain.updateContentView", state.screen.toString());
 

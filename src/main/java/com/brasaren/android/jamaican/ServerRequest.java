@@ -51,7 +51,7 @@ public final class ServerRequest {
     this.request = message;
     byte[] b = ServerMessageCodec.encode(request);
     Utils.xorBytes(b);
-    String queryObject = Assertions.toUtf8String(b);
+    String queryObject = Assertions.toBase64(b);
     new OfflineQueryThread(this, queryObject).start();
   }
 

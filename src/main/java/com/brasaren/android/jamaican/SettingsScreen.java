@@ -30,7 +30,7 @@ public final class SettingsScreen extends DialogLayout {
         List list = new ArrayList();
         StringTableLoader languagetable = dialogactivity.appState.registry;
         for (String s : (Set<String>) languagetable.getLanguages()) {
-            list.add(new ColorSchemeItem(s, LocalizedStrings.getText(languagetable.getTable(s)), dialogactivity));
+            list.add(new ColorSchemeItem(s, LocalizedStrings.getLanguageName(languagetable.getTable(s)), dialogactivity));
         }
         Utils.sortList(list);
         languageList = addList(spacingtype, list);

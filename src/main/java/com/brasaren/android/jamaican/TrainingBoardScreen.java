@@ -56,14 +56,14 @@ final class TrainingBoardScreen extends BoardScreen implements Updatable {
     private void updateSlotButtons() {
         GameController state = (GameController) ((DialogActivity) getContext()).appState;
         CheckersGame game = state.getCache();
-        ((WidgetView) slotViews.get(0)).setEnabled(game.updateSquareIndex());
-        ((WidgetView) slotViews.get(1)).setEnabled(game.initBoardState());
+        ((WidgetView) slotViews.get(0)).setEnabled(game.canGoBack());
+        ((WidgetView) slotViews.get(1)).setEnabled(game.canGoForward());
     }
 
     private TouchPolicy currentTouchPolicy() {
         GameController state = (GameController) ((DialogActivity) getContext()).appState;
         CheckersGame game = state.getCache();
         return new TouchPolicy(state.turnState == MoveSourceType.MAN &&
-                game.getBoard().hasMoves());
+                game.getGameEndInfo().hasMoves());
     }
 }

@@ -24,7 +24,7 @@ public class IoTest extends ShellScreens {
         assertFalse(state.loadFailed); // the checksum is right, else the board ignores every move
         assertEquals("en", state.language);
         assertTrue(state.getStrings().isComplete());
-        assertEquals("English", LocalizedStrings.getText(state.getStrings()));
+        assertEquals("English", LocalizedStrings.getLanguageName(state.getStrings()));
         assertEquals("Players in the rating: 7", state.getString(502, 7));
         assertTrue(state.getString(3141).contains("\n")); // a literal \n in the source is a line break
         assertEquals("White wins (time is up)", LocalizedStrings.getGameEndText(state.getStrings(),
@@ -36,7 +36,7 @@ public class IoTest extends ShellScreens {
         assertEquals("[a%sb \"x\"]", Assertions.format("[%s \"%s\"]", "a%sb", "x")); // an argument's own %s stays
         assertEquals(Arrays.hashCode(new Object[] {"a", null}), Assertions.hashObjects("a", null));
         assertEquals(Arrays.hashCode(new Object[] {"a", "b", "c", "d"}), Assertions.hashObjects("a", "b", "c", "d"));
-        assertEquals(31, Assertions.countTrailingOnes(1 << 30)); // the bits that hold the value
+        assertEquals(31, Assertions.bitLength(1 << 30)); // the bits that hold the value
     }
 
     @Test

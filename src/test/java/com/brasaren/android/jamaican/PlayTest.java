@@ -209,7 +209,7 @@ public class PlayTest extends ShellScreens {
         game.loadGame(BoardType.JAMAICAN, "White 10#w 6#b");
         commit("10x3");
         assertEquals("Black 3#W", game.getPosition());
-        assertFalse(game.getBoard().hasMoves());
+        assertFalse(game.getGameEndInfo().hasMoves());
         assertEquals(LocalizedStrings.getGameEndText(state.getStrings(), new GameEndInfo(GameResult.WHITE_WINS)),
                 ShadowToast.getTextOfLatestToast());
         assertEquals(MoveSourceType.MAN, state.turnState); // the computer, whose turn it is, does not move

@@ -60,7 +60,7 @@ public class RulesTest {
     public void undoAndRedo() {
         CheckersGame game = new CheckersGame();
         String start = game.getPosition();
-        assertFalse(game.updateSquareIndex());
+        assertFalse(game.canGoBack());
         game.addMove("11-15");
         String afterFirst = game.getPosition();
         game.addMove("23-19");
@@ -68,13 +68,13 @@ public class RulesTest {
         assertEquals(afterFirst, game.getPosition());
         game.goBack();
         assertEquals(start, game.getPosition());
-        assertFalse(game.updateSquareIndex());
-        assertTrue(game.initBoardState());
+        assertFalse(game.canGoBack());
+        assertTrue(game.canGoForward());
         assertEquals("11-15", game.getNextNotation());
         game.addMove(game.getNextNotation());
         game.addMove(game.getNextNotation());
         assertEquals(2, game.cursor);
-        assertFalse(game.initBoardState());
+        assertFalse(game.canGoForward());
         // another move after an undo starts a new line
         game.goBack();
         game.addMove("22-18");
@@ -90,11 +90,11 @@ public class RulesTest {
             game.addMove(move);
         }
         // the start position is back for the second time
-        assertEquals(GameEndInfo.NONE.result, game.getBoard().result);
+        assertEquals(GameEndInfo.NONE.result, game.getGameEndInfo().result);
         for (String move : shuffle) {
             game.addMove(move);
         }
-        GameEndInfo end = game.getBoard();
+        GameEndInfo end = game.getGameEndInfo();
         assertEquals(GameResult.DRAW, end.result);
         assertEquals(DrawRule.POSITION_REPETITION_3, end.rule);
         assertFalse(end.hasMoves());
