@@ -158,18 +158,17 @@ public final class GameServerStub {
     }
 
     private ResultMessage leaderboard(GameInfoMessage query) {
-        // Field names of GameInfoMessage: sessionId = name, protocolVersion = user id, boardState = board type,
-        // player = level, blackCount/whiteCount/kingCount = wins/losses/draws, flags = rating (-1: none).
+        // A rating of -1: the player sends no summary.
         ResultMessage reply = new ResultMessage();
-        int userId = query.protocolVersion;
-        if (userId < 1 || userId > names.size() || !names.get(userId - 1).equals(query.sessionId)) {
+        int userId = query.userId;
+        if (userId < 1 || userId > names.size() || !names.get(userId - 1).equals(query.userName)) {
             reply.resultCode = ResultCode.INVALID_PLAYER;
             return reply;
         }
-        String key = query.boardState.ordinal() + "/" + query.player.ordinal();
+        String key = query.boardType.ordinal() + "/" + query.difficulty.ordinal();
         Map<Integer, int[]> board = summaries.computeIfAbsent(key, k -> new HashMap<>());
-        if (query.flags != -1) {
-            board.put(userId, new int[] {query.blackCount, query.whiteCount, query.kingCount, query.flags});
+        if (query.rating != -1) {
+            board.put(userId, new int[] {query.wins, query.losses, query.draws, query.rating});
             try {
                 save();
             } catch (IOException e) {
@@ -188,7 +187,7 @@ public final class GameServerStub {
             reply.moves.add(new FieldEntry(names.get(id - 1), board.get(id)[3]));
         }
         if (reply.moveIndex >= TOP_ROWS) {
-            reply.moves.add(new FieldEntry(query.sessionId, board.get(userId)[3]));
+            reply.moves.add(new FieldEntry(query.userName, board.get(userId)[3]));
         }
         return reply;
     }

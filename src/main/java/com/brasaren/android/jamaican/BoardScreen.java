@@ -277,7 +277,7 @@ public abstract class BoardScreen extends ScaledLayout {
         float scale = this.boardLayer.cellScale;
         PointF source = this.boardLayer.cellToPoint(moveInfo.from, lastBoardTop);
         PointF target = this.boardLayer.cellToPoint(moveInfo.to, lastBoardTop);
-        this.movingPiece = moveInfo.move; int stepOffset = rowOffset(this.movingPiece);
+        this.movingPiece = moveInfo.piece; int stepOffset = rowOffset(this.movingPiece);
         TranslateAnimation moveAnim = new TranslateAnimation(source.x, target.x,
             source.y - stepOffset * scale, target.y - scale * stepOffset);
         moveAnim.setDuration(settings.timeout); this.animationView.startAnimation(moveAnim);

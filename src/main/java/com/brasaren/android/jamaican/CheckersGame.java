@@ -24,14 +24,14 @@ public final class CheckersGame extends Envelope implements Game
 
 	public ScoreMode scoring;
 
-	public final BitPattern boardState;
+	public final BitPattern movingPiece;
 	
 	public CheckersGame()
 	{
 		super(false);
 		stepIndex = -1;
 		scoring = defaultScoring;
-		boardState = new BitPattern();
+		movingPiece = new BitPattern();
 		clearHistory();
 	}
 
@@ -539,7 +539,7 @@ public final class CheckersGame extends Envelope implements Game
 			}
 		}
 		replayMoves(false);
-		return new MoveEntry(boardState, (Point)list.get(stepIndex), (Point)list.get(stepIndex + 1));
+		return new MoveEntry(movingPiece, (Point)list.get(stepIndex), (Point)list.get(stepIndex + 1));
 	}
 
 	public final MoveEntry nextTakeBackMove()
@@ -572,7 +572,7 @@ public final class CheckersGame extends Envelope implements Game
 		}
 		replayMoves(true);
 		List list = moves;
-		return new MoveEntry(boardState, (Point)list.get(stepIndex), (Point)list.get(stepIndex - 1));
+		return new MoveEntry(movingPiece, (Point)list.get(stepIndex), (Point)list.get(stepIndex - 1));
 	}
 
 	private void replayMoves(boolean takingBack)
@@ -588,7 +588,7 @@ public final class CheckersGame extends Envelope implements Game
 		BoardType boardtype = getGameType();
 		List list = moves;
 		Point point2 = (Point)list.get(0);
-		getPiece(point2.x, point2.y, boardState);
+		getPiece(point2.x, point2.y, movingPiece);
 		setSquare(point2.x, point2.y, null);
 		if (isDoubleJumpMode())
 		{
@@ -610,17 +610,17 @@ public final class CheckersGame extends Envelope implements Game
 						{
 						case 2:
 							if (bitpattern.isKing())
-								boardState.bits |= 1 << boardState.size();
+								movingPiece.bits |= 1 << movingPiece.size();
 							bitpattern.bits >>>= 1;
-							if (boardState.isWhite)
+							if (movingPiece.isWhite)
 							{
-								boardState.blackCount++;
+								movingPiece.blackCount++;
 								bitpattern.blackCount--;
 								if (bitpattern.blackCount == 0)
 									bitpattern.isWhite = true;
 							} else
 							{
-								boardState.whiteCount++;
+								movingPiece.whiteCount++;
 								bitpattern.whiteCount--;
 								if (bitpattern.whiteCount == 0)
 									bitpattern.isWhite = false;
@@ -645,8 +645,8 @@ public final class CheckersGame extends Envelope implements Game
 				}
 
 				Assertions.checkIntEquals(l, 1);
-				if ((!takingBack || i != stepIndex) && BoardMask.restrictRows(boardtype) && layout.searchMode() == 0 && (boardState.isWhite && point2_2.y == getHeight() - 1 || !boardState.isWhite && point2_2.y == 0))
-					boardState.bits |= 1;
+				if ((!takingBack || i != stepIndex) && BoardMask.restrictRows(boardtype) && layout.searchMode() == 0 && (movingPiece.isWhite && point2_2.y == getHeight() - 1 || !movingPiece.isWhite && point2_2.y == 0))
+					movingPiece.bits |= 1;
 				point2 = point2_2;
 			}
 

@@ -23,7 +23,7 @@ public abstract class DialogActivity extends Activity {
     public AppSettings appState;
     public View currentView;
     public boolean paused = true;
-    public RuleLinks settings;
+    public RuleLinks ruleLinks;
     public ThemeAssets viewState;
     private final ByteRecordStore images = new ByteRecordStore();
 
@@ -44,7 +44,7 @@ public abstract class DialogActivity extends Activity {
             }
             in = getResources().openRawResource(config.borderColorId);
             try {
-                settings = new RuleLinks(new String(MoveFormatter.readAll(in), Assertions.utf8Charset));
+                ruleLinks = new RuleLinks(new String(MoveFormatter.readAll(in), Assertions.utf8Charset));
             } finally {
                 in.close();
             }

@@ -28,7 +28,7 @@ public final class EventFilter {
     return result;
   }
 
-  public MoveEntry listener;
+  public MoveEntry move;
   public GameInfoMessage state;
   public ResultMessage info;
   public String tag;

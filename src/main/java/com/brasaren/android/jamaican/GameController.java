@@ -261,7 +261,7 @@ public final class GameController extends AppSettings {
         startComputerMove(ev);
       }
     } else {
-      ev.listener = step;
+      ev.move = step;
     }
     dispatchEvent(ev);
   }
@@ -544,7 +544,7 @@ public final class GameController extends AppSettings {
    */
   void dispatchEvent(final EventFilter ev) {
     final ScreenActivity activity = getHost();
-    if (activity == null || (ev.events.isEmpty() && ev.listener == null && ev.state == null
+    if (activity == null || (ev.events.isEmpty() && ev.move == null && ev.state == null
         && ev.info == null)) {
       return;
     }
@@ -678,7 +678,7 @@ public final class GameController extends AppSettings {
       MoveEntry step = takeBack ? cache.nextTakeBackMove() : cache.nextMove();
       Assertions.checkNotNull(step);
       setState(MoveSourceType.MOVE_ANIMATION);
-      events.listener = step;
+      events.move = step;
     } else {
       setState(MoveSourceType.MAN);
       if (takeBack) {

@@ -5,53 +5,53 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class GameInfoMessage extends MessageBody {
-    public String sessionId;
-    public int protocolVersion;
-    public BoardType boardState;
-    public Difficulty player;
-    public int blackCount;
-    public int whiteCount;
-    public int kingCount;
-    public int flags;
+    public String userName;
+    public int userId;
+    public BoardType boardType;
+    public Difficulty difficulty;
+    public int wins;
+    public int losses;
+    public int draws;
+    public int rating;
 
     @Override final void readBody(InputStream input) throws IOException {
-        this.sessionId = MoveFormatter.readString(input);
-        this.protocolVersion = (int) MoveFormatter.readLong(input, 4);
-        this.boardState = (BoardType) MoveFormatter.readEnum(input, BoardType.class);
-        this.player = (Difficulty) MoveFormatter.readEnum(input, Difficulty.class);
-        this.blackCount = (int) MoveFormatter.readLong(input, 3);
-        this.whiteCount = (int) MoveFormatter.readLong(input, 3);
-        this.kingCount = (int) MoveFormatter.readLong(input, 3);
-        this.flags = MoveFormatter.readOptionalShort(input);
+        this.userName = MoveFormatter.readString(input);
+        this.userId = (int) MoveFormatter.readLong(input, 4);
+        this.boardType = (BoardType) MoveFormatter.readEnum(input, BoardType.class);
+        this.difficulty = (Difficulty) MoveFormatter.readEnum(input, Difficulty.class);
+        this.wins = (int) MoveFormatter.readLong(input, 3);
+        this.losses = (int) MoveFormatter.readLong(input, 3);
+        this.draws = (int) MoveFormatter.readLong(input, 3);
+        this.rating = MoveFormatter.readOptionalShort(input);
 
-        if (sessionId == null) {
+        if (userName == null) {
             MoveFormatter.throwInvalidMessage();
         }
-        if (flags == -1) {
-            if (blackCount != 0) {
+        if (rating == -1) {
+            if (wins != 0) {
                 MoveFormatter.throwInvalidMessage();
             }
-            if (kingCount != 0) {
+            if (draws != 0) {
                 MoveFormatter.throwInvalidMessage();
             }
-            if (whiteCount != 0) {
+            if (losses != 0) {
                 MoveFormatter.throwInvalidMessage();
             }
         } else {
-            if (!(blackCount + kingCount + whiteCount > 0)) {
+            if (!(wins + draws + losses > 0)) {
                 MoveFormatter.throwInvalidMessage();
             }
         }
     }
 
     @Override final void writeBody(OutputStream output) throws IOException {
-        MoveFormatter.writeString(output, this.sessionId);
-        MoveFormatter.writeInt(output, protocolVersion);
-        MoveFormatter.writeEnum(output, boardState);
-        MoveFormatter.writeEnum(output, player);
-        MoveFormatter.writeLong(output, blackCount, 3);
-        MoveFormatter.writeLong(output, whiteCount, 3);
-        MoveFormatter.writeLong(output, kingCount, 3);
-        MoveFormatter.writeOptionalShort(output, flags);
+        MoveFormatter.writeString(output, this.userName);
+        MoveFormatter.writeInt(output, userId);
+        MoveFormatter.writeEnum(output, boardType);
+        MoveFormatter.writeEnum(output, difficulty);
+        MoveFormatter.writeLong(output, wins, 3);
+        MoveFormatter.writeLong(output, losses, 3);
+        MoveFormatter.writeLong(output, draws, 3);
+        MoveFormatter.writeOptionalShort(output, rating);
     }
 }

@@ -59,7 +59,7 @@ final class LeaderboardScreen extends DialogLayout implements Updatable {
         if (events.matchesAny(EventType.OFFLINE_NETWORK_REQUEST_COMPLETED)) {
             ResultMessage result = events.info;
             if (result != null) {
-                cachedResults.put(events.state.player, result);
+                cachedResults.put(events.state.difficulty, result);
             }
             if (loadState != LeaderboardLoadState.IDLE) {
                 reloadRatings(events.tag);

@@ -2,12 +2,12 @@ package com.brasaren.android.jamaican;
 
 public final class MoveEntry {
 
-    public final BitPattern move;
+    public final BitPattern piece;
     public final Point from;
     public final Point to;
 
-    MoveEntry(BitPattern move, Point from, Point to) {
-        this.move = move;
+    MoveEntry(BitPattern piece, Point from, Point to) {
+        this.piece = piece;
         this.from = from;
         this.to = to;
     }

@@ -73,7 +73,7 @@ final class PlayerModeScreen extends DialogLayout {
         ((ChoiceItem) opponentSpinner.widget).setSelected(appState.difficulty);
         ((ToggleRow) ratedCheckbox.widget).setChecked(appState.ratedGame);
 
-        RuleLinks siteLinks = ((DialogActivity) getContext()).settings;
+        RuleLinks siteLinks = ((DialogActivity) getContext()).ruleLinks;
         BoardType variant = appState.getCache().getGameType();
         String locale = appState.language;
         Assertions.checkNotNull(variant);

@@ -39,7 +39,7 @@ final class RatingBoardScreen extends BoardScreen implements Updatable {
 
     @Override
     public final void onUpdate(EventFilter events) {
-        MoveEntry animatingMove = events.listener;
+        MoveEntry animatingMove = events.move;
         if (events.matchesAny(EventType.STOP_ANIMATION, EventType.BOARD_CHANGED) ||
                 animatingMove != null) {
             updateSlotButtons();

@@ -26,14 +26,14 @@ public final class ServerRequest {
     Assertions.check(!isSent());
     Assertions.check(hasUserId());
     GameInfoMessage query = new GameInfoMessage();
-    query.sessionId = this.userName;
-    query.protocolVersion = this.userId;
-    query.boardState = boardType;
-    query.player = difficulty;
-    query.blackCount = wins;
-    query.whiteCount = losses;
-    query.kingCount = draws;
-    query.flags = rating;
+    query.userName = this.userName;
+    query.userId = this.userId;
+    query.boardType = boardType;
+    query.difficulty = difficulty;
+    query.wins = wins;
+    query.losses = losses;
+    query.draws = draws;
+    query.rating = rating;
     send(query);
   }
 
