@@ -22,10 +22,10 @@ public abstract class AppSettings {
     public final MoveFormatter config;
 
     /** The set of strings to use. */
-    public final StringTableLoader registry = new StringTableLoader();
+    public final StringTableLoader stringTables = new StringTableLoader();
 
     /** The device information. */
-    public final DeviceInfo analytics;
+    public final DeviceInfo deviceInfo;
 
     /** The language code to use. */
     public String language = "en";
@@ -77,9 +77,9 @@ public abstract class AppSettings {
 
         this.context = context;
         this.config = config;
-        this.analytics = new DeviceInfo(name + " (" + AdConfig.getLabel() + ")",
+        this.deviceInfo = new DeviceInfo(name + " (" + AdConfig.getLabel() + ")",
                 Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
-        CrashReporter.install(analytics, AndroidCompat.isLollipopOrLater());
+        CrashReporter.install(deviceInfo, AndroidCompat.isLollipopOrLater());
 
         final InputStream input = new BufferedInputStream(this.context.getResources().openRawResource(
                this.config.backgroundColorId));
@@ -89,7 +89,7 @@ public abstract class AppSettings {
             if (!byteRecordStore.load(input)) {
                 loadFailed = true;
             }
-            this.registry.load(byteRecordStore);
+            this.stringTables.load(byteRecordStore);
         } catch (IOException ex) {
             Logger.logUnexpected(ex);
         } finally {
@@ -137,7 +137,7 @@ public abstract class AppSettings {
      * @return The current set of localized strings.
      */
     public final StringTable getStrings() {
-        return this.registry.getTable(this.language);
+        return this.stringTables.getTable(this.language);
     }
 
     /**
@@ -233,7 +233,7 @@ public abstract class AppSettings {
         this.language = options.getString(2);
         if (this.language == null) {
             String language = Locale.getDefault().getLanguage();
-            if (!this.registry.getLanguages().contains(language)) {
+            if (!this.stringTables.getLanguages().contains(language)) {
                 if (language.startsWith("zh")) {
                     language = "zh_CN"; //$NON-NLS-1$
                 } else if (language.startsWith("ko")) {
@@ -242,7 +242,7 @@ public abstract class AppSettings {
                     language = "en"; //$NON-NLS-1$
                 }
             }
-            StringTable table = this.registry.getTable(language);
+            StringTable table = this.stringTables.getTable(language);
             if (!table.isComplete()) {
                 language = "en"; //$NON-NLS-1$
             }

@@ -43,7 +43,7 @@ public final class BoardGeometry
 
         int maxOffsetY = 0;
 
-        if (BoardMask.hasEdgePadding(board.getGameType()))
+        if (BoardMask.hasStacks(board.getGameType()))
         {
             BitPattern piece = new BitPattern();
 

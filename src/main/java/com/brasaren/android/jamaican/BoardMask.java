@@ -219,7 +219,7 @@ final class BoardMask {
     }
 
     // men are crowned
-    static boolean restrictRows(BoardType type) {
+    static boolean crownsMen(BoardType type) {
         return variantKindOf(type) != 1;
     }
 
@@ -228,14 +228,14 @@ final class BoardMask {
     }
 
     static boolean isSupported(BoardType type) {
-        return restrictRows(type);
+        return crownsMen(type);
     }
 
-    static boolean isFlipped(BoardType type) {
+    static boolean isGiveaway(BoardType type) {
         return type == BoardType.GIVEAWAY || type == BoardType.TOWERS_GIVEAWAY;
     }
 
-    static boolean hasEdgePadding(BoardType type) {
+    static boolean hasStacks(BoardType type) {
         return variantKindOf(type) == 2;
     }
 

@@ -50,7 +50,7 @@ public abstract class BoardScreen extends ScaledLayout {
         Canvas canvas = new Canvas(board.boardBitmap);
         canvas.scale(scale, scale);
         boardInfo.drawDraught(0, stepOffset, board.movingPiece,
-            BoardMask.hasEdgePadding(settings.getCache().getGameType()), new CanvasPainter(canvas));
+            BoardMask.hasStacks(settings.getCache().getGameType()), new CanvasPainter(canvas));
         board.animationView.setImageBitmap(board.boardBitmap);
         board.animationView.layout(0, 0, board.boardBitmap.getWidth(),
             board.boardBitmap.getHeight());

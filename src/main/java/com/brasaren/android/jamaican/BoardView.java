@@ -28,7 +28,7 @@ public final class BoardView extends View {
         int i = boardlayout.board.getWidth();
         int j = boardlayout.board.getHeight();
         BoardType gamevariant = boardlayout.board.getGameType();
-        boolean stacked = BoardMask.hasEdgePadding(gamevariant);
+        boolean stacked = BoardMask.hasStacks(gamevariant);
         int k = boardlayout.boardSize.first + boardlayout.boardBounds.horizontalTotal();
         int l = boardlayout.boardSize.second + boardlayout.boardBounds.verticalTotal();
         if (boardlayout.fillBackground) {

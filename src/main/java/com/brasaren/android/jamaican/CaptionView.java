@@ -18,7 +18,7 @@ final class CaptionView extends ScaledView {
         captionPaint.setTextAlign(Paint.Align.RIGHT);
         captionPaint.setTypeface(Typeface.DEFAULT_BOLD);
         frameDrawable = new SlicedDrawable(((DialogActivity)parent.getContext()).
-            getPiece(1217), FrameMode.FRAME);
+            getImage(1217), FrameMode.FRAME);
     }
 
     @Override public final int getScaledWidth() {

@@ -645,7 +645,7 @@ public final class CheckersGame extends Envelope implements Game
 				}
 
 				Assertions.checkIntEquals(l, 1);
-				if ((!takingBack || i != stepIndex) && BoardMask.restrictRows(boardtype) && layout.searchMode() == 0 && (movingPiece.isWhite && point2_2.y == getHeight() - 1 || !movingPiece.isWhite && point2_2.y == 0))
+				if ((!takingBack || i != stepIndex) && BoardMask.crownsMen(boardtype) && layout.searchMode() == 0 && (movingPiece.isWhite && point2_2.y == getHeight() - 1 || !movingPiece.isWhite && point2_2.y == 0))
 					movingPiece.bits |= 1;
 				point2 = point2_2;
 			}

@@ -12,6 +12,6 @@ public final class ColorSchemeItem extends MenuItem {
     @Override
     public final BitmapImage getIcon() {
         Integer iconId = (Integer) LocalizedStrings.languageAltStringIds.get(value);
-        return activity.getPiece(iconId.intValue());
+        return activity.getImage(iconId.intValue());
     }
 }

@@ -112,7 +112,7 @@ public abstract class DialogActivity extends Activity {
         showToast(message);
     }
 
-    public final BitmapImage getPiece(int id) {
+    public final BitmapImage getImage(int id) {
         return (BitmapImage) viewState.resourceImages.get(id);
     }
 

@@ -535,7 +535,7 @@ public class DraughtsBoard {
             }
         }
         this.variantKind = BoardMask.variantKindOf(this.getGameType());
-        this.crownsMen = BoardMask.restrictRows(this.getGameType());
+        this.crownsMen = BoardMask.crownsMen(this.getGameType());
         switch (VariantSwitchMap.boardTypeMap[this.layout.type.ordinal()]) {
             case 7:
             case 15:

@@ -40,7 +40,7 @@ public final class GameController extends AppSettings {
   private final EndgameTablebaseManager endgameDatabase = new EndgameTablebaseManager();
 
   /** Online account and server requests. */
-  public final ServerRequest gameRecord = new ServerRequest(analytics);
+  public final ServerRequest gameRecord = new ServerRequest(deviceInfo);
 
   /** Cached history of finished games. */
   private List savedGames;
@@ -789,8 +789,8 @@ public final class GameController extends AppSettings {
       Assertions.checkNotNull(variant);
       Assertions.check(absoluteIdx >= -1);
       LevelSettings params = LevelSettings.forVariantAndLevel(variant, queryLevel);
-      int budget = MoveTimer.budget(variant, absoluteIdx);
-      engine.start(variant, notation, params.depth, params.limit, budget,
+      int tolerance = MoveTimer.tolerance(variant, absoluteIdx);
+      engine.start(variant, notation, params.depth, params.limit, tolerance,
           ParallelSearch.presetSeconds[queryLevel.ordinal()]);
     }
   }

@@ -35,7 +35,7 @@ final class GameResultView extends TextLabelView {
     @Override
     protected final void onDraw(Canvas canvas) {
         float scale = host.getScale();
-        float left = lineHeight * scale;
+        float left = horizontalPadding * scale;
         float top = padding * scale;
         float lineHeight0 = MoveFormatter.getTextHeight(paints[0]);
         MoveFormatter.drawText(dateText, left, top, getWidth() - 2.0F * left, lineHeight0, left, paints[0], canvas);

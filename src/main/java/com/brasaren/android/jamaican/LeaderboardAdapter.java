@@ -17,7 +17,7 @@ final class LeaderboardAdapter extends ItemAdapter {
             label = new ScaledTextView(screen, 64);
         }
         FieldEntry field = (FieldEntry) getItem(index);
-        label.title = Utils.nextIndex(index, super.items, selectedIndex) + "    "
+        label.title = Utils.displayRank(index, super.items, selectedIndex) + "    "
                 + LocalizedStrings.appendIndex(field.name, field.value);
         label.setTextColor(index == Utils.clampIndex(super.items, selectedIndex) ? -608201 : -268616);
         return label;

@@ -19,7 +19,7 @@ final class MoveCounter {
         BoardType type = board.type;
         Assertions.check(BoardMask.variantKindOf(type) == 0 || BoardMask.variantKindOf(type) == 3);
         Assertions.check(BoardMask.isSupported(type));
-        Assertions.check(!BoardMask.isFlipped(type));
+        Assertions.check(!BoardMask.isGiveaway(type));
         this.size = size;
         this.indices = MoveFormatter.getOccupiedIndices(board);
         this.boundary = MoveFormatter.countEdgeSquares(board);

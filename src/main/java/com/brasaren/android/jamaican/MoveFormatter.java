@@ -103,7 +103,7 @@ public class MoveFormatter {
         MoveFormatter.writeLong(output, 13 + game.moveData.length, 2);
         MoveFormatter.writeLong(output, game.playerColor != PlayerMode.PLAYER_WHITE ? 0 : 1, 1);
         MoveFormatter.writeEnum(output, game.boardType);
-        MoveFormatter.writeEnum(output, game.variant);
+        MoveFormatter.writeEnum(output, game.difficulty);
         MoveFormatter.writeEnum(output, game.outcome.result);
         MoveFormatter.writeEnum(output, game.outcome.reason);
         MoveFormatter.writeLong(output, game.timestamp, 8);
@@ -135,7 +135,7 @@ public class MoveFormatter {
         final Map stats = new EnumMap(Difficulty.class);
 
         for (final OfflineGame game : (List<OfflineGame>) games) {
-            final Difficulty variant = game.variant;
+            final Difficulty variant = game.difficulty;
             final int opponentRating = Utils.getRating(variant);
 
             Move gameDetails = (Move) stats.get(variant);

@@ -4,7 +4,7 @@ package com.brasaren.android.jamaican;
 final class MoveTimer {
 
   /** Returns the tolerance for the move number (-1 for a given position). */
-  static int budget(BoardType variant, int moveNumber) {
+  static int tolerance(BoardType variant, int moveNumber) {
     return moveNumber >= 0 && moveNumber < 10 ? 2 : 0;
   }
 }

@@ -2,7 +2,7 @@ package com.brasaren.android.jamaican;
 
 public final class OfflineGame {
     public final BoardType boardType;
-    public final Difficulty variant;
+    public final Difficulty difficulty;
     public final GameEndInfo outcome;
     public final long timestamp;
     public final byte[] moveData;
@@ -12,18 +12,18 @@ public final class OfflineGame {
      * @param outcome must not be {@linkplain GameResult#UNCOMPLETED}
      */
     public OfflineGame(
-            BoardType boardType, PlayerMode playerColor, Difficulty variant,
+            BoardType boardType, PlayerMode playerColor, Difficulty difficulty,
             GameEndInfo outcome, long timestamp, byte[] moveData) {
         Assertions.checkNotNull(boardType);
         Assertions.checkNotNull(playerColor);
-        Assertions.checkNotNull(variant);
+        Assertions.checkNotNull(difficulty);
         Assertions.checkNotNull(outcome);
         Assertions.check(outcome.result != GameResult.UNCOMPLETED);
         Assertions.checkNotNull(moveData);
 
         this.boardType = boardType;
         this.playerColor = playerColor;
-        this.variant = variant;
+        this.difficulty = difficulty;
         this.outcome = outcome;
         this.timestamp = timestamp;
         this.moveData = moveData;

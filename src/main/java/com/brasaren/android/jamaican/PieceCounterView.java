@@ -14,9 +14,9 @@ final class PieceCounterView extends ScaledView {
      *  specified parent layout and graphical resources. */
     public PieceCounterView(ScaledLayout parent, boolean isTopPlayer, int iconId) {
         super(parent);
-        backImage = ((DialogActivity)parent.getContext()).getPiece(isTopPlayer ? 1212 : 1210);
-        frontImage = ((DialogActivity)parent.getContext()).getPiece(isTopPlayer ? 1213 : 1211);
-        iconImage = ((DialogActivity)parent.getContext()).getPiece(iconId);
+        backImage = ((DialogActivity)parent.getContext()).getImage(isTopPlayer ? 1212 : 1210);
+        frontImage = ((DialogActivity)parent.getContext()).getImage(isTopPlayer ? 1213 : 1211);
+        iconImage = ((DialogActivity)parent.getContext()).getImage(iconId);
     }
 
     @Override public final int getScaledWidth()

@@ -55,7 +55,7 @@ final class PlayerModeScreen extends DialogLayout {
                             ((ToggleRow) ratedCheckbox.widget).checked);
                     controller.showScreen(Screen.RATING_MODE_INFO);
                 },
-                ((DialogActivity) getContext()).getPiece(
+                ((DialogActivity) getContext()).getImage(
                         1470));
         this.addButtonPair(
                 SpacingType.UNRELATED, ratedCheckbox, ratingInfoButton);
@@ -102,7 +102,7 @@ final class PlayerModeScreen extends DialogLayout {
         this.addButtons(null, Arrays.asList(
                 this.createActionButton(() -> {
                     ((DialogActivity) getContext()).openUrl(url);
-                }, context.getPiece(
+                }, context.getImage(
                         1477))));
     }
 

@@ -100,7 +100,7 @@ public class ScaledLayout extends ViewGroup implements Listener {
 
     /** Loads the image with the specified identifier. */
     public final BitmapImage loadImage(int imageId) {
-        return ((DialogActivity)getContext()).getPiece(imageId);
+        return ((DialogActivity)getContext()).getImage(imageId);
     }
 
     /** Creates a drawable from the image with the specified

@@ -20,7 +20,7 @@ public final class ScaledTextView extends TextLabelView {
     @Override
     protected final void onDraw(Canvas canvas) {
         float f = host.getScale();
-        float f1 = lineHeight * f;
+        float f1 = horizontalPadding * f;
         float f2 = padding * f;
         MoveFormatter.drawText(title, f1, f2, getWidth() - f1, getHeight() - 2.0F * f2, f1, paints[0], canvas);
     }

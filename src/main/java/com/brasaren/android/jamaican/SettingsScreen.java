@@ -28,7 +28,7 @@ public final class SettingsScreen extends DialogLayout {
         SpacingType spacingtype = SpacingType.RELATED;
         Assertions.checkNotNull(dialogactivity);
         List list = new ArrayList();
-        StringTableLoader languagetable = dialogactivity.appState.registry;
+        StringTableLoader languagetable = dialogactivity.appState.stringTables;
         for (String s : (Set<String>) languagetable.getLanguages()) {
             list.add(new ColorSchemeItem(s, LocalizedStrings.getLanguageName(languagetable.getTable(s)), dialogactivity));
         }

@@ -62,12 +62,12 @@ public class StartScreen extends DialogLayout {
         this.createActionButton(() -> {
 					((GameController) ((DialogActivity) getContext()).appState).showScreen(
 							Screen.SETTINGS);
-        }, context.getPiece(
+        }, context.getImage(
     		1476)),
     	this.createActionButton(() -> {
 					((GameController) ((DialogActivity) getContext()).appState).showScreen(
 							Screen.ABOUT);
-        }, context.getPiece(
+        }, context.getImage(
     		1450))));
 }
 

@@ -104,10 +104,10 @@ final class StatisticsScreen extends DialogLayout {
         List<OfflineGame> games = appState.loadGameHistory();
         Map games2 = new EnumMap(Difficulty.class);
         for (OfflineGame game : games) {
-            List<OfflineGame> list = (List<OfflineGame>) games2.get(game.variant);
+            List<OfflineGame> list = (List<OfflineGame>) games2.get(game.difficulty);
             if (list == null) {
                 list = new ArrayList<OfflineGame>();
-                games2.put(game.variant, list);
+                games2.put(game.difficulty, list);
             }
             list.add(game);
         }

@@ -9,7 +9,7 @@ public abstract class TextLabelView extends View
     public final int lineSpacing;
     public final int padding;
     public final ScaledLayout host;
-    public final int lineHeight;
+    public final int horizontalPadding;
     public final TextPaint[] paints;
     
     public TextLabelView(ScaledLayout host, int lines)
@@ -22,7 +22,7 @@ public abstract class TextLabelView extends View
         super((DialogActivity)host.getContext());
         Assertions.check(lines > 0);
         this.host = host;
-        lineHeight = textHeight;
+        horizontalPadding = textHeight;
         this.padding = padding;
         this.lineSpacing = lineSpacing;
         paints = new TextPaint[lines];

@@ -34,7 +34,7 @@ public final class Utils {
         return stringbuilder.append(seconds).toString();
     }
 
-    public static int nextIndex(int index, List list, int selectedIndex) {
+    public static int displayRank(int index, List list, int selectedIndex) {
         int rankIndex = index;
         if (index == list.size() - 1) {
             rankIndex = index;

@@ -117,7 +117,7 @@ public class OnlineTest extends ShellScreens {
 
     /** A player registers and uploads a summary through the app's own client (ServerRequest). */
     private void uploadSummary(String name, int rating) {
-        ServerRequest client = new ServerRequest(state.analytics);
+        ServerRequest client = new ServerRequest(state.deviceInfo);
         LoginMessage login = new LoginMessage();
         login.text = name;
         client.send(login);

@@ -149,7 +149,7 @@ public class PlayTest extends ShellScreens {
         OfflineGame game = (OfflineGame) games.get(1);
         assertEquals(BoardType.JAMAICAN, game.boardType);
         assertEquals(PlayerMode.PLAYER_BLACK, game.playerColor);
-        assertEquals(Difficulty.VERY_EASY, game.variant);
+        assertEquals(Difficulty.VERY_EASY, game.difficulty);
         assertEquals(GameResult.WHITE_WINS, game.outcome.result);
         assertEquals(GameEndReason.RESIGN, game.outcome.reason);
         assertEquals(GameEndReason.REJECT, ((OfflineGame) games.get(0)).outcome.reason);
