@@ -179,7 +179,7 @@ final class BoardMask {
     }
 
     // a man reaching the last row during a capture: 0 crowned and goes on, 1 the capture ends, 2 goes on as a man
-    int searchMode() {
+    int crowningInCapture() {
         switch (type) {
             case JAMAICAN:
             case POOL:
@@ -198,7 +198,7 @@ final class BoardMask {
     }
 
     // captured pieces stay on the board until the capture ends
-    boolean hasPromotion() {
+    boolean capturedStayUntilEnd() {
         return type != BoardType.TURKISH && type != BoardType.ARMENIAN;
     }
 

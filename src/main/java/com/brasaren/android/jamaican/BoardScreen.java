@@ -221,7 +221,7 @@ public abstract class BoardScreen extends ScaledLayout {
             bottomPanel.layoutAt(0, panelHeight);
         }
 
-        // Set label locations.
+        // Place the turn marker.
         positionTurnMarker();
 
         // Fit the board layer to the board width below the top panel area.

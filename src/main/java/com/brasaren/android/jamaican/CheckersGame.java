@@ -225,8 +225,8 @@ public final class CheckersGame extends Envelope implements Game
 
 					if (hasQueens) {
 
-						if (white == 1 && black >= rangeDetail.minSquare && black <= rangeDetail.maxSquare ||
-							black == 1 && white >= rangeDetail.minSquare && white <= rangeDetail.maxSquare) {
+						if (white == 1 && black >= rangeDetail.minPieces && black <= rangeDetail.maxPieces ||
+							black == 1 && white >= rangeDetail.minPieces && white <= rangeDetail.maxPieces) {
 
 							if (endCursor - this.cursor >= rangeDetail.gap * 2)
 								result2 = new GameEndInfo(GameResult.DRAW, rule);
@@ -636,7 +636,7 @@ public final class CheckersGame extends Envelope implements Game
 							break;
 
 						default:
-							if (!layout.hasPromotion())
+							if (!layout.capturedStayUntilEnd())
 								setSquare(i1, j1, null);
 							break;
 						}
@@ -645,7 +645,7 @@ public final class CheckersGame extends Envelope implements Game
 				}
 
 				Assertions.checkIntEquals(l, 1);
-				if ((!takingBack || i != stepIndex) && BoardMask.crownsMen(boardtype) && layout.searchMode() == 0 && (movingPiece.isWhite && point2_2.y == getHeight() - 1 || !movingPiece.isWhite && point2_2.y == 0))
+				if ((!takingBack || i != stepIndex) && BoardMask.crownsMen(boardtype) && layout.crowningInCapture() == 0 && (movingPiece.isWhite && point2_2.y == getHeight() - 1 || !movingPiece.isWhite && point2_2.y == 0))
 					movingPiece.bits |= 1;
 				point2 = point2_2;
 			}

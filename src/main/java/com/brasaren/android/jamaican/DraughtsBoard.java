@@ -590,7 +590,7 @@ public class DraughtsBoard {
                 break;
             }
         }
-        this.crowningInCapture = this.layout.searchMode();
+        this.crowningInCapture = this.layout.crowningInCapture();
         switch (VariantSwitchMap.boardTypeMap[this.layout.type.ordinal()]) {
             case 4:
             case 8:
@@ -693,7 +693,7 @@ public class DraughtsBoard {
                 break;
             }
         }
-        this.capturedMark = (this.layout.hasPromotion() ? 1 : 0);
+        this.capturedMark = (this.layout.capturedStayUntilEnd() ? 1 : 0);
         switch (VariantSwitchMap.boardTypeMap[this.layout.type.ordinal()]) {
             case 4:
             case 8:

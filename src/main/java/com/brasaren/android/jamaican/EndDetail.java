@@ -24,8 +24,8 @@ final class CapturesDetail extends EndDetail {
 }
 
 final class RangeScoreDetail extends EndDetail {
-    final int minSquare, maxSquare, gap;
-    RangeScoreDetail(int minSquare, int maxSquare, int gap) { this.minSquare = minSquare; this.maxSquare = maxSquare; this.gap = gap; }
+    final int minPieces, maxPieces, gap;
+    RangeScoreDetail(int minPieces, int maxPieces, int gap) { this.minPieces = minPieces; this.maxPieces = maxPieces; this.gap = gap; }
 }
 
 final class CountDetail extends EndDetail {

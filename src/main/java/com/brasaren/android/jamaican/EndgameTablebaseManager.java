@@ -141,7 +141,7 @@ public final class EndgameTablebaseManager {
         if (root.outcome == Outcome.WIN) {
           TablebaseIndex winIndex = root.index;
           TablebaseFile file = tablebases[winIndex.fileIndex];
-          long positionIndex = winIndex.offset;
+          long positionIndex = winIndex.positionIndex;
           int winBlockIndex = Assertions.toIntExact(positionIndex / file.blockSize) * 2;
           if (file.currentBlock == null || winBlockIndex != file.currentBlock.index) {
             file.currentBlock = file.loadBlock(winBlockIndex);
@@ -311,7 +311,7 @@ public final class EndgameTablebaseManager {
     if (root.outcome == null) {
       TablebaseIndex index = root.index;
       TablebaseFile file = tablebases[index.fileIndex];
-      long positionIndex = index.offset;
+      long positionIndex = index.positionIndex;
       int blockIndex = Assertions.toIntExact(positionIndex / file.blockSize) * 2;
       boolean loadedCurrent =
           file.currentBlock != null && blockIndex == file.currentBlock.index;
@@ -345,7 +345,7 @@ public final class EndgameTablebaseManager {
 
   private boolean probeIndex(TablebaseIndex index) throws IOException {
     TablebaseFile file = tablebases[index.fileIndex];
-    return file.probeValue(index.offset);
+    return file.probeValue(index.positionIndex);
   }
 
   /**

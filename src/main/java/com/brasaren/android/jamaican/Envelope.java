@@ -12,9 +12,9 @@ public class Envelope extends DraughtsBoard
 
 	public String notation;
 
-	Envelope(boolean inverse)
+	Envelope(boolean forSearch)
 	{
-		super(inverse);
+		super(forSearch);
 	}
 
 	public Envelope()

@@ -335,7 +335,7 @@ public final class LocalizedStrings {
                     detail = table.format(554, ((CapturesDetail)info2).window);
                 } else if(info2 instanceof RangeScoreDetail) {
                     RangeScoreDetail scores = (RangeScoreDetail)info2;
-                    detail = table.format(552, formatRange(scores.minSquare, scores.maxSquare), scores.gap);
+                    detail = table.format(552, formatRange(scores.minPieces, scores.maxPieces), scores.gap);
                 } else if(info2 instanceof CountDetail) {
                     detail = table.format(555, ((CountDetail)info2).window);
                 } else if(info2 instanceof NoneDetail) {

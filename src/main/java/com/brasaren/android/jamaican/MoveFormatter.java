@@ -135,15 +135,15 @@ public class MoveFormatter {
         final Map stats = new EnumMap(Difficulty.class);
 
         for (final OfflineGame game : (List<OfflineGame>) games) {
-            final Difficulty variant = game.difficulty;
-            final int opponentRating = Utils.getRating(variant);
+            final Difficulty difficulty = game.difficulty;
+            final int opponentRating = Utils.getRating(difficulty);
 
-            Move gameDetails = (Move) stats.get(variant);
+            Move gameDetails = (Move) stats.get(difficulty);
             if (gameDetails == null) {
                 // fromRow, fromCol and toRow count wins, losses and draws; toCol holds the player rating
                 gameDetails = new Move();
                 gameDetails.toCol = opponentRating;
-                stats.put(variant, gameDetails);
+                stats.put(difficulty, gameDetails);
             }
 
             double score;

@@ -29,7 +29,7 @@ final class OfflineQueryThread extends Thread {
                 connection.connect();
                 byte[] response = MoveFormatter.readAll(connection.getInputStream());
                 // Decoding and listener callbacks are posted through the service's connection
-                service.connection.runOnMainThread(new Runnable() {
+                service.deviceInfo.runOnMainThread(new Runnable() {
                     @Override
                     public final void run() {
                         Utils.xorBytes(response);
@@ -86,7 +86,7 @@ final class OfflineQueryThread extends Thread {
                 }
             }
         } catch (Exception e) {
-            service.connection.runOnMainThread(new Runnable() {
+            service.deviceInfo.runOnMainThread(new Runnable() {
                 @Override
                 public final void run() {
                     service.request = null;

@@ -79,7 +79,7 @@ public final class ParallelSearch {
       final String position,
       final int maxDepth,
       final int scale,
-      final int maxError,
+      final int tolerance,
       final int limit) {
     reset();
     doneLatch = new CountDownLatch(1);
@@ -118,7 +118,7 @@ public final class ParallelSearch {
         worker.setPriority(Thread.MIN_PRIORITY);
         worker.start();
       } // for each worker
-      slots = new ScoreTable(count, maxError);
+      slots = new ScoreTable(count, tolerance);
       timer = new Timer();
       timer.schedule(new TimeoutTask(this), limit * 1000);
     }

@@ -1,6 +1,5 @@
 package com.brasaren.android.jamaican;
 
-import android.graphics.Point;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.view.View;
@@ -11,7 +10,7 @@ final class PlayerPanel {
 
     /** The {@code position} field describes the top and left layout
      *  coordinates of the player avatar. */
-    final Point position; private BoardScreen board;
+    final android.graphics.Point position; private BoardScreen board;
 
     private CaptionView captionView;
     private PieceCounterView avatarView;
@@ -20,7 +19,7 @@ final class PlayerPanel {
     /** Initializes a new {@code PlayerPanel} instance with the
      *  specified parameters. */
     public PlayerPanel(BoardScreen board, boolean isTopPlayer, BoardConfig config) {
-        this.board = board; this.position = new Point();
+        this.board = board; this.position = new android.graphics.Point();
         Assertions.checkNotNull(config);
         PlayerInfo userInfo = (isTopPlayer) ? config.topInfo : config.bottomInfo;
 

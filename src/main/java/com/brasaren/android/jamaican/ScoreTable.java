@@ -22,8 +22,8 @@ final class ScoreTable {
   /** The moves taken by a worker at the current depth. */
   boolean[] busy;
 
-  ScoreTable(int entriesCount, int maxError) {
-    tolerance = maxError;
+  ScoreTable(int entriesCount, int tolerance) {
+    this.tolerance = tolerance;
     entries = new SearchEntry[entriesCount];
     bestEntries = new SearchEntry[entriesCount];
     busy = new boolean[entries.length];

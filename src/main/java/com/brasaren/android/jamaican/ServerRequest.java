@@ -1,14 +1,14 @@
 package com.brasaren.android.jamaican;
 
 public final class ServerRequest {
-  final InfoStore connection;
+  final InfoStore deviceInfo;
   public ResultListener listener;
   MessageBody request;
   public String userName;
   public Integer userId;
 
-  public ServerRequest(InfoStore connection) {
-    this.connection = connection;
+  public ServerRequest(InfoStore deviceInfo) {
+    this.deviceInfo = deviceInfo;
   }
 
   public final void setUser(String name, Integer id) {

@@ -40,7 +40,7 @@ final class StateTable {
     }
 
     long countPaths(StateKey boundary, int whiteEdge, int blackEdge, boolean precedingOnly) {
-        int indexOfRight = length - boundary.whiteMen - boundary.blackMen;
+        int kingSquares = length - boundary.whiteMen - boundary.blackMen;
         long result = 0;
         for (int b1 = 0; b1 <= whiteEdge; ++b1) {
             int maxE2 = Assertions.min(boundary.blackMen, margin);
@@ -56,8 +56,8 @@ final class StateTable {
             }
             subTotal *= owner.binomials[margin][b1]
                     * owner.binomials[length - margin * 2][replenished]
-                    * owner.binomials[indexOfRight][boundary.whiteKings]
-                    * owner.binomials[indexOfRight - boundary.whiteKings][boundary.blackKings];
+                    * owner.binomials[kingSquares][boundary.whiteKings]
+                    * owner.binomials[kingSquares - boundary.whiteKings][boundary.blackKings];
             result += subTotal;
         }
         return result;

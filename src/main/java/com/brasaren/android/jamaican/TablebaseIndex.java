@@ -9,10 +9,10 @@ final class TablebaseIndex {
   final int fileIndex;
 
   /** The position index inside the file. */
-  final long offset;
+  final long positionIndex;
 
   TablebaseIndex(int fileIndex, long positionIndex) {
     this.fileIndex = fileIndex;
-    offset = positionIndex;
+    this.positionIndex = positionIndex;
   }
 }

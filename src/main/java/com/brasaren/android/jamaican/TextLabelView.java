@@ -17,12 +17,12 @@ public abstract class TextLabelView extends View
         this(host, lines, 20, lines == 1 ? 4 : 12, 0);
     }
     
-    private TextLabelView(ScaledLayout host, int lines, int textHeight, int padding, int lineSpacing)
+    private TextLabelView(ScaledLayout host, int lines, int horizontalPadding, int padding, int lineSpacing)
     {
         super((DialogActivity)host.getContext());
         Assertions.check(lines > 0);
         this.host = host;
-        horizontalPadding = textHeight;
+        this.horizontalPadding = horizontalPadding;
         this.padding = padding;
         this.lineSpacing = lineSpacing;
         paints = new TextPaint[lines];
