@@ -57,9 +57,10 @@ public class BuildGraphics {
                 }
                 continue;
             }
-            if (f.length < 4) throw new IOException(where + ": expected <key> <width> <height> <shape> [colours]");
+            if (f.length < 4) throw new IOException(where + ": expected <key> <width> <height> <shape> [colours] [word]");
             byte[] png = drawPng(Integer.parseInt(f[1]), Integer.parseInt(f[2]), f[3],
-                f.length > 4 ? colour(f[4]) : null, f.length > 5 ? colour(f[5]) : null, where);
+                f.length > 4 ? colour(f[4]) : null, f.length > 5 ? colour(f[5]) : null,
+                f.length > 6 ? f[6] : null, where);
             if (Character.isDigit(f[0].charAt(0))) {
                 put(store, keys, Integer.parseInt(f[0]), png, where);
             } else {
@@ -87,7 +88,8 @@ public class BuildGraphics {
         return new Color((int) (hex.length() > 6 ? v : v | 0xff000000L), true);
     }
 
-    private static byte[] drawPng(int w, int h, String shape, Color c1, Color c2, String where) throws IOException {
+    private static byte[] drawPng(int w, int h, String shape, Color c1, Color c2, String word, String where)
+            throws IOException {
         BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = image.createGraphics();
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
@@ -144,6 +146,17 @@ public class BuildGraphics {
             }
             default:
                 throw new IOException(where + ": unknown shape " + shape);
+        }
+        if (word != null) {
+            // The word in colour2, centred, in the largest bold size up to a third of the height that fits.
+            FontMetrics metrics;
+            int size = h / 3;
+            do {
+                g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, size--));
+                metrics = g.getFontMetrics();
+            } while (metrics.stringWidth(word) > w * 7 / 8);
+            g.setColor(c2);
+            g.drawString(word, (w - metrics.stringWidth(word)) / 2, (h + metrics.getAscent() - metrics.getDescent()) / 2);
         }
         g.dispose();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
